@@ -1,0 +1,146 @@
+package app.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.Window;
+
+import com.fenvenor.heartsonline.util.view.Button;
+import com.fenvenor.heartsonline.util.view.TextView;
+import com.fuzzymobilegames.heartsonline.R;
+
+/**
+ * Dialog with two modes, chosen by the constructor. It shows either one neutral button, or a
+ * positive and a negative button. It cannot be cancelled by back or an outside tap, so a button
+ * must close it.
+ */
+public class AlertDialog extends Dialog {
+
+    TextView titleText, messageText;
+    Button positiveButton, negativeButton, neutralButton;
+
+    NeutralCallback neutralCallback;
+    String neutralText;
+
+    PositiveCallback positiveCallback;
+    String positiveText;
+
+    NegativeCallback negativeCallback;
+    String negativeText;
+
+    String title;
+    String message;
+
+    Context context;
+
+    public AlertDialog(Context context, String title, String message, NeutralCallback neutralCallback, String neutralText) {
+        super(context);
+        this.context = context;
+        this.neutralCallback = neutralCallback;
+        this.title = title;
+        this.message = message;
+        this.neutralText = neutralText;
+        // Type 0 selects the single-button neutral layout.
+        setupViews(0);
+    }
+
+    public AlertDialog(Context context, String title, String message, PositiveCallback positiveCallback, String positiveText, NegativeCallback negativeCallback, String negativeText) {
+        super(context);
+        this.context = context;
+        this.negativeCallback = negativeCallback;
+        this.positiveCallback = positiveCallback;
+        this.title = title;
+        this.message = message;
+        this.positiveText = positiveText;
+        this.negativeText = negativeText;
+        // Type 1 selects the two-button layout. The neutral fields stay null.
+        setupViews(1);
+    }
+
+    private void setupViews(int type) {
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+        if (getWindow() != null) {
+            getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            getWindow().setLayout(-1, -1);
+        }
+        this.setCanceledOnTouchOutside(false);
+        this.setCancelable(false);
+        setContentView(R.layout.dg_alert);
+
+        // View ids and field names do not match. The btnPositive view is held as negativeButton
+        // and runs the positive callback. btnNegative is held as neutralButton and runs the
+        // negative callback. btnNatural is held as positiveButton and runs the neutral callback.
+        // Keep the setup below consistent with this mapping.
+        negativeButton = (Button) findViewById(R.id.btnPositive);
+        neutralButton = (Button) findViewById(R.id.btnNegative);
+        positiveButton = (Button) findViewById(R.id.btnNatural);
+        messageText = (TextView) findViewById(R.id.tvMessage);
+        titleText = (TextView) findViewById(R.id.tvTitle);
+        if (title != null)
+            titleText.setText(title);
+
+        if (message != null)
+            messageText.setText(message);
+
+        neutralButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Each button dismisses before calling back, so a callback may open another
+                // dialog. A null callback just closes this one.
+                dismiss();
+                if (negativeCallback != null)
+                    negativeCallback.onClick();
+            }
+        });
+
+        negativeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+                if (positiveCallback != null)
+                    positiveCallback.onClick();
+            }
+        });
+
+        positiveButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+                if (neutralCallback != null)
+                    neutralCallback.onClick();
+            }
+        });
+
+        //dialog with positive and negative option
+        if (type == 1) {
+            // In two-button mode the btnNatural view is hidden. The remaining two views take the
+            // positive and negative labels, and a null label keeps the layout's default text.
+            positiveButton.setVisibility(View.GONE);
+            if (positiveText != null)
+                negativeButton.setText(positiveText);
+            if (negativeText != null)
+                neutralButton.setText(negativeText);
+        } else {
+            //set neutral
+            neutralButton.setVisibility(View.GONE);
+            // In single-button mode only btnNatural stays visible, showing the neutral label.
+            negativeButton.setVisibility(View.GONE);
+            if (neutralText != null)
+                positiveButton.setText(neutralText);
+        }
+    }
+    public interface NeutralCallback {
+        void onClick();
+    }
+
+    public interface PositiveCallback {
+        void onClick();
+    }
+
+    public interface NegativeCallback {
+        void onClick();
+    }
+}

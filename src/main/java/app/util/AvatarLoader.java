@@ -1,0 +1,40 @@
+/*
+ * Shows a user's avatar in an ImageView with Glide. It uses the remote URL when one is present and
+ * the avatar resource otherwise, and both request chains pass ic_profile_empty to the R call.
+ */
+package app.util;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
+import com.fenvenor.heartsonline.application.App;
+import com.fenvenor.heartsonline.network.model.BaseUserModel;
+import com.fuzzymobilegames.heartsonline.R;
+
+public class AvatarLoader {
+
+    public static void loadAvatar(Context context, BaseUserModel baseUserModel, final ImageView imageView) {
+        // A null or empty URL selects the resource branch, and a null baseUserModel throws here.
+        // Glide is bound to the application context, so the request follows the application
+        // lifecycle rather than a screen's.
+        if (!TextUtils.isEmpty(baseUserModel.getAvatarUrl())) {
+            ((RequestBuilder) Glide.with(App.getInstance().getApplicationContext())
+                    .load(baseUserModel.getAvatarUrl())
+                    .R(R.drawable.ic_profile_empty))
+                    .apply(RequestOptions.f0())
+                    .into(imageView);
+
+        } else {
+            ((RequestBuilder) Glide.with(App.getInstance().getApplicationContext())
+                    .load(baseUserModel.getAvatarRes())
+                    .R(R.drawable.ic_profile_empty))
+                    .apply(RequestOptions.f0())
+                    .into(imageView);
+
+        }
+    }
+}

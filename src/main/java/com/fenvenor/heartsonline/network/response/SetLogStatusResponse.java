@@ -1,0 +1,9 @@
+package com.fenvenor.heartsonline.network.response;
+
+import com.fenvenor.heartsonline.network.BaseResponse;
+
+/**
+ * Empty body; only the base response matters.
+ */
+public class SetLogStatusResponse extends BaseResponse {
+}

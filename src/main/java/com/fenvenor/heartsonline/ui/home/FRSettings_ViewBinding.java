@@ -1,0 +1,59 @@
+package com.fenvenor.heartsonline.ui.home;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ToggleButton;
+
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+
+import app.click.DebouncedClickListener;
+import app.click.ViewFinder;
+
+import com.fenvenor.heartsonline.util.view.Button;
+import com.fuzzymobilegames.heartsonline.R;
+
+/**
+ * Binds FRSettings views and wires the exit button; every lookup is required, so a missing id or
+ * wrong type fails at bind time.
+ */
+public class FRSettings_ViewBinding implements Unbinder {
+    private FRSettings target;
+
+    /**
+     * Stored so the exit view stays reachable from the binding; unbind does not touch it.
+     */
+    private View exitButtonView;
+
+    @UiThread
+    public FRSettings_ViewBinding(final FRSettings tarFRSettings, View source) {
+        this.target = tarFRSettings;
+
+        View exitButtonView = ViewFinder.findRequiredView(source, R.id.btnExit, "field 'btnExit' and method 'onClickedExit'");
+        tarFRSettings.btnExit = ViewFinder.castView(exitButtonView, R.id.btnExit, "field 'btnExit'", Button.class);
+        this.exitButtonView = exitButtonView;
+        // The debounced listener keeps rapid repeat taps from running the logout sequence more
+        // than once.
+        exitButtonView.setOnClickListener(new DebouncedClickListener() {
+            @Override
+            public void onDebouncedClick(View p0) {
+                tarFRSettings.onClickedExit();
+            }
+        });
+
+        tarFRSettings.btnRateApp = ViewFinder.findRequiredViewAsType(source, R.id.btnRateApp, "field 'btnRateApp'", LinearLayout.class);
+        tarFRSettings.imClose = ViewFinder.findRequiredViewAsType(source, R.id.imClose, "field 'imClose'", ImageView.class);
+        tarFRSettings.tgSound = ViewFinder.findRequiredViewAsType(source, R.id.tgSound, "field 'tgSound'", ToggleButton.class);
+        tarFRSettings.tgVibrate = ViewFinder.findRequiredViewAsType(source, R.id.tgVibrate, "field 'tgVibrate'", ToggleButton.class);
+        tarFRSettings.btnDelete = ViewFinder.findRequiredViewAsType(source, R.id.btnDelete, "field 'btnDelete'", Button.class);
+    }
+
+    @Override
+    public void unbind() {
+        // Only the target reference is cleared; the exit listener and bound fields remain in
+        // place.
+        target = null;
+    }
+}
