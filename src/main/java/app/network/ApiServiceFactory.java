@@ -43,8 +43,8 @@ public class ApiServiceFactory {
 
             Gson gson = new GsonBuilder().setLenient().create();
 
-            String apiUrlDebug = "http://203.0.113.10:8081";
-            String apiUrlRelease = "http://203.0.113.10:80";
+            String apiUrlDebug = "http://" + System.getProperty("server.host", "203.0.113.10") + ":8081";
+            String apiUrlRelease = "http://" + System.getProperty("server.host", "203.0.113.10") + ":80";
 
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(isDebug ? apiUrlDebug : apiUrlRelease)

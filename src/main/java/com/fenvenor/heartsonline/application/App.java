@@ -71,8 +71,8 @@ import events.TransportEvent;
 
 public class App extends Application {
 
-    private static final String SOCKET_URL = "http://203.0.113.10:80";
-    private static final String TOURNAMENT_SOCKET_URL = "http://203.0.113.10:8080";
+    private static final String SOCKET_URL = "http://" + System.getProperty("server.host", "203.0.113.10") + ":80";
+    private static final String TOURNAMENT_SOCKET_URL = "http://" + System.getProperty("server.host", "203.0.113.10") + ":8080";
 
     public String tag = getClass().getSimpleName();
     private static App instance;
