@@ -1,0 +1,17 @@
+// Stand-in for the Facebook Audience Network SDK's NativeAdLayout, which can't be had here: a plain container
+// view (the layout that holds a native ad; no ad is served here).
+package com.facebook.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class NativeAdLayout extends FrameLayout {
+    public NativeAdLayout(Context context) {
+        super(context);
+    }
+
+    public NativeAdLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
