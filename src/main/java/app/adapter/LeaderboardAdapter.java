@@ -41,7 +41,7 @@ public abstract class LeaderboardAdapter extends BaseAdapter{
         this.context = context;
         this.rankings = rankings;
         // Read once at construction; rows matching this id are highlighted.
-        this.currentUserId = App.getInstance().getUserId();
+        this.currentUserId = App.getInstance().getAppUserId();
         this.normalColor = context.getResources().getColor(R.color.white);
         this.highlightColor = context.getResources().getColor(R.color.green);
 	}

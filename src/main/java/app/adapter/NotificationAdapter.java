@@ -45,7 +45,7 @@ public abstract class NotificationAdapter extends BaseAdapter{
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.context = context;
         this.notifications = notifications;
-        this.currentUserId = App.getInstance().getUserId();
+        this.currentUserId = App.getInstance().getAppUserId();
 	}
 
     @Override

@@ -83,7 +83,7 @@ public abstract class TournamentMessageAdapter extends RecyclerView.Adapter<Recy
 
             // Long press on another player's message; own messages are ignored.
             itemView.setOnLongClickListener(v -> {
-                if (message.getUser() != null && message.getUser().getUserId().equals(App.getInstance().getUserId())) {
+                if (message.getUser() != null && message.getUser().getUserId().equals(App.getInstance().getAppUserId())) {
                     return false;
                 }
                 onMessageLongPress(message);

@@ -253,7 +253,7 @@ public class WinnersDialog extends Dialog implements UserDetailListener {
 
         // The other-profile extra is added only when the user is not the signed-in user. Opening
         // your own avatar opens your plain profile.
-        if (!TextUtils.equals(response.getUser().getUserId(), App.getInstance().getUserId())) {
+        if (!TextUtils.equals(response.getUser().getUserId(), App.getInstance().getAppUserId())) {
             intent.putExtra("anotherProfile", response.getUser());
         }
 

@@ -72,7 +72,7 @@ public class ApiCallbacks {
                     if (!TextUtils.isEmpty(response.body().getDataVersion())) {
                         Preferences.putString(Preferences.Keys.DATA_VERSION, response.body().getDataVersion());
                     }
-                    listener.onUserDetail(response.body());
+                    listener.onUserDetailLoaded(response.body());
                 } else {
                     listener.onError();
                 }
@@ -130,7 +130,7 @@ public class ApiCallbacks {
             @Override
             public void onResponse(Call<GetFriendsResponse> call, Response<GetFriendsResponse> response) {
                 if (response != null && response.body() != null) {
-                    listener.onFriends(response.body());
+                    listener.onFriendsLoaded(response.body());
                 }
             }
         });
@@ -146,7 +146,7 @@ public class ApiCallbacks {
             @Override
             public void onResponse(Call<GetUserRankResponse> call, Response<GetUserRankResponse> response) {
                 if (response != null && response.body() != null) {
-                    listener.onUserRank(response.body());
+                    listener.onUserRankLoaded(response.body());
                 }
             }
         });
@@ -162,7 +162,7 @@ public class ApiCallbacks {
             @Override
             public void onResponse(Call<GetFriendsResponse> call, Response<GetFriendsResponse> response) {
                 if (response != null && response.body() != null) {
-                    listener.onFriends(response.body());
+                    listener.onFriendsLoaded(response.body());
                 }
             }
         });
@@ -178,7 +178,7 @@ public class ApiCallbacks {
             @Override
             public void onResponse(Call<GetFriendsResponse> call, Response<GetFriendsResponse> response) {
                 if (response != null && response.body() != null) {
-                    listener.onFriends(response.body());
+                    listener.onFriendsLoaded(response.body());
                 }
             }
         });
@@ -196,7 +196,7 @@ public class ApiCallbacks {
                 if (response == null || response.body() == null) {
                     listener.onError();
                 } else if (response.body().getStatusCode() == StatusCodes.SUCCESS) {
-                    listener.onOnlineUserCount(response.body());
+                    listener.onSuccess(response.body());
                 } else {
                     listener.onError();
                 }

@@ -47,6 +47,11 @@ public abstract class BaseServiceActivity extends AppCompatActivity implements C
      * Tags of cancelled requests; a tag is removed when its late response arrives.
      */
     private List<Long> canceledTags = new ArrayList<>();
+    /**
+     * Every enqueued call with its ServiceMethod, kept after the call ends so that a subclass's
+     * onFailure can tell which service failed.
+     */
+    protected HashMap<Call, ServiceMethod> serviceMethods = new HashMap<>();
 
     @Override
     public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
@@ -165,6 +170,7 @@ public abstract class BaseServiceActivity extends AppCompatActivity implements C
         // Retrofit on Android delivers callbacks on the main thread, so the map entry below is in
         // place before onResponse can look it up.
         call.enqueue(this);
+        serviceMethods.put(call, serviceMethod);
 
         FirebaseCrashlytics.getInstance().log("[" + getClass().getSimpleName() + "] " + "Service called: " + serviceMethod.name());
         if (!request.isAsync()) {

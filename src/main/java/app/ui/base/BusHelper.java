@@ -44,6 +44,10 @@ public class BusHelper {
         }
     }
 
+    public static void post(final Object event) {
+        post2(event);
+    }
+
     public static void register(final Object event) {
         checkInitialized();
         try {

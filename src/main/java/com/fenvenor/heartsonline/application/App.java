@@ -123,6 +123,10 @@ public class App extends Application {
         return analyticsTracker;
     }
 
+    public static Tracker getTracker() {
+        return analyticsTracker;
+    }
+
     private void initAnalytics() {
         GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
         analyticsTracker = analytics.newTracker(com.fuzzymobilegames.heartsonline.R.xml.analitics);
@@ -281,7 +285,7 @@ public class App extends Application {
         return user;
     }
 
-    public String getUserId() {
+    public String getAppUserId() {
         if (user != null) {
             return user.getUserId();
         }
@@ -330,7 +334,7 @@ public class App extends Application {
             mainLogger.setLevel(Level.FINEST);
 
 
-            String userId = getUserId();
+            String userId = getAppUserId();
             if (TextUtils.isEmpty(userId)) {
                 return;
             }
@@ -366,7 +370,7 @@ public class App extends Application {
 
     public void connectTournamentSocket() {
         try {
-            String userId = getUserId();
+            String userId = getAppUserId();
             if (TextUtils.isEmpty(userId)) {
                 return;
             }
@@ -644,6 +648,10 @@ public class App extends Application {
     }
 
     public static void logDebug(String tag, String message) {
+    }
+
+    public static void logWarning(String tag, String message) {
+        Log.w(tag, message);
     }
 
 
@@ -1010,7 +1018,7 @@ public class App extends Application {
     };
 
     private void updateSocketQuery() {
-        String userId = getUserId();
+        String userId = getAppUserId();
         if (TextUtils.isEmpty(userId)) {
             return;
         }

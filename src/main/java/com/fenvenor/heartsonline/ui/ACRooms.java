@@ -79,13 +79,13 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.gson.JsonSyntaxException;
 import com.squareup.otto.Subscribe;
 
-import dialog.AchievementDialog;
+import app.dialog.AchievementDialog;
 import app.dialog.AlertDialog;
 import app.dialog.RoomCreateDialog;
-import event.ConnectResponseEvent;
-import event.ConnectionErrorEvent;
-import event.DisconnectResponseEvent;
-import event.StatusCodes;
+import events.ConnectResponseEvent;
+import events.ConnectionErrorEvent;
+import events.DisconnectResponseEvent;
+import app.constants.StatusCodes;
 import app.util.AppPreferences;
 import app.util.CompressionUtil;
 import app.util.NetworkUtil;
@@ -190,7 +190,7 @@ public class ACRooms extends BaseActivity implements SwipeRefreshLayout.OnRefres
                     showToast(ACRooms.this, getString(R.string.roomJoinError), Toast.LENGTH_LONG);
                     return;
                 }
-                if (!NetworkUtil.b(ACRooms.this)) {
+                if (!NetworkUtil.isConnected(ACRooms.this)) {
                     showToast(ACRooms.this, getString(R.string.checkConnection), Toast.LENGTH_LONG);
                     return;
                 }
@@ -264,7 +264,7 @@ public class ACRooms extends BaseActivity implements SwipeRefreshLayout.OnRefres
                         RoomModel room = response.getRoom();
                         BaseUserModel currentUser = null;
                         for (int i = 0; i < response.getRoom().getUsers().size(); i++) {
-                            if (App.getInstance().getUserId().equals(response.getRoom().getUsers().get(i).getUserId())) {
+                            if (App.getInstance().getAppUserId().equals(response.getRoom().getUsers().get(i).getUserId())) {
                                 currentUser = response.getRoom().getUsers().get(i);
                                 break;
                             }
@@ -451,7 +451,7 @@ public class ACRooms extends BaseActivity implements SwipeRefreshLayout.OnRefres
             createRoomDialog = new RoomCreateDialog(this, App.getInstance().getUser().getLevel(), new RoomCreateDialog.RoomCreateCallback() {
                 @Override
                 public void onCreateRoom(int handCount, int minLevel, int handTime, int cardPassing, boolean jackVariant) {
-                    if (!NetworkUtil.b(ACRooms.this)) {
+                    if (!NetworkUtil.isConnected(ACRooms.this)) {
                         showToast(ACRooms.this, getString(R.string.checkConnection), Toast.LENGTH_LONG);
                         return;
                     }
@@ -482,7 +482,7 @@ public class ACRooms extends BaseActivity implements SwipeRefreshLayout.OnRefres
                     clickLocked = false;
                 }
             }, 2000);
-            if (!NetworkUtil.b(ACRooms.this)) {
+            if (!NetworkUtil.isConnected(ACRooms.this)) {
                 showToast(ACRooms.this, getString(R.string.checkConnection), Toast.LENGTH_LONG);
                 return;
             }
@@ -1085,7 +1085,7 @@ public class ACRooms extends BaseActivity implements SwipeRefreshLayout.OnRefres
                         public void run() {
                             IncrementXpRequest incrementXpRequest = new IncrementXpRequest();
                             incrementXpRequest.setAsync(true);
-                            incrementXpRequest.setUserId(App.getInstance().getUserId());
+                            incrementXpRequest.setUserId(App.getInstance().getAppUserId());
                             incrementXpRequest.setXp(200);
                             executeRequest(incrementXpRequest);
                         }

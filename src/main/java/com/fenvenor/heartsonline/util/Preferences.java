@@ -79,6 +79,22 @@ public class Preferences {
         return new String(valueDecoded);
     }
 
+    public static void clear() {
+        clearAll();
+    }
+
+    public static boolean getBoolean(Keys key, boolean defaultValue) {
+        return getBoolean2(key, defaultValue);
+    }
+
+    public static int getInt(Keys key, int defaultValue) {
+        return getInt2(key, defaultValue);
+    }
+
+    public static String getString(Keys key) {
+        return getString2(key);
+    }
+
     public static boolean getBoolean2(Keys key, boolean defaultValue) {
         return getSharedPreferences().getBoolean(key.getKey(), defaultValue);
     }
@@ -181,7 +197,7 @@ public class Preferences {
             if (addUserInfo) {
                 // The stored key depends on who is logged in at call time, so reading after a user
                 // switch gives the new user's value.
-                return name() + App.getInstance().getUserId();
+                return name() + App.getInstance().getAppUserId();
             }
             return name();
         }

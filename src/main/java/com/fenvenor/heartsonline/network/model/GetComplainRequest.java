@@ -14,7 +14,7 @@ import app.network.ApiServiceFactory;
 public class GetComplainRequest extends BaseRequest {
     @Override
     public Call getCall() {
-        return ApiServiceFactory.createService().getComplain(this);
+        return ApiServiceFactory.createService().getComplains(this);
     }
 
     @Override

@@ -17,7 +17,7 @@ public class CancelFriendRequest extends BaseRequest {
 
     @Override
     public Call getCall() {
-        return ApiServiceFactory.createService().cancelFriend(this);
+        return ApiServiceFactory.createService().cancelFriendRequest(this);
 
     }
 

@@ -15,7 +15,7 @@ public class GetAllRoomRequest extends BaseRequest {
 
     @Override
     public Call getCall() {
-        return ApiServiceFactory.createService(false).getAllRoom(this);
+        return ApiServiceFactory.createService(false).getAllRooms(this);
     }
 
     @Override

@@ -15,7 +15,7 @@ public class GetRoomDetailRequest extends BaseRequest {
 
     @Override
     public Call getCall() {
-        return ApiServiceFactory.createService(false).getRoomDetail(this);
+        return ApiServiceFactory.createService(false).getRoom(this);
     }
 
     @Override

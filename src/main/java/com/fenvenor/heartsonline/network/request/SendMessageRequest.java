@@ -20,7 +20,7 @@ public class SendMessageRequest extends BaseRequest {
 
     @Override
     public Call getCall() {
-        return ApiServiceFactory.createService().sendConversation(this);
+        return ApiServiceFactory.createService().sendMessage(this);
     }
 
     @Override

@@ -25,7 +25,7 @@ public class SetLogStatusRequest extends BaseRequest {
     @Override
     public Call getCall() {
         // Built with createService(false), the same factory variant used by the room lock request.
-        return ApiServiceFactory.createService(false).setLogStatus(this);
+        return ApiServiceFactory.createService(false).setRoomLogStatus(this);
     }
 
     @Override

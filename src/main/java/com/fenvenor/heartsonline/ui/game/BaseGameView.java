@@ -13,7 +13,7 @@ import app.dialog.RankingDialog;
 import app.ui.balloon.CardView;
 import app.ui.balloon.ClickableCardView;
 import app.ui.balloon.GameMessageView;
-import app.util.ToastHelper;
+import app.ui.base.BaseActivity;
 import cardgame.strategy.CardStrategy;
 import com.fenvenor.heartsonline.application.App;
 import com.fenvenor.heartsonline.network.model.BaseUserModel;
@@ -528,7 +528,7 @@ public abstract class BaseGameView extends FrameLayout {
     public void handleIdleTimeout() {
         autoDropCount++;
         if (autoDropCount == 2) {
-            ToastHelper.showToast(context, "Uzun süredir hamle yapmadınız!", Toast.LENGTH_LONG);
+            BaseActivity.showToast(context, "Uzun süredir hamle yapmadınız!", Toast.LENGTH_LONG);
         } else if (autoDropCount == 3) {
             game.leaveRoom();
             game.showDisconnectDialog("Uzun süredir hamle yapmadınız! Odadan atıldınız!");

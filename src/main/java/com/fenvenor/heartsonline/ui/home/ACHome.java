@@ -30,14 +30,14 @@ import app.network.ApiCallbacks;
 import balloon.AchievementBalloon;
 import app.ui.base.BaseActivity;
 import app.ui.base.BaseFragment;
-import callback.UpdateUserCallback;
-import callback.UserDetailListener;
-import dialog.AchievementDialog;
+import app.listener.UpdateUserListener;
+import app.listener.UserDetailListener;
+import app.dialog.AchievementDialog;
 import app.dialog.AlertDialog;
-import event.ConnectResponseEvent;
-import event.ConnectionErrorEvent;
-import event.DisconnectResponseEvent;
-import event.StatusCodes;
+import events.ConnectResponseEvent;
+import events.ConnectionErrorEvent;
+import events.DisconnectResponseEvent;
+import app.constants.StatusCodes;
 import app.util.AppPreferences;
 import app.util.CompressionUtil;
 import app.util.FragmentTransition;
@@ -171,7 +171,7 @@ public class ACHome extends BaseActivity implements UserDetailListener, MaxRewar
                         RoomModel roomModel = responseModel.getRoom();
                         BaseUserModel me = null;
                         for (int i = 0; i < responseModel.getRoom().getUsers().size(); i++) {
-                            if (App.getInstance().getUserId().equals(responseModel.getRoom().getUsers().get(i).getUserId())) {
+                            if (App.getInstance().getAppUserId().equals(responseModel.getRoom().getUsers().get(i).getUserId())) {
                                 me = responseModel.getRoom().getUsers().get(i);
                                 break;
                             }
@@ -389,7 +389,7 @@ public class ACHome extends BaseActivity implements UserDetailListener, MaxRewar
                             UpdateUserRequest request = new UpdateUserRequest();
                             request.setUser(user);
 
-                            ApiCallbacks.updateUser(request, new UpdateUserCallback() {
+                            ApiCallbacks.updateUser(request, new UpdateUserListener() {
                                 @Override
                                 public void onUserUpdated(UpdateUserResponse response) {
                                     App.logWarning("ACHOME", "UpdateUserResponse");
@@ -402,7 +402,7 @@ public class ACHome extends BaseActivity implements UserDetailListener, MaxRewar
                                 }
                             });
                         } else {
-                            String uuid = App.getInstance().getUserId();
+                            String uuid = App.getInstance().getAppUserId();
                             String userName;
                             if (uuid.length() > 7) {
                                 userName = "Guest-" + uuid.substring(uuid.length() - 7, uuid.length());
@@ -885,7 +885,7 @@ public class ACHome extends BaseActivity implements UserDetailListener, MaxRewar
                                 public void run() {
                                     IncrementXpRequest request = new IncrementXpRequest();
                                     request.setAsync(true);
-                                    request.setUserId(App.getInstance().getUserId());
+                                    request.setUserId(App.getInstance().getAppUserId());
                                     request.setXp(200);
                                     sendRequest(request);
                                 }
@@ -914,7 +914,7 @@ public class ACHome extends BaseActivity implements UserDetailListener, MaxRewar
         } else {
             GetDeviceUserRequest request = new GetDeviceUserRequest();
             UserModel user = new UserModel();
-            user.setUserId(App.getInstance().getUserId());
+            user.setUserId(App.getInstance().getAppUserId());
             request.setUser(user);
             sendRequest(request);
         }
@@ -1270,7 +1270,7 @@ public class ACHome extends BaseActivity implements UserDetailListener, MaxRewar
         Log.d(className2, "The user earned the reward.");
         IncrementXpRequest request = new IncrementXpRequest();
         request.setAsync(true);
-        request.setUserId(App.getInstance().getUserId());
+        request.setUserId(App.getInstance().getAppUserId());
         request.setXp(rewardPoints);
         sendRequest(request);
     }

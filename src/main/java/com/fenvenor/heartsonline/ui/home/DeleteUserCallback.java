@@ -1,6 +1,6 @@
 package com.fenvenor.heartsonline.ui.home;
 
-import callback.ResponseCallback;
+import app.listener.ResponseCallback;
 
 import com.fenvenor.heartsonline.network.BaseResponse;
 

@@ -14,7 +14,7 @@ import app.adapter.SuggestionAdapter;
 import app.network.ApiCallbacks;
 import app.ui.base.BaseActivity;
 import app.ui.base.BaseDialogFragment;
-import listener.UserDetailListener;
+import app.listener.UserDetailListener;
 import app.util.NetworkUtil;
 
 import com.fenvenor.heartsonline.application.App;
@@ -107,7 +107,7 @@ public class FRAddFriend extends BaseDialogFragment {
                         getBaseActivity().onConnectionError();
                     ApiCallbacks.getUserDetail(request, new UserDetailListener() {
                         @Override
-                        public void onSuccess(GetUserDetailResponse response) {
+                        public void onUserDetailLoaded(GetUserDetailResponse response) {
 
                             // The request may finish after the dialog has been detached, so every
                             // callback checks for a null activity before touching it.
@@ -117,7 +117,7 @@ public class FRAddFriend extends BaseDialogFragment {
                                 Intent intent = new Intent(getBaseActivity(), ACProfile.class);
                                 // The user is passed as "anotherProfile" only when it is not the
                                 // signed-in user, so tapping yourself opens the plain own profile.
-                                if (!TextUtils.equals(response.getUser().getUserId(), App.getInstance().getUserId())) {
+                                if (!TextUtils.equals(response.getUser().getUserId(), App.getInstance().getAppUserId())) {
                                     intent.putExtra("anotherProfile", response.getUser());
                                 }
                                 startActivity(intent);
@@ -177,7 +177,7 @@ public class FRAddFriend extends BaseDialogFragment {
         if (App.getInstance().needsSuggestionUpdate()) {
             tvNoAddFriends.setVisibility(View.GONE);
             GetSuggestionFriendsRequest request = new GetSuggestionFriendsRequest();
-            request.setUserId(App.getInstance().getUserId());
+            request.setUserId(App.getInstance().getAppUserId());
             request.setAsync(false);
             addRequest(request);
         }

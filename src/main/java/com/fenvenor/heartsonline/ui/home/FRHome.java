@@ -3,14 +3,14 @@ package com.fenvenor.heartsonline.ui.home;
 import app.spotlight.Spotlight;
 import shape.Circle;
 import tutorial.TutorialOverlay;
-import app.ui.balloon.AchievementDialog;
+import app.dialog.AchievementDialog;
 import app.ui.base.BaseActivity;
 import app.ui.base.BaseFragment;
 import app.dialog.AlertDialog;
 import app.dialog.RoomCreateDialog;
 import app.dialog.WinnersDialog;
 import app.network.ApiCallbacks;
-import callback.OnlineUserCountListener;
+import app.listener.OnlineUserCountListener;
 import notification.NotificationDispatcher;
 import app.util.AppPreferences;
 import app.util.CircleTransform;
@@ -603,7 +603,7 @@ public class FRHome extends BaseFragment {
      */
     private void loadFriends() {
         GetFriendsRequest request = new GetFriendsRequest();
-        request.setUserId(App.getInstance().getUserId());
+        request.setUserId(App.getInstance().getAppUserId());
         request.setAsync(true);
         sendRequest(request);
     }
@@ -662,7 +662,7 @@ public class FRHome extends BaseFragment {
                 }
                 achievement.setDrawableActiveId(getResources().obtainTypedArray(R.array.achievement_active).getResourceId(achievement.getId(), 0));
 
-                new AchievementDialog(getBaseActivity()).showAchievement(achievement);
+                new AchievementDialog(getBaseActivity(), achievement).show();
             } else if (holder.getNotification().getType() != NotificationType.FRIEND_REMOVED) {
                 new NotificationDispatcher(getBaseActivity()).dispatch(holder.getNotification());
             }

@@ -17,7 +17,7 @@ import butterknife.OnClick;
 import app.adapter.LeaderboardAdapter;
 import app.network.ApiCallbacks;
 import app.ui.base.BaseDialogFragment;
-import base.ToastUtil;
+import app.ui.base.BaseActivity;
 import app.util.CircleTransform;
 import app.util.NetworkUtil;
 
@@ -45,8 +45,8 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 import java.util.List;
 
-import listener.UserDetailListener;
-import listener.UserRankListener;
+import app.listener.UserDetailListener;
+import app.listener.UserRankListener;
 
 /**
  * Leaderboard dialog
@@ -216,7 +216,7 @@ public class FRLeaderBoard extends BaseDialogFragment implements UserDetailListe
                             // onError then call onRequestsFinished to close it.
                             getBaseActivity().onConnectionError();
                         } else {
-                            ToastUtil.showToast(getBaseActivity(), getBaseActivity().getString(R.string.checkConnection), 1);
+                            BaseActivity.showToast(getBaseActivity(), getBaseActivity().getString(R.string.checkConnection), 1);
                         }
                     }
                 });
@@ -256,7 +256,7 @@ public class FRLeaderBoard extends BaseDialogFragment implements UserDetailListe
                                 ApiCallbacks.getUserDetail(request, FRLeaderBoard.this);
                                 getBaseActivity().onConnectionError();
                             } else {
-                                ToastUtil.showToast(getBaseActivity(), getBaseActivity().getString(R.string.checkConnection), 1);
+                                BaseActivity.showToast(getBaseActivity(), getBaseActivity().getString(R.string.checkConnection), 1);
                             }
                         }
                     });
@@ -294,7 +294,7 @@ public class FRLeaderBoard extends BaseDialogFragment implements UserDetailListe
                                     ApiCallbacks.getUserDetail(request, FRLeaderBoard.this);
                                     getBaseActivity().onConnectionError();
                                 } else {
-                                    ToastUtil.showToast(getBaseActivity(), getBaseActivity().getString(R.string.checkConnection), 1);
+                                    BaseActivity.showToast(getBaseActivity(), getBaseActivity().getString(R.string.checkConnection), 1);
                                 }
                             }
                         });
@@ -319,7 +319,7 @@ public class FRLeaderBoard extends BaseDialogFragment implements UserDetailListe
             // Only the first match is used. If the current user is absent, position stays 0 and
             // the list starts at the top.
             for (int i = 0; i < rankList.size(); i++) {
-                if (TextUtils.equals(rankList.get(i).getUserId(), App.getInstance().getUserId())) {
+                if (TextUtils.equals(rankList.get(i).getUserId(), App.getInstance().getAppUserId())) {
                     // Start the list four rows above the current user so a little context shows
                     // above them. For example, a user at index 10 gives selection 6, and a user at
                     // index 2 is clamped to 0.
@@ -346,7 +346,7 @@ public class FRLeaderBoard extends BaseDialogFragment implements UserDetailListe
                         // still attached before calling it.
                         if (getBaseActivity() != null) getBaseActivity().onConnectionError();
                     } else {
-                        ToastUtil.showToast(getBaseActivity(), getBaseActivity().getString(R.string.checkConnection), 1);
+                        BaseActivity.showToast(getBaseActivity(), getBaseActivity().getString(R.string.checkConnection), 1);
                     }
                 }
             });
@@ -383,7 +383,7 @@ public class FRLeaderBoard extends BaseDialogFragment implements UserDetailListe
 
             // The own profile is opened without the anotherProfile extra, so ACProfile can tell
             // the two cases apart.
-            if (!TextUtils.equals(response.getUser().getUserId(), App.getInstance().getUserId())) {
+            if (!TextUtils.equals(response.getUser().getUserId(), App.getInstance().getAppUserId())) {
                 intent.putExtra("anotherProfile", response.getUser());
             }
 
@@ -433,7 +433,7 @@ public class FRLeaderBoard extends BaseDialogFragment implements UserDetailListe
 
         if (App.getInstance().needsRankUpdate()) {
             GetUserRankRequest request = new GetUserRankRequest();
-            request.setUserId(App.getInstance().getUserId());
+            request.setUserId(App.getInstance().getAppUserId());
             getBaseActivity().onConnectionError();
             ApiCallbacks.getUserRank(request, new UserRankListener() {
                 @Override

@@ -95,7 +95,7 @@ public class FRNotification extends BaseDialogFragment {
                     selectedNotification = notificationModel;
 
                     AcceptFriendRequest request = new AcceptFriendRequest();
-                    request.setUserId(App.getInstance().getUserId());
+                    request.setUserId(App.getInstance().getAppUserId());
                     request.setFriendUserId(notificationModel.getUser().getUserId());
                     addRequest(request);
                     App.getAnalyticsTracker().send(new HitBuilders.EventBuilder()
@@ -111,7 +111,7 @@ public class FRNotification extends BaseDialogFragment {
                 @Override
                 public void onCancelClicked(final NotificationModel notificationModel, int position) {
                     CancelFriendRequest request = new CancelFriendRequest();
-                    request.setUserId(App.getInstance().getUserId());
+                    request.setUserId(App.getInstance().getAppUserId());
                     request.setFriendUserId(notificationModel.getUser().getUserId());
                     request.setAsync(true);
                     addRequest(request);

@@ -133,7 +133,7 @@ public class FRSettings extends BaseDialogFragment {
     private void deleteAccount() {
         showProgress();
         DeleteUserRequest request = new DeleteUserRequest();
-        request.setUserId(App.getInstance().getUserId());
+        request.setUserId(App.getInstance().getAppUserId());
         ApiCallbacks.deleteUser(request, new DeleteUserCallback(this));
     }
 

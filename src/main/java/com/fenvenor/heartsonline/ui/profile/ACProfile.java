@@ -4,7 +4,7 @@
  * onCreate decides between the signed-in user's own profile and another user passed in the
  * "anotherProfile" extra, and stores that other user in profileUser. For another user, a single
  * button cycles through delete, pending, accept and add states; taps send friend requests whose
- * results return through the FriendsCallback methods. Those results, bus events and notifications
+ * results return through the FriendsListener methods. Those results, bus events and notifications
  * all end in a delayed updateFriendButton call, which reads the friends list, FriendUtil and
  * NotificationUtil to pick the button's state. Game invites, whether from a notification or from a
  * token saved in Preferences, are turned into a room-detail request that opens ACRoomDetail.
@@ -65,11 +65,11 @@ import app.dialog.UserNameDialog;
 
 import app.network.ApiCallbacks;
 
-import app.notification.NotificationDispatcher;
+import notification.NotificationDispatcher;
 
-import canAct.FriendsCallback;
+import app.listener.FriendsListener;
 
-public class ACProfile extends BaseActivity implements FriendsCallback {
+public class ACProfile extends BaseActivity implements FriendsListener {
 
     @BindView(R.id.imProfile) ImageView imProfile;
     @BindView(R.id.tvName) TextView tvName;
@@ -313,7 +313,7 @@ public class ACProfile extends BaseActivity implements FriendsCallback {
             // is sent (cancel = false).
             if (isFriend()) {
                 SendFriendRequest request = new SendFriendRequest();
-                request.setUserId(App.getInstance().getUserId());
+                request.setUserId(App.getInstance().getAppUserId());
                 request.setFriendUserId(profileUser.getUserId());
                 request.setCancel(true);
 
@@ -333,7 +333,7 @@ public class ACProfile extends BaseActivity implements FriendsCallback {
                 FirebaseAnalytics.getInstance(this).logEvent("remove_friend", bundle);
             } else if (hasFriendRequest()) {
                 AcceptFriendRequest request = new AcceptFriendRequest();
-                request.setUserId(App.getInstance().getUserId());
+                request.setUserId(App.getInstance().getAppUserId());
                 request.setFriendUserId(profileUser.getUserId());
 
                 ApiCallbacks.acceptFriend(request, this);
@@ -351,7 +351,7 @@ public class ACProfile extends BaseActivity implements FriendsCallback {
                 FirebaseAnalytics.getInstance(this).logEvent("accept_friend", bundle);
             } else {
                 SendFriendRequest request = new SendFriendRequest();
-                request.setUserId(App.getInstance().getUserId());
+                request.setUserId(App.getInstance().getAppUserId());
                 request.setFriendUserId(profileUser.getUserId());
                 request.setCancel(false);
 

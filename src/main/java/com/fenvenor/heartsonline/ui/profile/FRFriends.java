@@ -37,8 +37,8 @@ import app.ui.base.BaseFragment;
 
 import app.network.ApiCallbacks;
 
-import listener.FriendsListener;
-import listener.UserDetailListener;
+import app.listener.FriendsListener;
+import app.listener.UserDetailListener;
 
 public class FRFriends extends BaseFragment implements UserDetailListener {
 
@@ -126,7 +126,7 @@ public class FRFriends extends BaseFragment implements UserDetailListener {
             Intent anotherUserIntent = new Intent(getContext(), ACProfile.class);
             // The own profile is opened without the "anotherProfile" extra, so ACProfile is
             // started in its own-user mode.
-            if (!TextUtils.equals(response.getUser().getUserId(), App.getInstance().getUserId())) {
+            if (!TextUtils.equals(response.getUser().getUserId(), App.getInstance().getAppUserId())) {
                 anotherUserIntent.putExtra("anotherProfile", response.getUser());
             }
 

@@ -141,7 +141,7 @@ public class FRMessageDetailDialog extends BaseDialogFragment {
     public void onLayoutReady() {
 
         user = (UserModel) getArguments().getSerializable("receiver");
-        currentUserId = App.getInstance().getUserId();
+        currentUserId = App.getInstance().getAppUserId();
 
         // Always-scroll transcript mode with bottom stacking keeps the newest message in view.
         lvMessages.setTranscriptMode(ListView.TRANSCRIPT_MODE_ALWAYS_SCROLL);

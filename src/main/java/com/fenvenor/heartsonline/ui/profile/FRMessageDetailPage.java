@@ -174,7 +174,7 @@ public class FRMessageDetailPage extends BaseFragment {
         // The arguments are expected to hold "receiver" as put by newInstance. Several methods
         // call receiver.getUserId() without a null check.
         receiver = (UserModel) getArguments().getSerializable("receiver");
-        senderId = App.getInstance().getUserId();
+        senderId = App.getInstance().getAppUserId();
 
         // Always-scroll transcript mode together with stack-from-bottom keeps the list pinned to
         // the latest message.

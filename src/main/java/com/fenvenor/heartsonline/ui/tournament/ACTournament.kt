@@ -65,10 +65,10 @@ import adapter.ProgressDialog
 import app.ui.base.BaseActivity
 import app.dialog.AlertDialog
 import app.network.ApiCallbacks
-import callback.ResponseCallback
-import event.ConnectResponseEvent
-import event.DisconnectResponseEvent
-import event.StatusCodes
+import app.listener.ResponseCallback
+import events.ConnectResponseEvent
+import events.DisconnectResponseEvent
+import app.constants.StatusCodes
 import matcher.TagMatcher
 import notification.NotificationPopup
 
@@ -90,11 +90,11 @@ class ACTournament : BaseActivity() {
         get() = R.layout.ac_tournament
 
     private fun isUserJoined(): Boolean {
-        return connectedUsers.any { it.userId == App.getInstance().userId }
+        return connectedUsers.any { it.userId == App.getInstance().appUserId }
     }
 
     private fun isCurrentUserGameOver(): Boolean {
-        val currentUser = connectedUsers.find { it.userId == App.getInstance().userId }
+        val currentUser = connectedUsers.find { it.userId == App.getInstance().appUserId }
         return currentUser?.isTournamentGameOver() == true
     }
 
@@ -227,7 +227,7 @@ class ACTournament : BaseActivity() {
         val dialog = AlertDialog(this, getString(R.string.complain_title), getString(R.string.complain_description), fun() {
             (getViewById(ViewIds.complainWarning) as LottieAnimationView).visibility = View.GONE
             (getViewById(ViewIds.complainWarning) as LottieAnimationView).h()
-            Preferences.put(Preferences.Keys.COMPLAIN_WARNING_TOURNAMENT, true)
+            Preferences.putBoolean(Preferences.Keys.COMPLAIN_WARNING_TOURNAMENT, true)
         },
             getString(R.string.dont_show_again), fun() {
 
@@ -309,7 +309,7 @@ class ACTournament : BaseActivity() {
             val users = joinRoomResponse.room!!.users
             var userModel: BaseUserModel? = null
             for (model in users) {
-                if (App.getInstance().userId == model.userId) {
+                if (App.getInstance().appUserId == model.userId) {
                     userModel = model
                     break
                 }
@@ -550,7 +550,7 @@ class ACTournament : BaseActivity() {
         // The rest of this method runs even when parsing failed. In that case it uses the
         // previously known connectedUsers.
         for (baseUserModel in activity.connectedUsers!!) {
-            if (TextUtils.equals(baseUserModel.userId, App.getInstance().userId)) {
+            if (TextUtils.equals(baseUserModel.userId, App.getInstance().appUserId)) {
                 currentUser = baseUserModel
                 break
             }
@@ -606,7 +606,7 @@ class ACTournament : BaseActivity() {
         } else if (properties != null && properties!!.state == stateStarted) {
             var currentUser: BaseUserModel? = null
             for (baseUserModel in connectedUsers!!) {
-                if (TextUtils.equals(baseUserModel.userId, App.getInstance().userId)) {
+                if (TextUtils.equals(baseUserModel.userId, App.getInstance().appUserId)) {
                     currentUser = baseUserModel
                     break
                 }
@@ -832,7 +832,7 @@ class ACTournament : BaseActivity() {
                 sendComplainRequest.message = message.message
                 activity.onConnectionError()
                 ApiCallbacks.sendComplain(sendComplainRequest,
-                    object : ResponseCallback<SendComplainResponse>() {
+                    object : ResponseCallback<SendComplainResponse> {
                         override fun onSuccess(response: SendComplainResponse) {
                             AlertDialog(activity, activity.getString(R.string.complain_title), response.statusMessage, fun() {}, activity.getString(
                                     R.string.ok

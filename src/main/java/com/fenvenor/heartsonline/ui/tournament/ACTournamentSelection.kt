@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import androidx.activity.ComponentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.balloon.AchievementDialog
+import app.dialog.AchievementDialog
 import app.ui.base.BaseActivity
 import com.fenvenor.heartsonline.application.App
 import com.fenvenor.heartsonline.network.Method
@@ -37,10 +37,10 @@ import com.google.firebase.messaging.FirebaseMessaging
 import com.google.gson.JsonSyntaxException
 import com.safedk.android.utils.Logger
 import com.squareup.otto.Subscribe
-import event.ConnectResponseEvent
-import event.ConnectingEvent
-import event.ConnectionErrorEvent
-import event.DisconnectResponseEvent
+import events.ConnectResponseEvent
+import events.ConnectingEvent
+import events.ConnectionErrorEvent
+import events.DisconnectResponseEvent
 import io.socket.emitter.Emitter
 import java.io.IOException
 import kotlinx.coroutines.Dispatchers
@@ -225,7 +225,7 @@ class ACTournamentSelection : BaseActivity() {
                 }
                 achievement.drawableActiveId =
                     resources.obtainTypedArray(R.array.achievement_active).getResourceId(achievement.id, 0)
-                AchievementDialog(this).show(achievement)
+                AchievementDialog(this, achievement).show()
             } else if (event.notification.type != NotificationType.FRIEND_REMOVED) {
                 val dispatcher = NotificationDispatcher(this)
                 dispatcher.dispatch(event.notification)

@@ -1,0 +1,7 @@
+package app.util;
+
+/**
+ * Bus event telling the conversation list that the stored conversations changed.
+ */
+public class MessagesResponse {
+}

@@ -1,0 +1,7 @@
+package listener;
+
+/**
+ * Listener a Spotlight carries for whoever shows it.
+ */
+public interface SpotlightListener {
+}

@@ -1,0 +1,7 @@
+package util;
+
+/**
+ * Bus event telling the notification list that a notification was stored.
+ */
+public class NotificationReceivedEvent {
+}
