@@ -23,7 +23,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
-import androidx.core.view.q2_2;
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import app.network.ApiCallbacks;
@@ -32,7 +31,7 @@ import app.ui.base.BaseActivity;
 import app.ui.base.BaseFragment;
 import callback.UpdateUserCallback;
 import callback.UserDetailListener;
-import dialog.AchievementDialog;
+import app.dialog.AchievementDialog;
 import app.dialog.AlertDialog;
 import event.ConnectResponseEvent;
 import event.ConnectionErrorEvent;
@@ -1369,7 +1368,7 @@ public class ACHome extends BaseActivity implements UserDetailListener, MaxRewar
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {
-            DisplayCutout displayCutout = q2_2.a(getWindow().getDecorView().getRootWindowInsets());
+            DisplayCutout displayCutout = getWindow().getDecorView().getRootWindowInsets().getDisplayCutout();
             if (displayCutout != null) {
                 ((App) getApplication()).systemInset = displayCutout.getSafeInsetLeft();
                 ((App) getApplication()).updateScreenMetrics();

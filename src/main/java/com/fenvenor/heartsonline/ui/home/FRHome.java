@@ -3,7 +3,7 @@ package com.fenvenor.heartsonline.ui.home;
 import app.spotlight.Spotlight;
 import shape.Circle;
 import tutorial.TutorialOverlay;
-import app.ui.balloon.AchievementDialog;
+import app.dialog.AchievementDialog;
 import app.ui.base.BaseActivity;
 import app.ui.base.BaseFragment;
 import app.dialog.AlertDialog;
@@ -216,7 +216,7 @@ public class FRHome extends BaseFragment {
         // is no ACHome host, the badge is left as it was.
         ACHome acHome = (ACHome) getActivity();
         if (acHome != null) {
-            MaxRewardedAd rewardedAd = acHome.getRewardedAd();
+            MaxRewardedAd rewardedAd = acHome.getMaxRewardedAd();
             if (rewardedAd != null && rewardedAd.isReady()) {
                 setRewardedAdBadgeVisible(true);
             } else {
@@ -297,13 +297,13 @@ public class FRHome extends BaseFragment {
         if (showSuggestInviteFriend) {
             Dialog dialog = new AlertDialog(getBaseActivity(), getString(R.string.inviteFriends), getString(R.string.suggestInviteFriends), new AlertDialog.PositiveCallback() {
                 @Override
-                public void onPositiveClick() {
+                public void onClick() {
                     showFragment(new FragmentTransition.Builder(FRAddFriend.newInstance()).build());
                     App.getAnalyticsTracker().send(new HitBuilders.EventBuilder().setCategory("Home Functions").setAction("Pages").setLabel("Suggest Friends Click").build());
                 }
             }, getString(R.string.yes), new AlertDialog.NegativeCallback() {
                 @Override
-                public void onNegativeClick() {
+                public void onClick() {
 
                 }
             }, getString(R.string.no));
@@ -319,7 +319,7 @@ public class FRHome extends BaseFragment {
             if (App.getInstance().getUser() != null) {
                 createRoomDialog = new RoomCreateDialog(getContext(), App.getInstance().getUser().getLevel(), new RoomCreateDialog.RoomCreateCallback() {
                     @Override
-                    public void onRoomCreate(int handCount, int minLevel, int handTime, int cardPassing, boolean isWithJackVariant) {
+                    public void onCreate(int handCount, int minLevel, int handTime, int cardPassing, boolean isWithJackVariant) {
                         // Network availability is checked here when the dialog confirms.
                         // createRoom() separately requires a live app connection, so each failure
                         // shows its own toast.
@@ -559,7 +559,7 @@ public class FRHome extends BaseFragment {
         // the total.
         if (NotificationUtil.getInstance().getNotifications().size() == 0) {
             tvNotificationCount.setVisibility(View.GONE);
-            lottieAnim.h();
+            lottieAnim.cancelAnimation();
         } else {
             int count = 0;
             for (NotificationModel notification : NotificationUtil.getInstance().getNotifications()) {
@@ -570,11 +570,11 @@ public class FRHome extends BaseFragment {
 
             if (count == 0) {
                 tvNotificationCount.setVisibility(View.GONE);
-                lottieAnim.h();
+                lottieAnim.cancelAnimation();
             } else {
                 tvNotificationCount.setVisibility(View.VISIBLE);
                 tvNotificationCount.setText(Integer.toString(count));
-                lottieAnim.p();
+                lottieAnim.playAnimation();
             }
         }
     }
@@ -625,12 +625,12 @@ public class FRHome extends BaseFragment {
 
             Dialog dialog = new AlertDialog(getContext(), getString(R.string.rateIt), getString(R.string.rateMessage), new AlertDialog.PositiveCallback() {
                 @Override
-                public void onPositiveClick() {
+                public void onClick() {
                     openStorePage();
                 }
             }, getString(R.string.yes), new AlertDialog.NegativeCallback() {
                 @Override
-                public void onNegativeClick() {
+                public void onClick() {
 
                 }
             }, getString(R.string.no));
@@ -662,7 +662,7 @@ public class FRHome extends BaseFragment {
                 }
                 achievement.setDrawableActiveId(getResources().obtainTypedArray(R.array.achievement_active).getResourceId(achievement.getId(), 0));
 
-                new AchievementDialog(getBaseActivity()).showAchievement(achievement);
+                new AchievementDialog(getBaseActivity(), achievement).show();
             } else if (holder.getNotification().getType() != NotificationType.FRIEND_REMOVED) {
                 new NotificationDispatcher(getBaseActivity()).dispatch(holder.getNotification());
             }
@@ -780,7 +780,7 @@ public class FRHome extends BaseFragment {
             if (initResponse.isMajorUpdate()) {
                 Dialog dialog = new AlertDialog(getContext(), getString(R.string.warning), initResponse.getMessage(), new AlertDialog.NeutralCallback() {
                     @Override
-                    public void onNeutralClick() {
+                    public void onClick() {
                         openStorePage();
                         if (getBaseActivity() != null) {
                             getBaseActivity().finish();
@@ -796,12 +796,12 @@ public class FRHome extends BaseFragment {
             } else if (initResponse.isMinorUpdate()) {
                 Dialog dialog = new AlertDialog(getContext(), getString(R.string.warning), initResponse.getMessage(), new AlertDialog.PositiveCallback() {
                     @Override
-                    public void onPositiveClick() {
+                    public void onClick() {
                         openStorePage();
                     }
                 }, getString(R.string.yes), new AlertDialog.NegativeCallback() {
                     @Override
-                    public void onNegativeClick() {
+                    public void onClick() {
 
                     }
                 }, getString(R.string.no));
@@ -835,19 +835,19 @@ public class FRHome extends BaseFragment {
                     // Integer division happens before the float multiply. For example, a width of
                     // 101 gives 101 / 2 = 50, then 50 * 1.55 = 77.5, so the highlight ring is
                     // wider than the avatar itself.
-                    Spotlight spotlight1 = new Spotlight.Builder(getBaseActivity()).setTarget(imProfile).setShape(new Circle(imProfile.getWidth() / 2 * 1.55f)).setView(layoutOne).build();
+                    Spotlight spotlight1 = new Spotlight.Builder(getBaseActivity()).setPointFromView(imProfile).setShape(new Circle(imProfile.getWidth() / 2 * 1.55f)).setView(layoutOne).build();
 
                     View layoutTwo = getLayoutInflater().inflate(R.layout.layout_target, null);
                     ((TextView) layoutTwo.findViewById(R.id.tvTitle)).setText(R.string.tutorial_fourth_title);
                     ((TextView) layoutTwo.findViewById(R.id.tvContent)).setText(R.string.tutorial_fourth_content);
 
-                    Spotlight spotlight2 = new Spotlight.Builder(getBaseActivity()).setTarget(flAddFriend).setShape(new Circle(flAddFriend.getWidth() / 2)).setView(layoutTwo).build();
+                    Spotlight spotlight2 = new Spotlight.Builder(getBaseActivity()).setPointFromView(flAddFriend).setShape(new Circle(flAddFriend.getWidth() / 2)).setView(layoutTwo).build();
 
                     View layoutThree = getLayoutInflater().inflate(R.layout.layout_target, null);
                     ((TextView) layoutThree.findViewById(R.id.tvTitle)).setText(R.string.tutorial_fifth_title);
                     ((TextView) layoutThree.findViewById(R.id.tvContent)).setText(R.string.tutorial_fifth_content);
 
-                    Spotlight spotlight4 = new Spotlight.Builder(getBaseActivity()).setTarget(flNotification).setShape(new Circle(flNotification.getWidth() / 2)).setView(layoutThree).build();
+                    Spotlight spotlight4 = new Spotlight.Builder(getBaseActivity()).setPointFromView(flNotification).setShape(new Circle(flNotification.getWidth() / 2)).setView(layoutThree).build();
 
                     final TutorialOverlay overlay = TutorialOverlay
                             .with(getBaseActivity())
