@@ -1,7 +1,8 @@
 package listener;
 
 /**
- * Listener a Spotlight carries for whoever shows it.
+ * Listener a spotlight may carry. The builder leaves it null and nothing calls it, so it declares
+ * no callbacks.
  */
 public interface SpotlightListener {
 }
