@@ -29,11 +29,11 @@ public class ProfilePagerAdapter extends FragmentStatePagerAdapter {
         // Statistics and achievements fall back to the signed-in user when no profile user was given
         switch (position) {
             case 0: {
-                UserModel currentUser = App.getInstance().getUser();
+                UserModel currentUser = App.getInstance().getAppUser();
                 return FRStatistics.newInstance(user == null ? currentUser : user);
             }
             case 1: {
-                UserModel currentUser = App.getInstance().getUser();
+                UserModel currentUser = App.getInstance().getAppUser();
                 return FRAchievements.newInstance(user == null ? currentUser : user);
             }
             case 2:

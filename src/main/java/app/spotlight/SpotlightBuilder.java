@@ -65,7 +65,7 @@ public abstract class SpotlightBuilder<T extends SpotlightBuilder<T, S>, S exten
      * @param view The view to target the spotlight
      * @return The builder
      */
-    public T setTarget(@NonNull View view) {
+    public T setPointFromView(@NonNull View view) {
         int diffX, diffY, respectivePointX, respectivePointY;
         int[] onscreenPos = new int[2];
 

@@ -24,15 +24,15 @@ public class AvatarLoader {
         if (!TextUtils.isEmpty(baseUserModel.getAvatarUrl())) {
             ((RequestBuilder) Glide.with(App.getInstance().getApplicationContext())
                     .load(baseUserModel.getAvatarUrl())
-                    .R(R.drawable.ic_profile_empty))
-                    .apply(RequestOptions.f0())
+                    .placeholder(R.drawable.ic_profile_empty))
+                    .apply(RequestOptions.circleCropTransform())
                     .into(imageView);
 
         } else {
             ((RequestBuilder) Glide.with(App.getInstance().getApplicationContext())
                     .load(baseUserModel.getAvatarRes())
-                    .R(R.drawable.ic_profile_empty))
-                    .apply(RequestOptions.f0())
+                    .placeholder(R.drawable.ic_profile_empty))
+                    .apply(RequestOptions.circleCropTransform())
                     .into(imageView);
 
         }

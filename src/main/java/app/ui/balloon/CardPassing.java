@@ -44,7 +44,7 @@ public class CardPassing extends LinearLayout implements View.OnClickListener {
         leftArrow = (ImageView) findViewById(R.id.leftArrowImg);
         rightArrow = (ImageView) findViewById(R.id.rightArrowImg);
         topArrow = (ImageView) findViewById(R.id.topArrowImg);
-        // Built once and reused by every show call, centring the panel in the game view.
+        // Built once and reused by every start call, centring the panel in the game view.
         layoutParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER;
         layoutParams.leftMargin = 0;
@@ -76,12 +76,12 @@ public class CardPassing extends LinearLayout implements View.OnClickListener {
         });
     }
 
-    public void clearListener() {
+    public void stop() {
         // Stops button clicks from reaching onClick; the listener field itself is kept.
         changeButton.setOnClickListener(null);
     }
 
-    public void show(int position) {
+    public void start(int position) {
         this.position = position;
         // All arrows are hidden first so exactly one shows: 1 left, 2 right, 3 top. Any other
         // value falls back to left.
@@ -102,7 +102,7 @@ public class CardPassing extends LinearLayout implements View.OnClickListener {
                 leftArrow.setVisibility(View.VISIBLE);
                 break;
         }
-        // Adding a view that already has a parent throws, so show must not run again before hide
+        // Adding a view that already has a parent throws, so start must not run again before hide
         // has removed it.
         gameScreen.addView(this, layoutParams);
         // Reset after adding, so the fade-in starts from transparent even after an earlier hide.
@@ -122,11 +122,11 @@ public class CardPassing extends LinearLayout implements View.OnClickListener {
 
         if (listener != null) {
             // This panel always reports isTable as false.
-            listener.onChange(position, false);
+            listener.onConfirm(position, false);
         }
     }
 
     public interface CardPassingListener {
-        public void onChange(int pos, boolean isTable);
+        public void onConfirm(int pos, boolean isTable);
     }
 }

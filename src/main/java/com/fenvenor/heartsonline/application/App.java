@@ -273,7 +273,7 @@ public class App extends Application {
         return tournamentSocket;
     }
 
-    public UserModel getUser() {
+    public UserModel getAppUser() {
         if (user == null) {
             FirebaseCrashlytics.getInstance().log("App getUser user null!!");
             user = getGson().fromJson(Preferences.getString2(Preferences.Keys.USER), UserModel.class);

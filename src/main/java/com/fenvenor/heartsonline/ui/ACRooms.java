@@ -186,7 +186,7 @@ public class ACRooms extends BaseActivity implements SwipeRefreshLayout.OnRefres
                 // Checks run in this order: no user, then NetworkUtil.b returning false, then a
                 // room level above the user's. Each shows its own toast and stops. For example, a
                 // room level of 5 against a user level of 3 gives roomLevelError.
-                if (App.getInstance().getUser() == null) {
+                if (App.getInstance().getAppUser() == null) {
                     showToast(ACRooms.this, getString(R.string.roomJoinError), Toast.LENGTH_LONG);
                     return;
                 }
@@ -194,7 +194,7 @@ public class ACRooms extends BaseActivity implements SwipeRefreshLayout.OnRefres
                     showToast(ACRooms.this, getString(R.string.checkConnection), Toast.LENGTH_LONG);
                     return;
                 }
-                if (level > App.getInstance().getUser().getLevel().getLevel()) {
+                if (level > App.getInstance().getAppUser().getLevel().getLevel()) {
                     showToast(ACRooms.this, getString(R.string.roomLevelError), Toast.LENGTH_LONG);
                     return;
                 }
@@ -202,7 +202,7 @@ public class ACRooms extends BaseActivity implements SwipeRefreshLayout.OnRefres
                 // or in errorListener when it is refused.
                 if (connected) {
                     onConnectionError();
-                    UserModel me = App.getInstance().getUser();
+                    UserModel me = App.getInstance().getAppUser();
                     // The turn is written onto App's shared user object before sending, so the
                     // request carries the tapped seat's turn and the user keeps that turn
                     // afterwards.
@@ -379,7 +379,7 @@ public class ACRooms extends BaseActivity implements SwipeRefreshLayout.OnRefres
             props.setMinLevel(minLevel);
             request.properties = props;
             request.maxUserCount = 4;
-            request.ownerUser = App.getInstance().getUser();
+            request.ownerUser = App.getInstance().getAppUser();
             // The token is the current time in milliseconds written as a decimal string; for
             // example, 123456789 ms gives "123456789".
             request.roomToken = System.currentTimeMillis() + "";
@@ -447,10 +447,10 @@ public class ACRooms extends BaseActivity implements SwipeRefreshLayout.OnRefres
     @OnClick
     public void onClickedCreateRoom() {
 
-        if (App.getInstance().getUser() != null && App.getInstance().getUser().getLevel() != null) {
-            createRoomDialog = new RoomCreateDialog(this, App.getInstance().getUser().getLevel(), new RoomCreateDialog.RoomCreateCallback() {
+        if (App.getInstance().getAppUser() != null && App.getInstance().getAppUser().getLevel() != null) {
+            createRoomDialog = new RoomCreateDialog(this, App.getInstance().getAppUser().getLevel(), new RoomCreateDialog.RoomCreateCallback() {
                 @Override
-                public void onCreateRoom(int handCount, int minLevel, int handTime, int cardPassing, boolean jackVariant) {
+                public void onCreate(int handCount, int minLevel, int handTime, int cardPassing, boolean jackVariant) {
                     if (!NetworkUtil.isConnected(ACRooms.this)) {
                         showToast(ACRooms.this, getString(R.string.checkConnection), Toast.LENGTH_LONG);
                         return;
@@ -487,7 +487,7 @@ public class ACRooms extends BaseActivity implements SwipeRefreshLayout.OnRefres
                 return;
             }
             if (connected) {
-                UserModel me = App.getInstance().getUser();
+                UserModel me = App.getInstance().getAppUser();
                 if (me != null) {
                     onConnectionError();
 
@@ -573,7 +573,7 @@ public class ACRooms extends BaseActivity implements SwipeRefreshLayout.OnRefres
             public void run() {
                 GetUserDetailRequest request = new GetUserDetailRequest();
                 request.setAsync(true);
-                request.setUser(App.getInstance().getUser());
+                request.setUser(App.getInstance().getAppUser());
                 executeRequest(request);
             }
         }, 1000);
@@ -873,7 +873,7 @@ public class ACRooms extends BaseActivity implements SwipeRefreshLayout.OnRefres
     public void onResponse(GetRoomResponse response) {
         App.logWarning(className, "GetRoomResponse");
         if (response != null && response.getRoom() != null) {
-            BaseUserModel me = App.getInstance().getUser();
+            BaseUserModel me = App.getInstance().getAppUser();
             if (me != null) {
                 me.setTurn(0);
                 RoomStateModel joinRequest = new RoomStateModel();
@@ -900,7 +900,7 @@ public class ACRooms extends BaseActivity implements SwipeRefreshLayout.OnRefres
         App.logWarning(className, "AchievementResponse");
         if (response != null && response.getAchievement() != null) {
             AchievementModel achievement = response.getAchievement();
-            UserModel user = App.getInstance().getUser();
+            UserModel user = App.getInstance().getAppUser();
             if (user != null) {
                 List<AchievementModel> achievements = user.getAchievements();
                 if (achievements != null) {
@@ -926,7 +926,7 @@ public class ACRooms extends BaseActivity implements SwipeRefreshLayout.OnRefres
 
                     GetUserDetailRequest request = new GetUserDetailRequest();
                     request.setAsync(true);
-                    request.setUser(App.getInstance().getUser());
+                    request.setUser(App.getInstance().getAppUser());
                     executeRequest(request);
                 }
             }
@@ -1078,7 +1078,7 @@ public class ACRooms extends BaseActivity implements SwipeRefreshLayout.OnRefres
             AppPreferences.setRewardedRatePopupShown(this, true);
             AlertDialog dialog = new AlertDialog(this, getString(R.string.win200Xp), getString(R.string.rate200XpWinMessage), new AlertDialog.PositiveCallback() {
                 @Override
-                public void onPositive() {
+                public void onClick() {
                     openMarketPage();
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -1093,7 +1093,7 @@ public class ACRooms extends BaseActivity implements SwipeRefreshLayout.OnRefres
                 }
             }, getString(R.string.yes), new AlertDialog.NegativeCallback() {
                 @Override
-                public void onNegative() {
+                public void onClick() {
 
                 }
             }, getString(R.string.no));

@@ -97,24 +97,24 @@ public abstract class BaseGameView extends FrameLayout {
      * cleared in beginTurn and resetGame, but it is never cancelled there.
      */
     protected static CountDownTimer turnTimer = null;
-    protected ACGame game;
+    public ACGame game;
     protected Context context;
-    protected ArrayList<String> playerNames;
+    public ArrayList<String> playerNames;
     protected ArrayList<IskambilModel> cards = new ArrayList<>();
     protected ArrayList<IskambilModel> allDroppedCards = new ArrayList<>();
-    protected ArrayList<PlayerState> players = new ArrayList<>();
+    public ArrayList<PlayerState> players = new ArrayList<>();
     protected RankingDialog dgRanking;
     protected int turn;
     protected int myTurn;
-    protected int cardPassing;
+    public int cardPassing;
     public GameMessageView animator;
     protected boolean jackOfDiamondsEnabled;
     protected boolean trumpSelected;
     protected boolean cardPassed;
     protected boolean ifMeSendCardPassed;
     protected int roundCount = 0;
-    protected int handCount = 0;
-    protected int relativeTurn = 0;
+    public int handCount = 0;
+    public int relativeTurn = 0;
     public int dropLimit = 5;
     protected boolean timerStarted = false;
     protected int timerDurationMs = 30000;
@@ -673,7 +673,7 @@ public abstract class BaseGameView extends FrameLayout {
      * it slides those cards off the screen toward the seat given by direction 0 to 3. Any other
      * direction value leaves them in place.
      */
-    protected void moveDroppedCards(int direction) {
+    public void moveDroppedCards(int direction) {
         ArrayList<CardView> droppedCards = new ArrayList<>();
         for (int i = 0; i < getChildCount(); i++) {
             if (getChildAt(i) instanceof CardView) {

@@ -62,7 +62,7 @@ public class FRInviteFriend extends BaseDialogFragment {
           // Every selection sends its own invite request for this room.
           SendInviteGameRequest request = new SendInviteGameRequest();
           request.setFriend(user);
-          request.setUser(App.getInstance().getUser());
+          request.setUser(App.getInstance().getAppUser());
           request.setRoomToken(FRInviteFriend.this.roomToken);
           FRInviteFriend.this.addRequest(request);
 

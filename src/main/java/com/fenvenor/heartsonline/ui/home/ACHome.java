@@ -305,7 +305,7 @@ public class ACHome extends BaseActivity implements UserDetailListener, MaxRewar
                     AppLovinSdk.getInstance( ACHome.this ).getSettings().setMuted(true);
 
                     try {
-                        AppsFlyerLib.getInstance().setAndroidIdData(((App) getApplication()).getUserId());
+                        AppsFlyerLib.getInstance().setAndroidIdData(((App) getApplication()).getAppUserId());
                         AppsFlyerLib.getInstance().setCollectIMEI( false );
                         AppsFlyerLib.getInstance().init( getString(R.string.appsflyer_id) , null, ACHome.this );
                         AppsFlyerLib.getInstance().sendPushNotificationData(ACHome.this);
@@ -377,7 +377,7 @@ public class ACHome extends BaseActivity implements UserDetailListener, MaxRewar
             findViewById(R.id.btnGuest).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (App.getInstance().getUser() == null) {
+                    if (App.getInstance().getAppUser() == null) {
                         if (deviceUser != null) {
                             UserModel user = deviceUser;
                             user.setName(deviceUser.getName());
@@ -779,8 +779,8 @@ public class ACHome extends BaseActivity implements UserDetailListener, MaxRewar
                         }
                     }
                 }).start();
-        if (App.getInstance().getUser() != null) {
-            if (App.getInstance().getUser().getFacebookId() == null || App.getInstance().getUser().getFacebookId().equals("")) {
+        if (App.getInstance().getAppUser() != null) {
+            if (App.getInstance().getAppUser().getFacebookId() == null || App.getInstance().getAppUser().getFacebookId().equals("")) {
                 App.getAnalyticsTracker().send(new HitBuilders.EventBuilder()
                         .setCategory("Login")
                         .setAction("Login Type")
@@ -905,10 +905,10 @@ public class ACHome extends BaseActivity implements UserDetailListener, MaxRewar
     }
 
     private void loadUserProfile() {
-        if (App.getInstance().getUser() != null) {
+        if (App.getInstance().getAppUser() != null) {
             GetUserDetailRequest request = new GetUserDetailRequest();
             request.setThisMe(true);
-            request.setUser(App.getInstance().getUser());
+            request.setUser(App.getInstance().getAppUser());
             ApiCallbacks.getUserDetail(request, this);
         } else {
             GetDeviceUserRequest request = new GetDeviceUserRequest();
@@ -971,7 +971,7 @@ public class ACHome extends BaseActivity implements UserDetailListener, MaxRewar
             }
 
             if (isConnected) {
-                UserModel user = App.getInstance().getUser();
+                UserModel user = App.getInstance().getAppUser();
                 if (user != null) {
                     onConnectionError();
                     App.logWarning(className2, "JoinRoomResponse " + user.getName() + " " + user.getUserId() + " " + user.getTurn());
@@ -1146,7 +1146,7 @@ public class ACHome extends BaseActivity implements UserDetailListener, MaxRewar
                 public void run() {
                     GetUserDetailRequest userDetailRequest = new GetUserDetailRequest();
                     userDetailRequest.setAsync(true);
-                    userDetailRequest.setUser(App.getInstance().getUser());
+                    userDetailRequest.setUser(App.getInstance().getAppUser());
                     sendRequest(userDetailRequest);
                 }
             }, 1000);
@@ -1381,7 +1381,7 @@ public class ACHome extends BaseActivity implements UserDetailListener, MaxRewar
         App.logWarning("ACHOME", "AchievementResponse");
         if (response != null && response.getAchievement() != null) {
             AchievementModel achievement = response.getAchievement();
-            UserModel activeUser = App.getInstance().getUser();
+            UserModel activeUser = App.getInstance().getAppUser();
             if (activeUser != null) {
                 List<AchievementModel> achievementModels = activeUser.getAchievements();
                 if (achievementModels != null) {
@@ -1412,7 +1412,7 @@ public class ACHome extends BaseActivity implements UserDetailListener, MaxRewar
                     balloon.show(achievement);
                     GetUserDetailRequest userDetailRequest = new GetUserDetailRequest();
                     userDetailRequest.setAsync(true);
-                    userDetailRequest.setUser(App.getInstance().getUser());
+                    userDetailRequest.setUser(App.getInstance().getAppUser());
                     sendRequest(userDetailRequest);
                 }
             }

@@ -180,7 +180,7 @@ public class FRHome extends BaseFragment {
 
         // The profile views are filled only when a user is already loaded. Otherwise they keep
         // their layout defaults until onResume.
-        if (App.getInstance().getUser() != null) {
+        if (App.getInstance().getAppUser() != null) {
             updateProfile();
         }
 
@@ -257,7 +257,7 @@ public class FRHome extends BaseFragment {
     public void onClickedAddFriend() {
         // Actions that need an account log out when no user is loaded, instead of opening their
         // screen.
-        if (App.getInstance().getUser() == null) {
+        if (App.getInstance().getAppUser() == null) {
             logout();
             return;
         }
@@ -274,7 +274,7 @@ public class FRHome extends BaseFragment {
 
     @OnClick
     public void onClickedSelectGame() {
-        if (App.getInstance().getUser() == null) {
+        if (App.getInstance().getAppUser() == null) {
             logout();
             return;
         }
@@ -284,7 +284,7 @@ public class FRHome extends BaseFragment {
 
     @OnClick
     public void onClickedGameWithFriend() {
-        if (App.getInstance().getUser() == null) {
+        if (App.getInstance().getAppUser() == null) {
             logout();
             return;
         }
@@ -316,8 +316,8 @@ public class FRHome extends BaseFragment {
                 e.printStackTrace();
             }
         } else {
-            if (App.getInstance().getUser() != null) {
-                createRoomDialog = new RoomCreateDialog(getContext(), App.getInstance().getUser().getLevel(), new RoomCreateDialog.RoomCreateCallback() {
+            if (App.getInstance().getAppUser() != null) {
+                createRoomDialog = new RoomCreateDialog(getContext(), App.getInstance().getAppUser().getLevel(), new RoomCreateDialog.RoomCreateCallback() {
                     @Override
                     public void onCreate(int handCount, int minLevel, int handTime, int cardPassing, boolean isWithJackVariant) {
                         // Network availability is checked here when the dialog confirms.
@@ -364,7 +364,7 @@ public class FRHome extends BaseFragment {
             // Rooms created from here have four seats, are locked, and use the fixed game mode and
             // room version set above. The owner is the current user.
             request.maxUserCount = 4;
-            request.ownerUser = App.getInstance().getUser();
+            request.ownerUser = App.getInstance().getAppUser();
             // The token is the current time in milliseconds, so two rooms created in the same
             // millisecond get the same token.
             request.roomToken = "" + System.currentTimeMillis();
@@ -380,7 +380,7 @@ public class FRHome extends BaseFragment {
 
     @OnClick
     public void onClickedTournament() {
-        if (App.getInstance().getUser() == null) {
+        if (App.getInstance().getAppUser() == null) {
             logout();
             return;
         }
@@ -418,7 +418,7 @@ public class FRHome extends BaseFragment {
 
     @OnClick
     public void onClickedProfile() {
-        if (App.getInstance().getUser() == null) {
+        if (App.getInstance().getAppUser() == null) {
             logout();
             return;
         }
@@ -432,7 +432,7 @@ public class FRHome extends BaseFragment {
 
     @OnClick
     public void onClickedPlayNow() {
-        if (App.getInstance().getUser() == null) {
+        if (App.getInstance().getAppUser() == null) {
             logout();
             return;
         }
@@ -453,7 +453,7 @@ public class FRHome extends BaseFragment {
     }
 
     private void updateProfile() {
-        UserModel user = App.getInstance().getUser();
+        UserModel user = App.getInstance().getAppUser();
         if (user != null) {
             if (user.getLevel() != null) {
                 cpPercent.setProgress(user.getLevel().getLevelPercent());

@@ -449,7 +449,7 @@ public class FRLeaderBoard extends BaseDialogFragment implements UserDetailListe
                         bindRankViews();
 
                         GetUserDetailRequest request = new GetUserDetailRequest();
-                        request.setUser(App.getInstance().getUser());
+                        request.setUser(App.getInstance().getAppUser());
                         request.setAsync(true);
                         // Queues an async user-detail refresh. Its response is handled by
                         // onResponse, which saves the user.

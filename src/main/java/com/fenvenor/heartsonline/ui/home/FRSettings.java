@@ -81,7 +81,7 @@ public class FRSettings extends BaseDialogFragment {
 
     @Override
     public void onLayoutReady() {
-        BaseUserModel user = App.getInstance().getUser();
+        BaseUserModel user = App.getInstance().getAppUser();
         // A user with no Facebook id, null or empty, gets an invisible exit button; with no user
         // at all the button stays visible.
         if (user != null && (user.getFacebookId() == null ||

@@ -113,7 +113,7 @@ public class ACProfile extends BaseActivity implements FriendsListener {
 
         // The signed-in user, which may be null; the checks below treat a null user as the
         // own-profile case.
-        UserModel user = App.getInstance().getUser();
+        UserModel user = App.getInstance().getAppUser();
 
         /** Check For Another Profile **/
         if (profileUser == null || user == null || TextUtils.equals(profileUser.getUserId(), user.getUserId())) {
@@ -258,10 +258,10 @@ public class ACProfile extends BaseActivity implements FriendsListener {
     public void onClickedEdit() {
         // The dialog starts from the signed-in user and, on submit, changes that same App user
         // object in place before sending it.
-        UserNameDialog userNameDialog = new UserNameDialog(this, App.getInstance().getUser()) {
+        UserNameDialog userNameDialog = new UserNameDialog(this, App.getInstance().getAppUser()) {
             @Override
             public void submitName(String username, int avatarIndex) {
-                UserModel user = App.getInstance().getUser();
+                UserModel user = App.getInstance().getAppUser();
                 user.setName(username);
                 user.setFirebaseId(App.getInstance().getFcmToken());
                 // The avatar URL is cleared so that showUserInfo falls back to the chosen

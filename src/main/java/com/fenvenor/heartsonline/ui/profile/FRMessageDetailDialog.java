@@ -196,7 +196,7 @@ public class FRMessageDetailDialog extends BaseDialogFragment {
             ConversationModel message = new ConversationModel();
             message.setMessage(etMessage.getText().toString());
             message.setReceiver(user);
-            message.setSender(App.getInstance().getUser());
+            message.setSender(App.getInstance().getAppUser());
 
             etMessage.setText("");
 

@@ -130,7 +130,7 @@ public class FRMessageDetailPage extends BaseFragment {
             ConversationModel model = new ConversationModel();
             model.setMessage(etMessage.getText().toString());
             model.setReceiver(receiver);
-            model.setSender(App.getInstance().getUser());
+            model.setSender(App.getInstance().getAppUser());
             etMessage.setText("");
             SendMessageRequest request = new SendMessageRequest();
             request.setConversation(model);

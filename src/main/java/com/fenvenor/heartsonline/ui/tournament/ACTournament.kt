@@ -205,7 +205,7 @@ class ACTournament : BaseActivity() {
     private fun sendMessage(v: View) {
         if (!TextUtils.isEmpty((getViewById(ViewIds.messageInput) as EditText).text)) {
             val tournamentMessageModel = TournamentMessageModel()
-            tournamentMessageModel.setUserWithModify(App.getInstance().user)
+            tournamentMessageModel.setUserWithModify(App.getInstance().appUser)
             tournamentMessageModel.message =
                 (getViewById(ViewIds.messageInput) as EditText).text!!.toString()
             tournamentMessageModel.tournamentId = properties?.tournamentId
@@ -735,13 +735,13 @@ class ACTournament : BaseActivity() {
     private fun fetchUserDetail(activity: ACTournament) {
         val getUserDetailRequest = GetUserDetailRequest()
         getUserDetailRequest.setAsync(true)
-        getUserDetailRequest.user = App.getInstance().user
+        getUserDetailRequest.user = App.getInstance().appUser
         activity.enqueueRequest(getUserDetailRequest)
     }
 
     private fun sendLeaveMessage() {
         val tournamentModel = TournamentModel()
-        tournamentModel.setUserWithModify(App.getInstance().user)
+        tournamentModel.setUserWithModify(App.getInstance().appUser)
         tournamentModel.tag = TournamentTag.LEAVE.tag
         tournamentModel.tournamentId = properties?.tournamentId
         sendRequestToSecondary(Method.CONNECT_TO_TOURNAMENT, tournamentModel)
@@ -828,7 +828,7 @@ class ACTournament : BaseActivity() {
             private fun sendComplain(message: TournamentMessageModel, activity: ACTournament) {
                 val sendComplainRequest = SendComplainRequest()
                 sendComplainRequest.user = message.user
-                sendComplainRequest.complainer = App.getInstance().user
+                sendComplainRequest.complainer = App.getInstance().appUser
                 sendComplainRequest.message = message.message
                 activity.onConnectionError()
                 ApiCallbacks.sendComplain(sendComplainRequest,
@@ -856,7 +856,7 @@ class ACTournament : BaseActivity() {
         if (isConnected) {
             isConnecting = true
             val tournamentModel = TournamentModel()
-            tournamentModel.setUserWithModify(App.getInstance().user)
+            tournamentModel.setUserWithModify(App.getInstance().appUser)
             tournamentModel.tag = TournamentTag.CONNECT.tag
             tournamentModel.tournamentId = properties?.tournamentId
             sendRequestToSecondary(Method.CONNECT_TO_TOURNAMENT, tournamentModel)
@@ -879,14 +879,14 @@ class ACTournament : BaseActivity() {
                 this@ACTournament
             )
         }
-        val user = App.getInstance().user
+        val user = App.getInstance().appUser
         // Chat is disabled while the user is blocked, unless the remaining block days equal "0".
         if (user != null && user.isMessageBlocked && !TextUtils.equals(
                 user.remainingBlockDay, "0"
             )
         ) {
             (getViewById(ViewIds.messageInput) as EditText).hint = getString(
-                R.string.chat_disable_bad_words_message, App.getInstance().user.remainingBlockDay
+                R.string.chat_disable_bad_words_message, App.getInstance().appUser.remainingBlockDay
             )
             (getViewById(ViewIds.messageInput) as EditText).isEnabled = false
             (getViewById(ViewIds.sendButton) as Button).setEnabled(false)
