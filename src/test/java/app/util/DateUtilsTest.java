@@ -2,18 +2,14 @@ package app.util;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
-
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DateUtilsTest {
 
     private static String daysAgo(int days) {
