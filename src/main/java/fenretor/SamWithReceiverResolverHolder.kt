@@ -1,12 +1,13 @@
 package fenretor
 
-import kotlin.reflect.jvm.internal.impl.descriptors.d_2
-import kotlin.reflect.jvm.internal.impl.storage.b_2
-import kotlin.reflect.jvm.internal.impl.storage.m_2
-import kotlin.reflect.jvm.internal.impl.types.f0_2
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
+import kotlin.reflect.jvm.internal.impl.resolve.sam.SamConversionResolver
+import kotlin.reflect.jvm.internal.impl.storage.CacheWithNullableValues
+import kotlin.reflect.jvm.internal.impl.storage.StorageManager
+import kotlin.reflect.jvm.internal.impl.types.SimpleType
 
-class SamWithReceiverResolverHolder(storageManager: m_2, samWithReceiverResolvers: Iterable<Any>) :
-    SamWithReceiverResolver {
+class SamWithReceiverResolverHolder(storageManager: StorageManager, samWithReceiverResolvers: Iterable<Any>) :
+    SamConversionResolver {
     /**
      * Holds the given Iterable itself, so it is not copied here.
      */
@@ -15,5 +16,5 @@ class SamWithReceiverResolverHolder(storageManager: m_2, samWithReceiverResolver
     /**
      * The cache map is created by the supplied storage manager.
      */
-    private val cache: b_2<d_2, f0_2> = storageManager.e()
+    private val cache: CacheWithNullableValues<ClassDescriptor, SimpleType> = storageManager.createCacheWithNullableValues()
 }

@@ -1,10 +1,10 @@
 package typeholder
 
-import kotlin.reflect.jvm.internal.impl.descriptors.a_2
+import kotlin.reflect.jvm.internal.impl.descriptors.CallableDescriptor
 
 object TypeTokenHolder {
     /**
-     * The anonymous subclass records Any as its superclass type argument, readable at runtime.
+     * The anonymous subclass records Any as its interface type argument, readable at runtime.
      */
-    val typeToken = object : a_2.a_3<Any>() {}
+    val typeToken = object : CallableDescriptor.UserDataKey<Any> {}
 }

@@ -8,14 +8,14 @@ import androidx.annotation.NonNull;
 
 import com.bumptech.glide.load.engine.Resource;
 
-import checks.Checks;
+import com.bumptech.glide.util.Preconditions;
 
 public class ByteArrayResource implements Resource<byte[]> {
     private final byte[] data;
 
     public ByteArrayResource(byte[] data) {
-        // The array is passed through Checks.checkNotNull before it is stored.
-        this.data = Checks.checkNotNull(data);
+        // The array is passed through Preconditions.checkNotNull before it is stored.
+        this.data = Preconditions.checkNotNull(data);
     }
 
     @NonNull

@@ -9,9 +9,9 @@ import androidx.annotation.NonNull;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 
-import rewind.Rewinder;
+import com.bumptech.glide.load.data.DataRewinder;
 
-public class ByteBufferRewinder implements Rewinder<ByteBuffer> {
+public class ByteBufferRewinder implements DataRewinder<ByteBuffer> {
   private final ByteBuffer buffer;
 
   public ByteBufferRewinder(ByteBuffer byteBuffer) {
@@ -24,7 +24,7 @@ public class ByteBufferRewinder implements Rewinder<ByteBuffer> {
    */
   @NonNull
   @Override
-  public ByteBuffer rewind() {
+  public ByteBuffer rewindAndGet() {
     ((Buffer) buffer).position(0);
     return buffer;
   }
@@ -33,11 +33,11 @@ public class ByteBufferRewinder implements Rewinder<ByteBuffer> {
    * The wrapper allocates nothing of its own, so there is nothing to free.
    */
   @Override
-  public void release() {
+  public void cleanup() {
     // Do nothing.
   }
 
-  public static class Factory implements Rewinder.Factory<ByteBuffer> {
+  public static class Factory implements DataRewinder.Factory<ByteBuffer> {
     @NonNull
     @Override
     public Class<ByteBuffer> getDataClass() {
@@ -46,7 +46,7 @@ public class ByteBufferRewinder implements Rewinder<ByteBuffer> {
 
     @NonNull
     @Override
-    public Rewinder<ByteBuffer> build(ByteBuffer data) {
+    public DataRewinder<ByteBuffer> build(ByteBuffer data) {
       return new ByteBufferRewinder(data);
     }
   }

@@ -1,9 +1,9 @@
 package scopes.contributor
 
-import kotlin.reflect.jvm.internal.impl.descriptors.c_2
-import kotlin.reflect.jvm.internal.impl.descriptors.d_2
-import kotlin.reflect.jvm.internal.impl.descriptors.n0_2
-import kotlin.reflect.jvm.internal.impl.name.f_2
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassConstructorDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.SimpleFunctionDescriptor
+import kotlin.reflect.jvm.internal.impl.name.Name
 
 interface ScopeContributor {
     companion object {
@@ -14,24 +14,24 @@ interface ScopeContributor {
         val EMPTY = CompositeScopeContributor(emptyList())
     }
 
-    fun getClassNames(thisDescriptor: d_2): List<f_2>
+    fun getClassNames(thisDescriptor: ClassDescriptor): List<Name>
 
     /**
      * Implementations append to the caller's list rather than returning a new one.
      */
-    fun addClassifiers(thisDescriptor: d_2, result: MutableList<c_2>)
+    fun addClassifiers(thisDescriptor: ClassDescriptor, result: MutableList<ClassConstructorDescriptor>)
 
     fun addFunctionsByName(
-        thisDescriptor: d_2,
-        name: f_2,
-        result: MutableCollection<n0_2>,
+        thisDescriptor: ClassDescriptor,
+        name: Name,
+        result: MutableCollection<SimpleFunctionDescriptor>,
     )
 
     fun addPropertiesByName(
-        thisDescriptor: d_2,
-        name: f_2,
-        result: MutableCollection<n0_2>,
+        thisDescriptor: ClassDescriptor,
+        name: Name,
+        result: MutableCollection<SimpleFunctionDescriptor>,
     )
 
-    fun getVariableNames(thisDescriptor: d_2): List<f_2>
+    fun getVariableNames(thisDescriptor: ClassDescriptor): List<Name>
 }

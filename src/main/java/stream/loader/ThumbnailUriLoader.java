@@ -6,20 +6,20 @@ import android.net.Uri;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.load.resource.bitmap.a0_2;
+import com.bumptech.glide.load.resource.bitmap.VideoDecoder;
 
 import java.io.InputStream;
 
-import key.ObjectKey;
+import com.bumptech.glide.signature.ObjectKey;
 
-import load.Options;
+import com.bumptech.glide.load.Options;
 
-import mediastore.MediaStoreUtil;
-import mediastore.ThumbFetcher;
+import com.bumptech.glide.load.data.mediastore.MediaStoreUtil;
+import com.bumptech.glide.load.data.mediastore.ThumbFetcher;
 
-import model.ModelLoader;
-import model.ModelLoaderFactory;
-import model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 /**
  *
@@ -34,10 +34,10 @@ public class ThumbnailUriLoader implements ModelLoader<Uri, InputStream> {
     }
 
     /**
-     * True only when option a0_2.d is set and equals -1; an absent value gives false.
+     * True only when option VideoDecoder.TARGET_FRAME is set and equals -1; an absent value gives false.
      */
     private boolean isUnknownLength(Options options) {
-        Long length = options.get(a0_2.d);
+        Long length = options.get(VideoDecoder.TARGET_FRAME);
         // The null check must come first, because comparing a null Long with -1 would throw on
         // unboxing.
         return length != null && length == -1;
@@ -79,6 +79,11 @@ public class ThumbnailUriLoader implements ModelLoader<Uri, InputStream> {
         public ModelLoader<Uri, InputStream> build(
                 @NonNull MultiModelLoaderFactory multiFactory) {
             return new ThumbnailUriLoader(context);
+        }
+
+        @Override
+        public void teardown() {
+            // Do nothing.
         }
 
     }

@@ -5,16 +5,16 @@ import androidx.annotation.Nullable;
 
 import java.io.InputStream;
 
-import data.HttpUrlFetcher;
+import com.bumptech.glide.load.data.HttpUrlFetcher;
 
-import load.Option;
-import load.Options;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Options;
 
-import model.GlideUrl;
-import model.ModelCache;
-import model.ModelLoader;
-import model.ModelLoaderFactory;
-import model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelCache;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 /**
  *
@@ -26,7 +26,7 @@ public class UrlStreamLoader implements ModelLoader<GlideUrl, InputStream> {
      * for timeout of image request
      */
     public static final Option<Integer> TIMEOUT =
-            Option.of("com.bumptech.glide.load.model.stream.HttpGlideUrlLoader.Timeout", 2500);
+            Option.memory("com.bumptech.glide.load.model.stream.HttpGlideUrlLoader.Timeout", 2500);
     /**
      * Shared by every loader one Factory builds; when null, each request uses its own url
      * instance.
@@ -80,6 +80,11 @@ public class UrlStreamLoader implements ModelLoader<GlideUrl, InputStream> {
         public ModelLoader<GlideUrl, InputStream> build(
                 @NonNull MultiModelLoaderFactory multiFactory) {
             return new UrlStreamLoader(urlCache);
+        }
+
+        @Override
+        public void teardown() {
+            // Do nothing.
         }
 
     }

@@ -13,7 +13,7 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import descriptor.NotificationReceivedEvent;
+import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
 
 /**
  * Asks each ImageHeaderParser in list order for an orientation or image type, and returns the
@@ -57,7 +57,7 @@ public final class a_2 {
      * inherits another's read position.
      */
     @RequiresApi
-    public static int b(@NonNull List<ImageHeaderParser> list, @NonNull final NotificationReceivedEvent rewinder, final @NonNull ArrayPool arrayPool) throws IOException {
+    public static int b(@NonNull List<ImageHeaderParser> list, @NonNull final ParcelFileDescriptorRewinder rewinder, final @NonNull ArrayPool arrayPool) throws IOException {
         return a_2.c(list, new f_2() {
             @Override
             public int a(ImageHeaderParser imageHeaderParser) throws IOException {
@@ -154,7 +154,7 @@ public final class a_2 {
      */
     @NonNull
     @RequiresApi
-    public static ImageHeaderParser.ImageType f(@NonNull List<ImageHeaderParser> list, @NonNull final NotificationReceivedEvent rewinder, final @NonNull ArrayPool arrayPool) throws IOException {
+    public static ImageHeaderParser.ImageType f(@NonNull List<ImageHeaderParser> list, @NonNull final ParcelFileDescriptorRewinder rewinder, final @NonNull ArrayPool arrayPool) throws IOException {
         return a_2.g(list, new g_2() {
             @Override
             public ImageHeaderParser.ImageType a(ImageHeaderParser imageHeaderParser) throws IOException {
