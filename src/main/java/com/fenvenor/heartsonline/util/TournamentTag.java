@@ -5,14 +5,14 @@ package com.fenvenor.heartsonline.util;
  * carries; tag is the string sent in the payload's tag field.
  */
 public enum TournamentTag {
-    TOURNAMENTS("TOURNAMENTS"),
-    TOURNAMENTS_LEAVE("TOURNAMENTS_LEAVE"),
-    CONNECT("CONNECT"),
-    USERS("USERS"),
-    LEAVE("LEAVE"),
-    USER_LEAVED_TOURNAMENTS("USER_LEAVED_TOURNAMENTS"),
-    UPDATED("UPDATED"),
-    FINISH("FINISH");
+    TOURNAMENTS("tournaments"),
+    TOURNAMENTS_LEAVE("tournamentsLeave"),
+    CONNECT("connect"),
+    USERS("users"),
+    LEAVE("leave"),
+    USER_LEAVED_TOURNAMENTS("userLeavedTournaments"),
+    UPDATED("updated"),
+    FINISH("finish");
 
     private final String tag;
 
