@@ -1,5 +1,7 @@
 package app.network;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import app.util.NetworkUtil;
@@ -49,6 +51,8 @@ public class ApiServiceFactory {
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(isDebug ? apiUrlDebug : apiUrlRelease)
                     .addConverterFactory(GsonConverterFactory.create(gson))
+                    // Answers are handled on the main thread, as Retrofit does on a device
+                    .callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
                     .client(httpClient)
                     .build();
 
