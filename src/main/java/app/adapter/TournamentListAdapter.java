@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import adapter.ProgressDialog;
 import app.util.AvatarLoader;
 import app.util.ProgressAnimation;
 

@@ -60,6 +60,13 @@ public abstract class BaseActivity extends BaseServiceActivity {
         super.onDestroy();
     }
 
+    /**
+     * True on a display narrower than 900 pixels.
+     */
+    public boolean isSmallScreen() {
+        return App.isSmallScreen();
+    }
+
     public boolean isCurrentActivity() {
         return App.getInstance().getCurrentActivity() == this;
     }

@@ -354,6 +354,11 @@ public class App extends Application {
             socket.on(Socket.EVENT_DISCONNECT, disconnectListener);
             socket.on(Socket.EVENT_CONNECT_ERROR, connectErrorListener);
             socket.io().on(Manager.EVENT_TRANSPORT, transportListener);
+            socket.io().on(Manager.EVENT_RECONNECT, reconnectListener);
+            socket.io().on(Manager.EVENT_RECONNECT_ATTEMPT, reconnectingListener);
+            socket.io().on(Manager.EVENT_RECONNECT_ATTEMPT, reconnectingDataListener);
+            socket.io().on(Manager.EVENT_RECONNECT_ERROR, reconnectErrorListener);
+            socket.io().on(Manager.EVENT_RECONNECT_FAILED, reconnectFailedListener);
             if (sendPongFlag == 1) {
                 socket.on("ping1", ping1Listener);
             }
@@ -388,6 +393,11 @@ public class App extends Application {
             tournamentSocket.on(Socket.EVENT_CONNECT, tournamentConnectListener);
             tournamentSocket.on(Socket.EVENT_DISCONNECT, tournamentDisconnectListener);
             tournamentSocket.on(Socket.EVENT_CONNECT_ERROR, tournamentConnectErrorListener);
+            tournamentSocket.io().on(Manager.EVENT_RECONNECT, tournamentReconnectListener);
+            tournamentSocket.io().on(Manager.EVENT_RECONNECT_ATTEMPT, tournamentReconnectingListener);
+            tournamentSocket.io().on(Manager.EVENT_RECONNECT_ATTEMPT, tournamentReconnectingDataListener);
+            tournamentSocket.io().on(Manager.EVENT_RECONNECT_ERROR, tournamentReconnectErrorListener);
+            tournamentSocket.io().on(Manager.EVENT_RECONNECT_FAILED, tournamentReconnectFailedListener);
 
             tournamentSocket.connect();
             Log.e(tag, "will Tournament Connect to socket");
