@@ -37,6 +37,9 @@ final class Lobby {
         final int[] totals = new int[4];
         Table table;
         ScheduledFuture<?> pending;
+        /** Humans whose game screen asked for the room (updateRoom) since they sat down. */
+        final java.util.Set<String> ready = new java.util.HashSet<>();
+        long fullSince;
 
         Room(String token, Hub hub) {
             this.token = token;
@@ -226,8 +229,10 @@ final class Lobby {
                     error(hub, uid, ROOM_REMOVED, "The room was removed", Json.str(payload, "roomToken"));
                     break;
                 }
+                int seat = r.seatOf(uid);
+                if (seat >= 0) r.ready.add(uid);
                 JsonObject o = answer(r);
-                o.add("data", new JsonArray());
+                o.add("data", r.table == null || seat < 0 ? new JsonArray() : r.table.history(seat));
                 hub.send(uid, "onUpdateRoom", o);
                 break;
             }
@@ -364,6 +369,7 @@ final class Lobby {
         if (seat < 0) return;
         JsonObject user = r.seats[seat];
         r.seats[seat] = null;
+        r.ready.remove(uid);
         JsonObject bot = null;
         if (r.playing) {
             bot = newBot(seat);
@@ -403,7 +409,8 @@ final class Lobby {
         if (r.playing) return;
         if (r.pending != null) r.pending.cancel(false);
         if (r.taken() == 4) {
-            r.pending = GameServer.later(GameServer.pace("dealMs", 2000), () -> startGame(r));
+            r.fullSince = System.currentTimeMillis();
+            r.pending = GameServer.later(GameServer.pace("dealMs", 2000), () -> startWhenReady(r));
         } else {
             long wait = GameServer.pace("botFillMs", 3000) * (Json.bool(r.properties, "isLock") ? 10 : 1);
             r.pending = GameServer.later(wait, () -> fillBots(r));
@@ -432,6 +439,20 @@ final class Lobby {
 
     // ---------------------------------------------------------------- play
 
+    /**
+     * The first deal waits until every human's game screen asked for the room (updateRoom), at
+     * most readyWaitMs after the room filled, so no screen misses it.
+     */
+    private void startWhenReady(Room r) {
+        if (rooms.get(r.token) != r || r.playing) return;
+        boolean ready = r.ready.containsAll(r.humans());
+        if (ready || System.currentTimeMillis() - r.fullSince >= GameServer.pace("readyWaitMs", 20000)) {
+            startGame(r);
+        } else {
+            r.pending = GameServer.later(100, () -> startWhenReady(r));
+        }
+    }
+
     void startGame(Room r) {
         if (rooms.get(r.token) != r || r.taken() < 4 || r.humans().isEmpty() && r.tournamentId == null) return;
         r.playing = true;
@@ -456,6 +477,7 @@ final class Lobby {
         o.add("users", users);
         o.add("data", messages);
         toHumans(r, except, "onMessage", o);
+        if (r.table != null) r.table.record(messages);
     }
 
     private void message(String uid, JsonObject payload) {
@@ -525,7 +547,8 @@ final class Lobby {
             tournament.send(id, "onConnectedRoom", answer(r));
             main.send(id, "onConnectedRoom", answer(r));
         }
-        r.pending = GameServer.later(GameServer.pace("dealMs", 2000), () -> startGame(r));
+        r.fullSince = System.currentTimeMillis();
+        r.pending = GameServer.later(GameServer.pace("dealMs", 2000), () -> startWhenReady(r));
         return r;
     }
 }

@@ -44,6 +44,9 @@ final class Table {
     private final int[] penalty = new int[4];
     private boolean over;
     private ScheduledFuture<?> botTask;
+    private JsonArray deck;
+    /** The hand's pass and card messages in the order they were sent. */
+    private final JsonArray history = new JsonArray();
 
     Table(Lobby lobby, Lobby.Room room, int hand) {
         this.lobby = lobby;
@@ -79,22 +82,17 @@ final class Table {
 
     /** Deals: card k of the shuffled deck goes to seat k % 4; every human gets the same list. */
     void start() {
-        List<Integer> deck = new ArrayList<>();
-        for (int i = 0; i < 52; i++) deck.add(i);
-        Collections.shuffle(deck, RANDOM);
-        JsonArray cards = new JsonArray();
+        List<Integer> shuffled = new ArrayList<>();
+        for (int i = 0; i < 52; i++) shuffled.add(i);
+        Collections.shuffle(shuffled, RANDOM);
+        deck = new JsonArray();
         for (int k = 0; k < 52; k++) {
-            hands.get(k % 4).add(deck.get(k));
-            cards.add(card(deck.get(k), k % 4));
+            hands.get(k % 4).add(shuffled.get(k));
+            deck.add(card(shuffled.get(k), k % 4));
         }
         for (String id : room.humans()) {
-            JsonObject data = new JsonObject();
-            data.addProperty("type", 0);
-            data.add("cards", cards.deepCopy());
-            data.addProperty("turn", room.seatOf(id));
-            data.addProperty("bid", hand);
             JsonArray list = new JsonArray();
-            list.add(data);
+            list.add(deal(room.seatOf(id)));
             JsonObject o = Json.ok();
             o.addProperty("roomToken", room.token);
             o.add("data", list);
@@ -112,6 +110,31 @@ final class Table {
             next();
         } else {
             startPlay();
+        }
+    }
+
+    private JsonObject deal(int seat) {
+        JsonObject data = new JsonObject();
+        data.addProperty("type", 0);
+        data.add("cards", deck.deepCopy());
+        data.addProperty("turn", seat);
+        data.addProperty("bid", hand);
+        return data;
+    }
+
+    /** The deal for the seat, then the hand's passes and cards so far (for a late game screen). */
+    JsonArray history(int seat) {
+        JsonArray out = new JsonArray();
+        if (over) return out;
+        out.add(deal(seat));
+        out.addAll(history.deepCopy());
+        return out;
+    }
+
+    void record(JsonArray messages) {
+        for (var e : messages) {
+            int type = e.isJsonObject() ? Json.num(e.getAsJsonObject(), "type", -1) : -1;
+            if (type == 1 || type == 8) history.add(e.deepCopy());
         }
     }
 

@@ -221,6 +221,7 @@ final class Tournaments {
         user.addProperty("userId", uid);
         user.addProperty("isBot", false);
         joined(t, user);
+        listChanged();
         if (t.fill != null) t.fill.cancel(false);
         t.fill = GameServer.later(GameServer.pace("botFillMs", 3000), () -> fill(t));
     }
@@ -235,7 +236,6 @@ final class Tournaments {
         JsonObject o = reply(t, "connect");
         o.add("user", user.deepCopy());
         tell(t, "onConnectedTournament", o);
-        listChanged();
     }
 
     private void fill(Tour t) {
