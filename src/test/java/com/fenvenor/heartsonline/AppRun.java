@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -44,7 +47,29 @@ public final class AppRun {
     }
 
     public static <T extends Activity> T start(Class<T> activityClass) {
-        return Robolectric.buildActivity(activityClass).setup().get();
+        return start(activityClass, null);
+    }
+
+    /** Starts the activity with the intent (null: a plain one), the manifest's providers made first. */
+    public static <T extends Activity> T start(Class<T> activityClass, Intent intent) {
+        startProviders();
+        return Robolectric.buildActivity(activityClass, intent).setup().get();
+    }
+
+    /**
+     * Makes the manifest's content providers (Picasso's gives Picasso its context), as a device
+     * does when the app starts; Robolectric makes them only when first asked for.
+     */
+    public static void startProviders() {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        try {
+            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS);
+            for (ProviderInfo provider : info.providers) {
+                context.getContentResolver().acquireContentProviderClient(provider.authority).close();
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Lets the main looper's clock run ms milliseconds, giving the server's answers time to land. */
@@ -68,7 +93,7 @@ public final class AppRun {
         return condition.getAsBoolean();
     }
 
-    /** Taps the view of the given id name (e.g. "btnGuest"). */
+    /** Taps the view of the given id name (e.g. "btnGuest"), then runs what the tap posted. */
     public static void click(Activity activity, String idName) {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
         View view = activity.findViewById(id);
@@ -76,6 +101,8 @@ public final class AppRun {
             throw new IllegalStateException("no view " + idName + " on the screen");
         }
         view.performClick();
+        // ButterKnife's debounced clicks open again in a posted task, shared by all views
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The windows on screen: the activity's, then its dialogs that show. */
