@@ -41,25 +41,25 @@ import app.ui.base.BusHelper;
 
 public class FRMessageDetailDialog extends BaseDialogFragment {
 
-    @BindView
+    @BindView(R.id.lvMessages)
     ListView lvMessages;
 
-    @BindView
+    @BindView(R.id.etMessage)
     EditText etMessage;
 
-    @BindView
+    @BindView(R.id.imSend)
     ImageView imSend;
 
-    @BindView
+    @BindView(R.id.imProfile)
     ImageView imProfile;
 
-    @BindView
+    @BindView(R.id.tvName)
     TextView tvName;
 
-    @BindView
+    @BindView(R.id.tvXP)
     TextView tvXP;
 
-    @BindView
+    @BindView(R.id.vEditTextBg)
     View vEditTextBg;
 
     private UserModel user;
@@ -175,7 +175,7 @@ public class FRMessageDetailDialog extends BaseDialogFragment {
         updateInputState();
     }
 
-    @OnClick
+    @OnClick(R.id.imDelete)
     public void onClickedDelete() {
 
         // The local conversation is removed before the Placeholder event is posted, so listeners
@@ -187,7 +187,7 @@ public class FRMessageDetailDialog extends BaseDialogFragment {
     }
 
 
-    @OnClick
+    @OnClick(R.id.imSend)
     public void onClickedSend() {
 
         // Empty input sends nothing. The field is cleared before the request is queued, and the

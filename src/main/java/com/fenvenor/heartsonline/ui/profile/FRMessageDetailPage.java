@@ -39,16 +39,16 @@ import app.ui.base.BaseFragment;
 import app.ui.base.BusHelper;
 
 public class FRMessageDetailPage extends BaseFragment {
-    @BindView
+    @BindView(R.id.lvMessages)
     ListView lvMessages;
 
-    @BindView
+    @BindView(R.id.etMessage)
     EditText etMessage;
 
-    @BindView
+    @BindView(R.id.imSend)
     ImageView imSend;
 
-    @BindView
+    @BindView(R.id.vEditTextBg)
     View vEditTextBg;
 
     private UserModel receiver;
@@ -121,7 +121,7 @@ public class FRMessageDetailPage extends BaseFragment {
         lvMessages.setAdapter(adapter);
     }
 
-    @OnClick
+    @OnClick(R.id.imSend)
     public void onClickedSend() {
         // Empty input sends nothing. The text is read before the field is cleared, because
         // clearing it first would send an empty message.
