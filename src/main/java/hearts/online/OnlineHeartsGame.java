@@ -51,6 +51,11 @@ public class OnlineHeartsGame extends BaseGameView {
     private int passDirection = 0;
 
     /**
+     * Hands in a game, from the room's properties; the game ends when handCount reaches it.
+     */
+    public int maxHandCount;
+
+    /**
      * Scratch list reused by validateCards; cleared and refilled there, so it holds the four hands
      * only until the next validation.
      */
@@ -589,7 +594,7 @@ public class OnlineHeartsGame extends BaseGameView {
 
                 // If this is the human player, get the passed cards for display
                 if (selectedPlayer == 0)
-                    players.get(0).setDroppedCards(player.getDroppedCards());
+                    players.get(0).setPassedCards(player.getDroppedCards());
             }
             // Clear existing card views
             clearCardViews();
@@ -1102,9 +1107,9 @@ public class OnlineHeartsGame extends BaseGameView {
             assignedCardsCount = (from + 2) % 4;
         seat = assignedCardsCount;
         // Update player state for the pass
-        players.get(from).setPassedCards(cards);
+        players.get(from).setDroppedCards(cards);
         players.get(from).setPosition(1);
-        players.get(from).setSeatTurn(seat);
+        players.get(from).setRank(seat);
         // Notify others of card passing
         if (notify) {
             game.sendCardPassing(from, players.get(from).getDroppedCards(), seat);

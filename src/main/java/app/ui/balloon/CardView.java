@@ -126,7 +126,7 @@ public abstract class CardView extends AppCompatImageView {
         } else {
             // Four images per number, starting at number 2. Example: number 2 with type 3 gives
             // index 3. A number below 2 gives a negative index.
-            this.setImageResource(BaseGameView.CARD_IMAGES[(model.number - 2) * 4 + model.type]);
+            this.setImageResource(BaseGameView.cardImageIds[(model.number - 2) * 4 + model.type]);
         }
     }
 

@@ -291,7 +291,7 @@ public abstract class BaseGameView extends FrameLayout {
         for (int j = 0; j < getChildCount(); j++) {
             if (getChildAt(j) instanceof CardView) {
                 final CardView iskambil = (CardView) getChildAt(j);
-                iskambil.resetColor();
+                iskambil.resetFilter();
             }
         }
     }
@@ -323,7 +323,8 @@ public abstract class BaseGameView extends FrameLayout {
     }
 
     public void ensureAnimator() {
-        if (animator == null) {
+        // removeAllCardViews also takes the overlay off the table, so a detached one is made anew.
+        if (animator == null || animator.getParent() == null) {
             animator = new GameMessageView(context, this);
         }
     }
@@ -577,9 +578,9 @@ public abstract class BaseGameView extends FrameLayout {
             CardView iskambil = findCardView(card);
             if (iskambil != null) {
                 if (validity.get(j) > 0) {
-                    iskambil.resetColor();
+                    iskambil.resetFilter();
                 } else {
-                    iskambil.setCanNotDropColor();
+                    iskambil.setDimmed();
                 }
             }
 
