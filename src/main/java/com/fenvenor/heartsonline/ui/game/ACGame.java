@@ -16,8 +16,9 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.dialog.AchievementDialog;
 import app.dialog.AlertDialog;
+import balloon.AchievementBalloon;
+
 import app.ui.balloon.EmojiBalloon;
 import app.ui.balloon.MessageBalloon;
 import app.ui.base.BaseGameActivity;
@@ -347,11 +348,11 @@ public class ACGame extends BaseGameActivity {
 
     private void addFriend(int relativeTurn, View v) {
         BaseUserModel user = getUser(relativeTurn);
-        if (user == null || App.getInstance().getUser() == null) {
+        if (user == null || App.getInstance().getAppUser() == null) {
             return;
         }
         SendFriendRequest request = new SendFriendRequest();
-        request.setUserId(App.getInstance().getUser().getUserId());
+        request.setUserId(App.getInstance().getAppUser().getUserId());
         request.setFriendUserId(user.getUserId());
         request.setCancel(false);
         request.setAsync(true);
@@ -540,19 +541,19 @@ public class ACGame extends BaseGameActivity {
     }
 
     public void incrementAchievement(int achievementId) {
-        if (App.getInstance().getUser() == null) {
+        if (App.getInstance().getAppUser() == null) {
             return;
         }
         IncrementAchievementRequest request = new IncrementAchievementRequest();
         request.setAchievementId(achievementId);
-        request.setUserId(App.getInstance().getUser().getUserId());
+        request.setUserId(App.getInstance().getAppUser().getUserId());
         request.setAsync(true);
         executeRequest(request);
     }
 
     public void showPendingAchievement() {
         if (achievementModel != null) {
-            new AchievementDialog(this, achievementModel).show();
+            new AchievementBalloon(this).show(achievementModel);
             achievementModel = null;
         }
     }
