@@ -4,7 +4,6 @@ import android.animation.ValueAnimator;
 import android.content.Intent;
 import android.graphics.Color;
 import android.media.AudioManager;
-import android.media.ToneGenerator;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -22,7 +21,7 @@ import balloon.AchievementBalloon;
 import app.ui.balloon.EmojiBalloon;
 import app.ui.balloon.MessageBalloon;
 import app.ui.base.BaseGameActivity;
-import app.util.CircleTransform;
+import app.util.AvatarLoader;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.fenvenor.heartsonline.application.App;
@@ -58,7 +57,6 @@ import com.fenvenor.heartsonline.util.Preferences;
 import com.fenvenor.heartsonline.util.view.TextView;
 import com.fuzzymobilegames.heartsonline.R;
 import com.squareup.otto.Subscribe;
-import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -165,7 +163,6 @@ public class ACGame extends BaseGameActivity {
     private AchievementModel progressAchievementModel;
     private ValueAnimator[] progressAnimators = new ValueAnimator[4];
     private boolean paused = false;
-    private ToneGenerator toneGenerator;
 
     @Override
     public int getLayoutId() {
@@ -239,6 +236,8 @@ public class ACGame extends BaseGameActivity {
         } else {
             showCenterLoading(getString(R.string.wait));
         }
+        // The table is ready: the room's answer brings the running hand, if there is one.
+        sendRequest(Method.UPDATE_ROOM, roomState());
     }
 
     @Override
@@ -266,9 +265,6 @@ public class ACGame extends BaseGameActivity {
         if (gameView != null) {
             gameView.setGameResume(false);
             gameView.dismissDialog();
-        }
-        if (toneGenerator != null) {
-            toneGenerator.release();
         }
         super.onDestroy();
     }
@@ -579,6 +575,10 @@ public class ACGame extends BaseGameActivity {
     public void onGetRoom(GetRoomResponse response) {
         if (response != null && response.getRoom() != null) {
             setRoom(response.getRoom());
+            // A table that has no deal yet catches up with the hand the room is playing.
+            if (!gameView.isGameResumed()) {
+                queueMessages(response.getData());
+            }
         }
     }
 
@@ -769,11 +769,8 @@ public class ACGame extends BaseGameActivity {
         try {
             if (user == null) {
                 view.setImageResource(R.drawable.ic_profile_empty);
-            } else if (!TextUtils.isEmpty(user.getAvatarUrl())) {
-                Picasso.get().load(user.getAvatarUrl()).transform(new CircleTransform()).into(view);
             } else {
-                Picasso.get().load(user.getAvatarRes()).placeholder(R.drawable.ic_profile_empty)
-                        .transform(new CircleTransform()).into(view);
+                AvatarLoader.loadAvatar(this, user, view);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -924,26 +921,23 @@ public class ACGame extends BaseGameActivity {
         new AlertDialog(this, getString(R.string.warning), message, () -> finish(), getString(R.string.ok)).show();
     }
 
-    private void playTone(int tone) {
-        try {
-            if (toneGenerator == null) {
-                toneGenerator = new ToneGenerator(AudioManager.STREAM_MUSIC, 60);
-            }
-            toneGenerator.startTone(tone, 120);
-        } catch (Exception e) {
-            e.printStackTrace();
+    // The table's sounds are the system's own key sounds; the app ships no sound files.
+    private void playSound(int effect) {
+        AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+        if (audioManager != null) {
+            audioManager.playSoundEffect(effect);
         }
     }
 
     public void playDealSound() {
-        playTone(ToneGenerator.TONE_PROP_BEEP);
+        playSound(AudioManager.FX_KEY_CLICK);
     }
 
     public void playYourTurnSound() {
-        playTone(ToneGenerator.TONE_PROP_ACK);
+        playSound(AudioManager.FX_KEYPRESS_RETURN);
     }
 
     public void playShuffleSound() {
-        playTone(ToneGenerator.TONE_PROP_BEEP2);
+        playSound(AudioManager.FX_KEYPRESS_STANDARD);
     }
 }
