@@ -17,6 +17,7 @@ import com.fenvenor.heartsonline.ui.game.PlayerState;
  * A card of the local hand, laid in a row along the bottom of the table. Card type 0 is in the
  * hand, -2 may be picked for the pass and -1 is picked; a click picks or puts back while passing,
  * and in play it plays the card when it is this seat's turn and DropResolver allows the card.
+ * A new card takes no clicks until the game opens it for the pass or for play.
  */
 public class ClickableCardView extends CardView implements View.OnClickListener {
 
@@ -37,7 +38,6 @@ public class ClickableCardView extends CardView implements View.OnClickListener 
             setTranslationY(height);
             animate().translationY(0).setDuration(300).setStartDelay(handIndex * 40L);
         }
-        setOnClickListener(this);
     }
 
     @Override
@@ -110,11 +110,13 @@ public class ClickableCardView extends CardView implements View.OnClickListener 
     }
 
     /**
-     * Back to a plain card of the hand, in its place among the cards still held.
+     * Back to a plain card of the hand, in its place among the cards still held, that a click
+     * plays; the game does this for the cards in hand when play starts and at each turn of the seat.
      */
     public void resetState() {
         resetFilter();
         refreshState();
+        setOnClickListener(this);
     }
 
     public void refreshState() {

@@ -86,12 +86,14 @@ public class ACGameTest {
         // play: tap cards whenever it is this seat's turn; keep each hand's 52 cards in played order
         java.util.Map<Integer, ArrayList<IskambilModel>> hands = new java.util.HashMap<>();
         boolean pictured = false;
-        for (int step = 0; step < 20000 && !(table.view.getDgRanking() != null && table.view.getDgRanking().isShowing()); step++) {
+        int handsInGame = table.game.getRoom().getProperties().getHandCount();
+        for (int step = 0; step < 20000 && hands.size() < handsInGame; step++) {
             if (table.passingPanel() != null && table.cards(-2).size() == 13) {
                 table.pass();
             }
             if (table.myTurnToPlay()) {
-                assertNotNull(table.play());
+                IskambilModel card = table.play();
+                assertNotNull(card);
             }
             if (table.view.getAllDroppedCards().size() == 52) {
                 hands.put(table.view.getHandCount(), new ArrayList<>(table.view.getAllDroppedCards()));
@@ -102,8 +104,8 @@ public class ACGameTest {
             }
             AppRun.idle(50);
         }
+        assertTrue(AppRun.idleUntil(() -> table.view.getDgRanking() != null && table.view.getDgRanking().isShowing(), 5000));
         RankingDialog ranking = table.view.getDgRanking();
-        assertTrue(ranking != null && ranking.isShowing());
         assertEquals(table.game.getRoom().getProperties().getHandCount(), hands.size());
         // each trick to the highest card of the suit led; hearts 1, the queen of spades 13; 26 = moon
         int[] totals = new int[4];

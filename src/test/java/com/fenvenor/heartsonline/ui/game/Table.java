@@ -113,6 +113,7 @@ final class Table {
 
     boolean myTurnToPlay() {
         return view.getPlayers().size() == 4 && view.getRelativeTurn() == 0 && view.getLastTimerType() == 0
-                && view.isGameResumed() && passingPanel() == null && view.getDropCardsCount() < 4;
+                && passingPanel() == null && view.getDropCardsCount() < 4 && !cards(0).isEmpty()
+                && cards(0).get(0).hasOnClickListeners();
     }
 }
