@@ -37,7 +37,7 @@ final class Lobby {
         final int[] totals = new int[4];
         Table table;
         ScheduledFuture<?> pending;
-        /** Humans whose game screen asked for the room (updateRoom) since they sat down. */
+        /** Humans whose game screen asked for the room or resumed (updateRoom, resumeUserRoom). */
         final java.util.Set<String> ready = new java.util.HashSet<>();
         long fullSince;
 
@@ -217,6 +217,7 @@ final class Lobby {
                 Room r = room(Json.str(payload, "roomToken"));
                 int seat = r == null ? -1 : r.seatOf(uid);
                 if (seat < 0) break;
+                if (event.equals("resumeUserRoom")) r.ready.add(uid);
                 JsonObject o = Json.ok();
                 o.addProperty("roomToken", r.token);
                 o.add("user", r.seats[seat].deepCopy());
@@ -440,8 +441,9 @@ final class Lobby {
     // ---------------------------------------------------------------- play
 
     /**
-     * The first deal waits until every human's game screen asked for the room (updateRoom), at
-     * most readyWaitMs after the room filled, so no screen misses it.
+     * The first deal waits until every human's game screen asked for the room or resumed
+     * (updateRoom, resumeUserRoom), at most readyWaitMs after the room filled, so no screen
+     * misses it.
      */
     private void startWhenReady(Room r) {
         if (rooms.get(r.token) != r || r.playing) return;

@@ -161,9 +161,10 @@ final class Rest extends HttpServlet {
             case "searchFriend": {
                 String text = Json.str(body, "searchText");
                 if (text == null || text.trim().length() < 3) return Json.error(400, "Search text is too short");
+                String wanted = text.trim().replaceAll("\\s+", " ").toLowerCase();
                 JsonArray list = new JsonArray();
                 for (Store.User u : store.users.values()) {
-                    if (u.name().toLowerCase().contains(text.trim().toLowerCase())) list.add(store.base(u));
+                    if (u.name().replaceAll("\\s+", " ").toLowerCase().contains(wanted)) list.add(store.base(u));
                 }
                 JsonObject o = Json.ok();
                 o.add("users", list);
