@@ -108,11 +108,11 @@ public class ACRooms extends BaseActivity implements SwipeRefreshLayout.OnRefres
      * onCreate dereferences these views right after super.onCreate, so they must already be bound
      * by then.
      */
-    @BindView
+    @BindView(R.id.rvRooms)
     RecyclerView rvRooms;
     private Button btnRandom;
     private Button btnCreateRoom;
-    @BindView
+    @BindView(R.id.swipeRefresh)
     SwipeRefreshLayout swipeRefresh;
     private RoomListAdapter roomAdapter;
     private TextView onlineUserCount;
@@ -122,9 +122,9 @@ public class ACRooms extends BaseActivity implements SwipeRefreshLayout.OnRefres
      * it, and it slides together with the buttons while the list is dragged.
      */
     private View roomListHeader;
-    @BindView
+    @BindView(R.id.itemRoomListHeaderTypeOne)
     View itemRoomListHeaderTypeOne;
-    @BindView
+    @BindView(R.id.itemRoomListHeaderTypeTwo)
     View itemRoomListHeaderTypeTwo;
     /**
      * Set true by a ConnectionErrorEvent and back to false by a ConnectResponseEvent.

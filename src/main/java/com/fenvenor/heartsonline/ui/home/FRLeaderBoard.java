@@ -53,16 +53,16 @@ import app.listener.UserRankListener;
  */
 public class FRLeaderBoard extends BaseDialogFragment implements UserDetailListener {
 
-    @BindView
+    @BindView(R.id.btnAllTime)
     Button btnAllTime;
 
-    @BindView
+    @BindView(R.id.btnMonth)
     Button btnMonth;
 
-    @BindView
+    @BindView(R.id.btnDay)
     Button btnDay;
 
-    @BindView
+    @BindView(R.id.lvLeaderBoard)
     ListView lvLeaderBoard;
 
     private RankResponseModel rankResponse;

@@ -39,13 +39,13 @@ import java.util.List;
  */
 public class FRNotification extends BaseDialogFragment {
 
-    @BindView
+    @BindView(R.id.lvNotification)
     ListView lvNotification;
 
-    @BindView
+    @BindView(R.id.imClose)
     ImageView imClose;
 
-    @BindView
+    @BindView(R.id.tvNoNotification)
     TextView tvNoNotification;
 
     private NotificationAdapter adapter;

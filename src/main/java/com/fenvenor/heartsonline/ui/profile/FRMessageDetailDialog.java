@@ -41,25 +41,25 @@ import app.ui.base.BusHelper;
 
 public class FRMessageDetailDialog extends BaseDialogFragment {
 
-    @BindView
+    @BindView(R.id.lvMessages)
     ListView lvMessages;
 
-    @BindView
+    @BindView(R.id.etMessage)
     EditText etMessage;
 
-    @BindView
+    @BindView(R.id.imSend)
     ImageView imSend;
 
-    @BindView
+    @BindView(R.id.imProfile)
     ImageView imProfile;
 
-    @BindView
+    @BindView(R.id.tvName)
     TextView tvName;
 
-    @BindView
+    @BindView(R.id.tvXP)
     TextView tvXP;
 
-    @BindView
+    @BindView(R.id.vEditTextBg)
     View vEditTextBg;
 
     private UserModel user;
