@@ -1,6 +1,6 @@
 /*
  * Shows a user's avatar in an ImageView with Glide. It uses the remote URL when one is present and
- * the avatar resource otherwise, and both request chains pass ic_profile_empty to the R call.
+ * the avatar resource otherwise, and both request chains show ic_profile_empty as the placeholder.
  */
 package app.util;
 
@@ -24,15 +24,15 @@ public class AvatarLoader {
         if (!TextUtils.isEmpty(baseUserModel.getAvatarUrl())) {
             ((RequestBuilder) Glide.with(App.getInstance().getApplicationContext())
                     .load(baseUserModel.getAvatarUrl())
-                    .R(R.drawable.ic_profile_empty))
-                    .apply(RequestOptions.f0())
+                    .placeholder(R.drawable.ic_profile_empty))
+                    .apply(RequestOptions.circleCropTransform())
                     .into(imageView);
 
         } else {
             ((RequestBuilder) Glide.with(App.getInstance().getApplicationContext())
                     .load(baseUserModel.getAvatarRes())
-                    .R(R.drawable.ic_profile_empty))
-                    .apply(RequestOptions.f0())
+                    .placeholder(R.drawable.ic_profile_empty))
+                    .apply(RequestOptions.circleCropTransform())
                     .into(imageView);
 
         }
