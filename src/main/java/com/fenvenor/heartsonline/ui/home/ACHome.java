@@ -29,14 +29,14 @@ import app.network.ApiCallbacks;
 import balloon.AchievementBalloon;
 import app.ui.base.BaseActivity;
 import app.ui.base.BaseFragment;
-import callback.UpdateUserCallback;
-import callback.UserDetailListener;
+import app.listener.UpdateUserListener;
+import app.listener.UserDetailListener;
 import app.dialog.AchievementDialog;
 import app.dialog.AlertDialog;
-import event.ConnectResponseEvent;
-import event.ConnectionErrorEvent;
-import event.DisconnectResponseEvent;
-import event.StatusCodes;
+import events.ConnectResponseEvent;
+import events.ConnectionErrorEvent;
+import events.DisconnectResponseEvent;
+import app.constants.StatusCodes;
 import app.util.AppPreferences;
 import app.util.CompressionUtil;
 import app.util.FragmentTransition;
@@ -170,7 +170,7 @@ public class ACHome extends BaseActivity implements UserDetailListener, MaxRewar
                         RoomModel roomModel = responseModel.getRoom();
                         BaseUserModel me = null;
                         for (int i = 0; i < responseModel.getRoom().getUsers().size(); i++) {
-                            if (App.getInstance().getUserId().equals(responseModel.getRoom().getUsers().get(i).getUserId())) {
+                            if (App.getInstance().getAppUserId().equals(responseModel.getRoom().getUsers().get(i).getUserId())) {
                                 me = responseModel.getRoom().getUsers().get(i);
                                 break;
                             }
@@ -305,7 +305,7 @@ public class ACHome extends BaseActivity implements UserDetailListener, MaxRewar
                     AppLovinSdk.getInstance( ACHome.this ).getSettings().setMuted(true);
 
                     try {
-                        AppsFlyerLib.getInstance().setAndroidIdData(((App) getApplication()).getUserId());
+                        AppsFlyerLib.getInstance().setAndroidIdData(((App) getApplication()).getAppUserId());
                         AppsFlyerLib.getInstance().setCollectIMEI( false );
                         AppsFlyerLib.getInstance().init( getString(R.string.appsflyer_id) , null, ACHome.this );
                         AppsFlyerLib.getInstance().sendPushNotificationData(ACHome.this);
@@ -377,7 +377,7 @@ public class ACHome extends BaseActivity implements UserDetailListener, MaxRewar
             findViewById(R.id.btnGuest).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (App.getInstance().getUser() == null) {
+                    if (App.getInstance().getAppUser() == null) {
                         if (deviceUser != null) {
                             UserModel user = deviceUser;
                             user.setName(deviceUser.getName());
@@ -388,7 +388,7 @@ public class ACHome extends BaseActivity implements UserDetailListener, MaxRewar
                             UpdateUserRequest request = new UpdateUserRequest();
                             request.setUser(user);
 
-                            ApiCallbacks.updateUser(request, new UpdateUserCallback() {
+                            ApiCallbacks.updateUser(request, new UpdateUserListener() {
                                 @Override
                                 public void onUserUpdated(UpdateUserResponse response) {
                                     App.logWarning("ACHOME", "UpdateUserResponse");
@@ -401,7 +401,7 @@ public class ACHome extends BaseActivity implements UserDetailListener, MaxRewar
                                 }
                             });
                         } else {
-                            String uuid = App.getInstance().getUserId();
+                            String uuid = App.getInstance().getAppUserId();
                             String userName;
                             if (uuid.length() > 7) {
                                 userName = "Guest-" + uuid.substring(uuid.length() - 7, uuid.length());
@@ -779,8 +779,8 @@ public class ACHome extends BaseActivity implements UserDetailListener, MaxRewar
                         }
                     }
                 }).start();
-        if (App.getInstance().getUser() != null) {
-            if (App.getInstance().getUser().getFacebookId() == null || App.getInstance().getUser().getFacebookId().equals("")) {
+        if (App.getInstance().getAppUser() != null) {
+            if (App.getInstance().getAppUser().getFacebookId() == null || App.getInstance().getAppUser().getFacebookId().equals("")) {
                 App.getAnalyticsTracker().send(new HitBuilders.EventBuilder()
                         .setCategory("Login")
                         .setAction("Login Type")
@@ -884,7 +884,7 @@ public class ACHome extends BaseActivity implements UserDetailListener, MaxRewar
                                 public void run() {
                                     IncrementXpRequest request = new IncrementXpRequest();
                                     request.setAsync(true);
-                                    request.setUserId(App.getInstance().getUserId());
+                                    request.setUserId(App.getInstance().getAppUserId());
                                     request.setXp(200);
                                     sendRequest(request);
                                 }
@@ -905,15 +905,15 @@ public class ACHome extends BaseActivity implements UserDetailListener, MaxRewar
     }
 
     private void loadUserProfile() {
-        if (App.getInstance().getUser() != null) {
+        if (App.getInstance().getAppUser() != null) {
             GetUserDetailRequest request = new GetUserDetailRequest();
             request.setThisMe(true);
-            request.setUser(App.getInstance().getUser());
+            request.setUser(App.getInstance().getAppUser());
             ApiCallbacks.getUserDetail(request, this);
         } else {
             GetDeviceUserRequest request = new GetDeviceUserRequest();
             UserModel user = new UserModel();
-            user.setUserId(App.getInstance().getUserId());
+            user.setUserId(App.getInstance().getAppUserId());
             request.setUser(user);
             sendRequest(request);
         }
@@ -971,7 +971,7 @@ public class ACHome extends BaseActivity implements UserDetailListener, MaxRewar
             }
 
             if (isConnected) {
-                UserModel user = App.getInstance().getUser();
+                UserModel user = App.getInstance().getAppUser();
                 if (user != null) {
                     onConnectionError();
                     App.logWarning(className2, "JoinRoomResponse " + user.getName() + " " + user.getUserId() + " " + user.getTurn());
@@ -1146,7 +1146,7 @@ public class ACHome extends BaseActivity implements UserDetailListener, MaxRewar
                 public void run() {
                     GetUserDetailRequest userDetailRequest = new GetUserDetailRequest();
                     userDetailRequest.setAsync(true);
-                    userDetailRequest.setUser(App.getInstance().getUser());
+                    userDetailRequest.setUser(App.getInstance().getAppUser());
                     sendRequest(userDetailRequest);
                 }
             }, 1000);
@@ -1269,7 +1269,7 @@ public class ACHome extends BaseActivity implements UserDetailListener, MaxRewar
         Log.d(className2, "The user earned the reward.");
         IncrementXpRequest request = new IncrementXpRequest();
         request.setAsync(true);
-        request.setUserId(App.getInstance().getUserId());
+        request.setUserId(App.getInstance().getAppUserId());
         request.setXp(rewardPoints);
         sendRequest(request);
     }
@@ -1381,7 +1381,7 @@ public class ACHome extends BaseActivity implements UserDetailListener, MaxRewar
         App.logWarning("ACHOME", "AchievementResponse");
         if (response != null && response.getAchievement() != null) {
             AchievementModel achievement = response.getAchievement();
-            UserModel activeUser = App.getInstance().getUser();
+            UserModel activeUser = App.getInstance().getAppUser();
             if (activeUser != null) {
                 List<AchievementModel> achievementModels = activeUser.getAchievements();
                 if (achievementModels != null) {
@@ -1412,7 +1412,7 @@ public class ACHome extends BaseActivity implements UserDetailListener, MaxRewar
                     balloon.show(achievement);
                     GetUserDetailRequest userDetailRequest = new GetUserDetailRequest();
                     userDetailRequest.setAsync(true);
-                    userDetailRequest.setUser(App.getInstance().getUser());
+                    userDetailRequest.setUser(App.getInstance().getAppUser());
                     sendRequest(userDetailRequest);
                 }
             }
