@@ -1,6 +1,6 @@
 /*
  * Shows a user's avatar in an ImageView with Glide. It uses the remote URL when one is present and
- * the avatar resource otherwise, and both request chains pass ic_profile_empty to the R call.
+ * the avatar resource otherwise, and both request chains show ic_profile_empty as the placeholder.
  */
 package app.util;
 
