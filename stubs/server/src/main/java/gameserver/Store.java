@@ -199,7 +199,7 @@ final class Store {
         JsonArray out = new JsonArray();
         for (int i = 0; i < list.size(); i++) {
             JsonObject r = new JsonObject();
-            r.addProperty("index", i + 1);
+            r.addProperty("index", i);
             r.addProperty("xp", list.get(i).xpSince(since));
             r.add("user", base(list.get(i)));
             out.add(r);
