@@ -4,11 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +23,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -43,8 +48,26 @@ public final class AppRun {
         return (Class<? extends Activity>) Class.forName(found.get(0).activityInfo.name);
     }
 
-    public static <T extends Activity> T start(Class<T> activityClass) {
-        return Robolectric.buildActivity(activityClass).setup().get();
+    public static <T extends Activity> T start(Class<T> activityClass) throws Exception {
+        return start(activityClass, null);
+    }
+
+    /**
+     * Starts the activity with the intent (null: the plain start) on a device of its own (an
+     * ANDROID_ID, the app's user id, new to the run), after the manifest's content providers, which
+     * Android creates when the app's process starts.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T start(Class<T> activityClass, Intent intent) throws Exception {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        if (Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID) == null) {
+            Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, Long.toHexString(new Random().nextLong()));
+        }
+        ProviderInfo[] providers = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+        for (ProviderInfo provider : providers) {
+            Robolectric.setupContentProvider((Class<? extends ContentProvider>) Class.forName(provider.name), provider.authority);
+        }
+        return Robolectric.buildActivity(activityClass, intent).setup().get();
     }
 
     /** Lets the main looper's clock run ms milliseconds, giving the server's answers time to land. */

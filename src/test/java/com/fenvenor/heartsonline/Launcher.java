@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w640dp-h360dp-land-hdpi")
+@Config(qualifiers = "w800dp-h480dp-land")
 public class Launcher {
 
     @Test
