@@ -4,14 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -46,30 +48,26 @@ public final class AppRun {
         return (Class<? extends Activity>) Class.forName(found.get(0).activityInfo.name);
     }
 
-    public static <T extends Activity> T start(Class<T> activityClass) {
+    public static <T extends Activity> T start(Class<T> activityClass) throws Exception {
         return start(activityClass, null);
     }
 
-    /** Starts the activity with the intent (null: a plain one), the manifest's providers made first. */
-    public static <T extends Activity> T start(Class<T> activityClass, Intent intent) {
-        startProviders();
-        return Robolectric.buildActivity(activityClass, intent).setup().get();
-    }
-
     /**
-     * Makes the manifest's content providers (Picasso's gives Picasso its context), as a device
-     * does when the app starts; Robolectric makes them only when first asked for.
+     * Starts the activity with the intent (null: the plain start) on a device of its own (an
+     * ANDROID_ID, the app's user id, new to the run), after the manifest's content providers, which
+     * Android creates when the app's process starts.
      */
-    public static void startProviders() {
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T start(Class<T> activityClass, Intent intent) throws Exception {
         android.content.Context context = RuntimeEnvironment.getApplication();
-        try {
-            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS);
-            for (ProviderInfo provider : info.providers) {
-                context.getContentResolver().acquireContentProviderClient(provider.authority).close();
-            }
-        } catch (PackageManager.NameNotFoundException e) {
-            throw new IllegalStateException(e);
+        if (Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID) == null) {
+            Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, Long.toHexString(new Random().nextLong()));
         }
+        ProviderInfo[] providers = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+        for (ProviderInfo provider : providers) {
+            Robolectric.setupContentProvider((Class<? extends ContentProvider>) Class.forName(provider.name), provider.authority);
+        }
+        return Robolectric.buildActivity(activityClass, intent).setup().get();
     }
 
     /** Lets the main looper's clock run ms milliseconds, giving the server's answers time to land. */
@@ -93,7 +91,7 @@ public final class AppRun {
         return condition.getAsBoolean();
     }
 
-    /** Taps the view of the given id name (e.g. "btnGuest"), then runs what the tap posted. */
+    /** Taps the view of the given id name (e.g. "btnGuest"). */
     public static void click(Activity activity, String idName) {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
         View view = activity.findViewById(id);
@@ -101,8 +99,6 @@ public final class AppRun {
             throw new IllegalStateException("no view " + idName + " on the screen");
         }
         view.performClick();
-        // ButterKnife's debounced clicks open again in a posted task, shared by all views
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The windows on screen: the activity's, then its dialogs that show. */

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvenor.heartsonline.AppRun;
+import com.fenvenor.heartsonline.FreshApp;
 import com.fenvenor.heartsonline.ServerRooms;
 import com.fenvenor.heartsonline.application.App;
 import com.fenvenor.heartsonline.network.model.BaseUserModel;
@@ -44,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -55,12 +57,13 @@ import retrofit2.Call;
  * rooms and seats are made there through ServerRooms.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = FreshApp.class)
 public class ACRoomsTest {
     private final List<Socket> others = new ArrayList<>();
 
     @After
     public void closeSockets() {
-        App.getInstance().disconnectSocket();
+        FreshApp.stop();
         for (Socket other : others) {
             other.disconnect();
         }
@@ -82,7 +85,7 @@ public class ACRoomsTest {
     }
 
     /** ACRooms as ACHome#openRooms starts it, once its first room list has come. */
-    private static ACRooms openLobby() {
+    private static ACRooms openLobby() throws Exception {
         ACRooms lobby = AppRun.start(ACRooms.class);
         assertTrue(AppRun.idleUntil(() -> !lobby.swipeRefresh.isRefreshing(), 15000));
         return lobby;

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.fenvenor.heartsonline.AppRun;
+import com.fenvenor.heartsonline.FreshApp;
 import com.fenvenor.heartsonline.ServerRooms;
 import com.fenvenor.heartsonline.application.App;
 import com.fenvenor.heartsonline.network.model.BaseUserModel;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -31,12 +33,13 @@ import org.robolectric.shadows.ShadowToast;
  * invited user sees it, joins it or goes back, and meets a full or removed room.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = FreshApp.class)
 public class ACRoomDetailTest {
     private Socket owner;
 
     @After
     public void closeSockets() {
-        App.getInstance().disconnectSocket();
+        FreshApp.stop();
         owner.disconnect();
     }
 
@@ -47,7 +50,7 @@ public class ACRoomDetailTest {
         return ServerRooms.room(token, locked ? 1 : 4);
     }
 
-    private static ACRoomDetail open(RoomModel room) {
+    private static ACRoomDetail open(RoomModel room) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ACRoomDetail.class);
         intent.putExtra("room", room);
         return AppRun.start(ACRoomDetail.class, intent);
