@@ -86,8 +86,7 @@ class ACTournament : BaseActivity() {
     private val gameRequestCode = 9002
     val viewCache: MutableMap<Int, View> = LinkedHashMap()
 
-    override val layoutId: Int
-        get() = R.layout.ac_tournament
+    override fun getLayoutId(): Int = R.layout.ac_tournament
 
     private fun isUserJoined(): Boolean {
         return connectedUsers.any { it.userId == App.getInstance().appUserId }
@@ -226,13 +225,13 @@ class ACTournament : BaseActivity() {
     private fun showComplainWarning(v: View) {
         val dialog = AlertDialog(this, getString(R.string.complain_title), getString(R.string.complain_description), fun() {
             (getViewById(ViewIds.complainWarning) as LottieAnimationView).visibility = View.GONE
-            (getViewById(ViewIds.complainWarning) as LottieAnimationView).h()
+            (getViewById(ViewIds.complainWarning) as LottieAnimationView).cancelAnimation()
             Preferences.putBoolean(Preferences.Keys.COMPLAIN_WARNING_TOURNAMENT, true)
         },
             getString(R.string.dont_show_again), fun() {
 
                 (getViewById(ViewIds.complainWarning) as LottieAnimationView).visibility = View.GONE
-                (getViewById(ViewIds.complainWarning) as LottieAnimationView).h()
+                (getViewById(ViewIds.complainWarning) as LottieAnimationView).cancelAnimation()
         }, getString(R.string.close))
         dialog.show()
     }
@@ -567,7 +566,7 @@ class ACTournament : BaseActivity() {
                 }
                 activity.getViewById(ViewIds.animationOverlay)!!.visibility = View.VISIBLE
                 (activity.getViewById(ViewIds.newTourAnimation) as LottieAnimationView).visibility = View.VISIBLE
-                (activity.getViewById(ViewIds.newTourAnimation) as LottieAnimationView).f(object : AnimatorEndAdapter() {
+                (activity.getViewById(ViewIds.newTourAnimation) as LottieAnimationView).addAnimatorListener(object : AnimatorEndAdapter() {
                     override fun onAnimationEnd(animation: Animator) {
                         super.onAnimationEnd(animation)
                         activity.getViewById(ViewIds.animationOverlay)!!.visibility = View.GONE
@@ -577,7 +576,7 @@ class ACTournament : BaseActivity() {
                 App.logWarning(activity.className, "onTournamentNewTourListener playAnimation")
                 // With no eliminated players the animation plays at once. Otherwise it starts 3
                 // seconds later.
-                if (gameOverUsers.size == 0) (activity.getViewById(ViewIds.newTourAnimation) as LottieAnimationView).p() else Handler().postDelayed(
+                if (gameOverUsers.size == 0) (activity.getViewById(ViewIds.newTourAnimation) as LottieAnimationView).playAnimation() else Handler().postDelayed(
                     { activity.playTourAnimation(activity) }, 3000
                 )
             }
@@ -596,7 +595,7 @@ class ACTournament : BaseActivity() {
     }
 
     private fun playTourAnimation(activity: ACTournament) {
-        (activity.getViewById(ViewIds.newTourAnimation) as LottieAnimationView).p()
+        (activity.getViewById(ViewIds.newTourAnimation) as LottieAnimationView).playAnimation()
     }
 
     private fun updateStateLabel() {
@@ -616,7 +615,7 @@ class ACTournament : BaseActivity() {
                     (getViewById(ViewIds.stateLabel) as TextView).text =
                         getString(R.string.tournament_state_tournament_lost)
                     (getViewById(ViewIds.stateLabel) as TextView).setTextColor(
-                        ContextCompat.d(
+                        ContextCompat.getColor(
                             this, R.color.toastRedColor
                         )
                     )
@@ -735,7 +734,7 @@ class ACTournament : BaseActivity() {
     private fun fetchUserDetail(activity: ACTournament) {
         val getUserDetailRequest = GetUserDetailRequest()
         getUserDetailRequest.setAsync(true)
-        getUserDetailRequest.user = App.getInstance().appUser
+        getUserDetailRequest.setUser(App.getInstance().appUser)
         activity.enqueueRequest(getUserDetailRequest)
     }
 
@@ -827,9 +826,9 @@ class ACTournament : BaseActivity() {
 
             private fun sendComplain(message: TournamentMessageModel, activity: ACTournament) {
                 val sendComplainRequest = SendComplainRequest()
-                sendComplainRequest.user = message.user
-                sendComplainRequest.complainer = App.getInstance().appUser
-                sendComplainRequest.message = message.message
+                sendComplainRequest.setUser(message.user)
+                sendComplainRequest.setComplainer(App.getInstance().appUser)
+                sendComplainRequest.setMessage(message.message)
                 activity.onConnectionError()
                 ApiCallbacks.sendComplain(sendComplainRequest,
                     object : ResponseCallback<SendComplainResponse> {
@@ -899,7 +898,7 @@ class ACTournament : BaseActivity() {
             )
         ) {
             (getViewById(ViewIds.complainWarning) as LottieAnimationView).visibility = View.GONE
-            (getViewById(ViewIds.complainWarning) as LottieAnimationView).h()
+            (getViewById(ViewIds.complainWarning) as LottieAnimationView).cancelAnimation()
         }
         (getViewById(ViewIds.complainWarning) as LottieAnimationView).setOnClickListener { v ->
             showComplainWarning(v)

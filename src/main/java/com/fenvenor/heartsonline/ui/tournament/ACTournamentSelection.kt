@@ -101,7 +101,7 @@ class ACTournamentSelection : BaseActivity() {
             try {
                 // The payload is a gzip-compressed JSON string. If the JSON is malformed, response
                 // stays null and the current list is left as it is.
-                response = App.instance.gson.fromJson(
+                response = App.getInstance().gson.fromJson(
                     CompressionUtil.decompressGzipString(os[0].toString(), null),
                     TournamentResponse::class.java
                 )
@@ -116,6 +116,17 @@ class ACTournamentSelection : BaseActivity() {
                 val waiting = ArrayList<TournamentControllerModel>()
                 val starting = ArrayList<TournamentControllerModel>()
                 val finished = ArrayList<TournamentControllerModel>()
+                sortedTournaments.clear()
+                // The daily tournament is placed ahead of the group matching its state
+                var dailyTournament: TournamentControllerModel? = null
+                val it: MutableListIterator<TournamentControllerModel> = tournaments!!.listIterator()
+                while (it.hasNext()) {
+                    val model = it.next()
+                    if (model.properties?.isDailyTournament == true) {
+                        dailyTournament = model
+                        it.remove()
+                    }
+                }
                 // Each model lands in at most one bucket, chosen by its state.
                 tournaments.orEmpty().forEach { model ->
                     when (model.properties?.state) {
@@ -123,17 +134,6 @@ class ACTournamentSelection : BaseActivity() {
                         waitingState -> waiting.add(model)
                         startingState -> starting.add(model)
                         finishedState -> finished.add(model)
-                    }
-                }
-                sortedTournaments.clear()
-                // The daily tournament is placed ahead of the group matching its state
-                var dailyTournament: TournamentControllerModel? = null
-                val it: MutableListIterator<TournamentControllerModel> = sortedTournaments.listIterator()
-                while (it.hasNext()) {
-                    val model = it.next()
-                    if (model.properties != null && model.properties.isDailyTournament) {
-                        dailyTournament = model
-                        it.remove()
                     }
                 }
                 if (dailyTournament?.properties?.state == activeState) {
@@ -152,7 +152,7 @@ class ACTournamentSelection : BaseActivity() {
                 sortedTournaments.addAll(waiting)
                 sortedTournaments.addAll(starting)
                 // The first reply builds the adapter; later replies only refresh it.
-                if (findViewById<RecyclerView>(R.id.recyclerView).adapter == null) {
+                if (findViewById<RecyclerView>(R.id.recyclerView)!!.adapter == null) {
                     createAdapter()
                 } else {
                     notifyAdapter()
@@ -176,10 +176,10 @@ class ACTournamentSelection : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        findViewById<RecyclerView>(R.id.recyclerView).layoutManager =
+        findViewById<RecyclerView>(R.id.recyclerView)!!.layoutManager =
             LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         updateNotificationSubscription()
-        findViewById<LinearLayout>(R.id.tname)
+        findViewById<LinearLayout>(R.id.tname)!!
             .setOnClickListener { view -> toggleNotification(view) }
         loadNativeAd()
     }
@@ -197,7 +197,7 @@ class ACTournamentSelection : BaseActivity() {
         // The leave request is sent before the listener is removed and the socket is disconnected.
         sendRequestToSecondary(Method.CONNECT_TO_TOURNAMENT, tm)
         unregisterTournamentListener()
-        App.instance.disconnectTournamentSocket()
+        App.getInstance().disconnectTournamentSocket()
         // The adapter drops its reference before the ad is destroyed, so it never binds a
         // destroyed ad.
         if (nativeAd != null) {
@@ -249,10 +249,10 @@ class ACTournamentSelection : BaseActivity() {
     fun onResponse(response: GetRoomDetailResponse?) {
         // A null response or a response without a room is ignored.
         if (isCurrentActivity && response != null && response.room != null) {
-            if (App.instance.socket != null) {
+            if (App.getInstance().socket != null) {
                 // These room listeners are removed before the room detail screen opens.
-                App.instance.socket?.off(Method.ERROR_STATE.action)
-                App.instance.socket?.off(Method.CONNECT_TO_ROOM.action)
+                App.getInstance().socket?.off(Method.ERROR_STATE.action)
+                App.getInstance().socket?.off(Method.CONNECT_TO_ROOM.action)
                 FirebaseCrashlytics.getInstance().log("AcRooms onResponse socket listeners off")
             }
             val bundle = Bundle()
@@ -270,7 +270,7 @@ class ACTournamentSelection : BaseActivity() {
         }
         // The listener is registered before the list request goes out, so the first reply can't
         // arrive unheard.
-        App.instance.tournamentSocket.on(Method.CONNECT_TO_TOURNAMENT.action, tournamentListener)
+        App.getInstance().tournamentSocket.on(Method.CONNECT_TO_TOURNAMENT.action, tournamentListener)
         val tm = TournamentModel()
         tm.tag = TournamentTag.TOURNAMENTS.tag
         sendRequestToSecondary(Method.CONNECT_TO_TOURNAMENT, tm)
@@ -336,18 +336,18 @@ class ACTournamentSelection : BaseActivity() {
     }
 
     private fun setupAdapter() {
-        val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
+        val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)!!
         // The adapter is checked again because several posts may be queued before the first one
         // runs.
         if (recyclerView.adapter == null) {
             Log.e("Tournament->", "Adapter created")
             adapter = object : TournamentListAdapter(this, sortedTournaments) {
-                override fun openDetails(tournamentModel: TournamentControllerModel?) {
+                override fun onDetails(tournamentModel: TournamentControllerModel?) {
                     // A tap is ignored within 2.5 s of a previous start. The reset is posted even
                     // when this tap doesn't open a screen.
                     if (!canStart) return
                     Handler().postDelayed({ canStart = true }, 2500)
-                    if (App.instance.tournamentSocket.connected()) {
+                    if (App.getInstance().tournamentSocket.connected()) {
                         canStart = false
                         val intent = Intent(this@ACTournamentSelection, ACTournament::class.java)
                         intent.putExtra("isConnect", true)
@@ -356,9 +356,9 @@ class ACTournamentSelection : BaseActivity() {
                     } else if (connecting) {
                         onConnectionError()
                         showToast(this@ACTournamentSelection, getString(R.string.connecting), 2)
-                    } else if (NetworkUtil.isNetworkAvailable(5000)) {
+                    } else if (NetworkUtil.hasInternet(5000)) {
                         onConnectionError()
-                        App.instance.tournamentSocket.connect()
+                        App.getInstance().tournamentSocket.connect()
                     } else {
                         showToast(this@ACTournamentSelection, getString(R.string.checkConnection), 1)
                     }
@@ -408,21 +408,21 @@ class ACTournamentSelection : BaseActivity() {
             // 10 * 1000 ms gives the 10 s window.
             handler?.postDelayed(resetAllRunnable, 10 * 1000.toLong())
             Log.e("Tournament->", "isCanNotifyAll adapter notifyDataSetChanged()")
-            findViewById<RecyclerView>(R.id.recyclerView).adapter?.notifyDataSetChanged()
+            findViewById<RecyclerView>(R.id.recyclerView)!!.adapter?.notifyDataSetChanged()
         } else if (canNotifyItems) {
             canNotifyItems = false
             // Only active tournaments are counted; their live data changes between pushes.
             val activeCount = sortedTournaments.count { it.properties?.state == activeState }
             Log.e("Tournament->", "notifyItemChanged()")
             for (i in 0 until activeCount) {
-                findViewById<RecyclerView>(R.id.recyclerView).adapter?.notifyItemChanged(i)
+                findViewById<RecyclerView>(R.id.recyclerView)!!.adapter?.notifyItemChanged(i)
             }
             handler?.postDelayed(resetItemsRunnable, 300)
         }
     }
 
     private fun unregisterTournamentListener() {
-        App.instance.tournamentSocket.off(Method.CONNECT_TO_TOURNAMENT.action, tournamentListener)
+        App.getInstance().tournamentSocket.off(Method.CONNECT_TO_TOURNAMENT.action, tournamentListener)
     }
 
     private fun resetCanNotifyAll() {
@@ -478,8 +478,8 @@ class ACTournamentSelection : BaseActivity() {
 
     private fun requestRoomDetail(roomToken: String) {
         val request = GetRoomDetailRequest()
-        request.roomToken = roomToken
-        request.async = true
+        request.setRoomToken(roomToken)
+        request.setAsync(true)
         enqueueRequest(request)
     }
 
@@ -488,10 +488,10 @@ class ACTournamentSelection : BaseActivity() {
             // Gray means subscribed and green means not subscribed. The topic state follows the
             // stored flag each time the screen is created.
             FirebaseMessaging.getInstance().subscribeToTopic("tournament")
-            findViewById<LinearLayout>(R.id.tname).setBackgroundResource(R.drawable.button_tournament_gray)
+            findViewById<LinearLayout>(R.id.tname)!!.setBackgroundResource(R.drawable.button_tournament_gray)
         } else {
             FirebaseMessaging.getInstance().unsubscribeFromTopic("tournament")
-            findViewById<LinearLayout>(R.id.tname).setBackgroundResource(R.drawable.button_tournament_green)
+            findViewById<LinearLayout>(R.id.tname)!!.setBackgroundResource(R.drawable.button_tournament_green)
         }
     }
 
