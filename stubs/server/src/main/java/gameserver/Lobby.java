@@ -372,8 +372,10 @@ final class Lobby {
         r.seats[seat] = null;
         r.ready.remove(uid);
         JsonObject bot = null;
-        if (r.playing) {
+        if (r.playing || r.tournamentId != null) {
             bot = newBot(seat);
+            // at a tournament table the bot plays on under the leaver's id, so his results count
+            if (r.tournamentId != null) bot.addProperty("userId", uid);
             r.seats[seat] = bot;
         }
         JsonObject gone = answer(r);
@@ -542,6 +544,8 @@ final class Lobby {
         for (int seat = 0; seat < 4; seat++) {
             JsonObject p = players.get(seat).deepCopy();
             p.addProperty("turn", seat);
+            // a player no longer on the tournament socket is played by the server
+            if (!tournament.isConnected(Json.str(p, "userId"))) p.addProperty("isBot", true);
             r.seats[seat] = p;
         }
         rooms.put(r.token, r);

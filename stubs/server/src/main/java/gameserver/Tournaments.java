@@ -130,13 +130,17 @@ final class Tournaments {
         return a;
     }
 
-    /** The selection screen's list; its states are 0 running, 1 waiting, 3 finished. */
+    /**
+     * The selection screen's list. Its states are the list adapter's: 0 open (players join, "join
+     * now"), 1 running (its players shown, watch), 2 ended (the top three); 3, a tournament not
+     * open yet, is never sent.
+     */
     private JsonObject list() {
         JsonArray items = new JsonArray();
         for (Tour t : tours.values()) {
             JsonObject item = new JsonObject();
             JsonObject p = t.properties.deepCopy();
-            p.addProperty("state", t.phase == WAITING ? 1 : t.phase == STARTED ? 0 : 3);
+            p.addProperty("state", t.phase == WAITING ? 0 : t.phase == STARTED ? 1 : 2);
             item.add("properties", p);
             item.add("users", users(t.phase == FINISHED ? t.ranking.subList(0, Math.min(3, t.ranking.size())) : t.users));
             item.addProperty("isAd", false);
