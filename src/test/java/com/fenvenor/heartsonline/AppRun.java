@@ -91,7 +91,7 @@ public final class AppRun {
         return condition.getAsBoolean();
     }
 
-    /** Taps the view of the given id name (e.g. "btnGuest"). */
+    /** Taps the view of the given id name (e.g. "btnGuest"), then runs what the tap posted. */
     public static void click(Activity activity, String idName) {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
         View view = activity.findViewById(id);
@@ -99,6 +99,8 @@ public final class AppRun {
             throw new IllegalStateException("no view " + idName + " on the screen");
         }
         view.performClick();
+        // ButterKnife's debounced clicks open again in a posted task, shared by all views
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The windows on screen: the activity's, then its dialogs that show. */

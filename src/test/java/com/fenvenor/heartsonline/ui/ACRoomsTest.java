@@ -82,7 +82,7 @@ public class ACRoomsTest {
     }
 
     /** ACRooms as ACHome#openRooms starts it, once its first room list has come. */
-    private static ACRooms openLobby() {
+    private static ACRooms openLobby() throws Exception {
         ACRooms lobby = AppRun.start(ACRooms.class);
         assertTrue(AppRun.idleUntil(() -> !lobby.swipeRefresh.isRefreshing(), 15000));
         return lobby;

@@ -47,7 +47,7 @@ public class ACRoomDetailTest {
         return ServerRooms.room(token, locked ? 1 : 4);
     }
 
-    private static ACRoomDetail open(RoomModel room) {
+    private static ACRoomDetail open(RoomModel room) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ACRoomDetail.class);
         intent.putExtra("room", room);
         return AppRun.start(ACRoomDetail.class, intent);
