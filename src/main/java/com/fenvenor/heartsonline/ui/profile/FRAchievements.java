@@ -45,7 +45,7 @@ public class FRAchievements extends BaseFragment {
     public static String[] achievementTitles = {"BONUS 10", "BONUS 100", "BONUS 500", "BONUS 1000", "BONUS 5000", "BONUS 10000", "BONUS 50000", "3 GAME STRIKE", "5 GAME STRIKE", "10 GAME STRIKE", "BEGINNER", "SHOT THE MOON", "MASTER OF HEARTS", "LORD OF HEARTS"};
     public static String[] achievementSubtitles = {"You must play 10 games.", "You must play 100 games.", "You must play 500 games.", "You must play 1000 games.", "You must play 5000 games.", "You must play 10000 games.", "You must play 50000 games.", "You must win 3 games row.", "You must win 5 games row.", "You must win 10 games row.", "You must finish hand under six penalty score at 30 hands.", "You must take 26 penalty points(shot the moon) at 50 hands.", "You must finish hand under three penalty score at 60 hands.", "You must finish hand without penalty score at 80 hands"};
     private UserModel user;
-    @BindView
+    @BindView(R.id.rvLevel)
     RecyclerView rvLevel;
 
     public static FRAchievements newInstance(UserModel user) {

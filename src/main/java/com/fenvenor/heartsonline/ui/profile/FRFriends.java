@@ -42,10 +42,10 @@ import app.listener.UserDetailListener;
 
 public class FRFriends extends BaseFragment implements UserDetailListener {
 
-    @BindView
+    @BindView(R.id.rvList)
     RecyclerView rvList;
 
-    @BindView
+    @BindView(R.id.tvError)
     TextView tvError;
 
     private UserModel user;

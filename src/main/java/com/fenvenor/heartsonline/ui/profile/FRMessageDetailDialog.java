@@ -14,7 +14,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import app.util.CircleTransform;
-import app.util.Placeholder;
+import app.util.MessagesResponse;
 import app.util.ChatMessageEvent;
 import app.util.NotificationHolder;
 import app.util.Marker;
@@ -41,25 +41,25 @@ import app.ui.base.BusHelper;
 
 public class FRMessageDetailDialog extends BaseDialogFragment {
 
-    @BindView
+    @BindView(R.id.lvMessages)
     ListView lvMessages;
 
-    @BindView
+    @BindView(R.id.etMessage)
     EditText etMessage;
 
-    @BindView
+    @BindView(R.id.imSend)
     ImageView imSend;
 
-    @BindView
+    @BindView(R.id.imProfile)
     ImageView imProfile;
 
-    @BindView
+    @BindView(R.id.tvName)
     TextView tvName;
 
-    @BindView
+    @BindView(R.id.tvXP)
     TextView tvXP;
 
-    @BindView
+    @BindView(R.id.vEditTextBg)
     View vEditTextBg;
 
     private UserModel user;
@@ -178,10 +178,10 @@ public class FRMessageDetailDialog extends BaseDialogFragment {
     @OnClick
     public void onClickedDelete() {
 
-        // The local conversation is removed before the Placeholder event is posted, so listeners
-        // see it already gone.
+        // The local conversation is removed before the MessagesResponse event is posted, so
+        // listeners see it already gone.
         MessageUtil.getInstance().deleteConversation(user.getUserId());
-        BusHelper.post(new Placeholder());
+        BusHelper.post(new MessagesResponse());
 
         dismiss();
     }

@@ -39,16 +39,16 @@ import app.ui.base.BaseFragment;
 import app.ui.base.BusHelper;
 
 public class FRMessageDetailPage extends BaseFragment {
-    @BindView
+    @BindView(R.id.lvMessages)
     ListView lvMessages;
 
-    @BindView
+    @BindView(R.id.etMessage)
     EditText etMessage;
 
-    @BindView
+    @BindView(R.id.imSend)
     ImageView imSend;
 
-    @BindView
+    @BindView(R.id.vEditTextBg)
     View vEditTextBg;
 
     private UserModel receiver;

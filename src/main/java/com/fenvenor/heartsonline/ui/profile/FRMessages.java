@@ -28,10 +28,10 @@ import app.adapter.ConversationAdapter;
 
 public class FRMessages extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.lvList)
     ListView lvList;
 
-    @BindView
+    @BindView(R.id.tvError)
     TextView tvError;
 
     private ConversationAdapter conversationAdapter;

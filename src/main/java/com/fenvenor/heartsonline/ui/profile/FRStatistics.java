@@ -24,43 +24,43 @@ import app.ui.base.BaseFragment;
 
 public class FRStatistics extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.btnAllGame)
     Button btnAllGame;
 
-    @BindView
+    @BindView(R.id.btnSingle)
     Button btnSingle;
 
-    @BindView
+    @BindView(R.id.btnTrump)
     Button btnTrump;
 
-    @BindView
+    @BindView(R.id.cpPercent)
     CircleProgressbar cpPercent;
 
-    @BindView
+    @BindView(R.id.tvAchievement)
     TextView tvAchievement;
 
-    @BindView
+    @BindView(R.id.tvWin)
     TextView tvWin;
 
-    @BindView
+    @BindView(R.id.tvLose)
     TextView tvLose;
 
-    @BindView
+    @BindView(R.id.tvRanking)
     TextView tvRanking;
 
-    @BindView
+    @BindView(R.id.tvExp)
     TextView tvExp;
 
-    @BindView
+    @BindView(R.id.tvWinTitle)
     TextView tvWinTitle;
 
-    @BindView
+    @BindView(R.id.tvLoseTitle)
     TextView tvLoseTitle;
 
-    @BindView
+    @BindView(R.id.tvRankingTitle)
     TextView tvRankingTitle;
 
-    @BindView
+    @BindView(R.id.tvExpTitle)
     TextView tvExpTitle;
 
 
