@@ -16,6 +16,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvenor.heartsonline.AppRun;
+import com.fenvenor.heartsonline.FreshApp;
 import com.fenvenor.heartsonline.application.App;
 import com.fenvenor.heartsonline.network.model.NotificationModel;
 import com.fenvenor.heartsonline.network.model.UserModel;
@@ -42,6 +43,7 @@ import app.dialog.UserNameDialog;
 import app.ui.base.BusHelper;
 import app.util.NotificationHolder;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,7 +61,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w640dp-h360dp-land-hdpi")
+@Config(qualifiers = "w640dp-h360dp-land-hdpi", application = FreshApp.class)
 public class ACProfileTest {
     private static final String RUN = Long.toString(System.nanoTime(), 36);
     private static int tests;
@@ -75,6 +77,11 @@ public class ACProfileTest {
         FriendUtil.clearInstance();
         me = create("me" + ++tests, "Guest-1", 500);
         App.getInstance().saveUser(me);
+    }
+
+    @After
+    public void closeSockets() {
+        FreshApp.stop();
     }
 
     private static UserModel create(String id, String name, int xp) throws Exception {
