@@ -220,8 +220,8 @@ public class ACProfileTest {
         assertTrue(dialog.isShowing());
 
         DiscreteScrollView avatars = dialog.findViewById(R.id.viewPager);
-        avatars.scrollToPosition(2);
-        AppRun.idle(300);
+        click(avatars.findViewHolderForAdapterPosition(2).itemView);
+        AppRun.idle(1000);
         ((TextView) dialog.findViewById(R.id.etUsername)).setText("Neo Ray");
         AppRun.png(profile, "profile-edit");
         click(dialog.findViewById(R.id.btnContinue));
