@@ -175,7 +175,7 @@ public class FRMessageDetailDialog extends BaseDialogFragment {
         updateInputState();
     }
 
-    @OnClick
+    @OnClick(R.id.imDelete)
     public void onClickedDelete() {
 
         // The local conversation is removed before the MessagesResponse event is posted, so
@@ -187,7 +187,7 @@ public class FRMessageDetailDialog extends BaseDialogFragment {
     }
 
 
-    @OnClick
+    @OnClick(R.id.imSend)
     public void onClickedSend() {
 
         // Empty input sends nothing. The field is cleared before the request is queued, and the
