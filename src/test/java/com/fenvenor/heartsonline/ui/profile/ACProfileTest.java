@@ -18,30 +18,30 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenvenor.heartsonline.AppRun;
 import com.fenvenor.heartsonline.FreshApp;
 import com.fenvenor.heartsonline.application.App;
-import com.fenvenor.heartsonline.network.model.NotificationModel;
 import com.fenvenor.heartsonline.network.model.UserModel;
 import com.fenvenor.heartsonline.network.request.AcceptFriendRequest;
 import com.fenvenor.heartsonline.network.request.CreateRoomRequest;
 import com.fenvenor.heartsonline.network.request.CreateUserRequest;
-import com.fenvenor.heartsonline.network.request.GetFriendsRequest;
 import com.fenvenor.heartsonline.network.request.GetUserDetailRequest;
 import com.fenvenor.heartsonline.network.request.SendFriendRequest;
-import com.fenvenor.heartsonline.network.response.GetFriendsResponse;
 import com.fenvenor.heartsonline.network.response.GetRoomResponse;
 import com.fenvenor.heartsonline.network.response.GetUserDetailResponse;
+import com.fenvenor.heartsonline.ui.home.ACHome;
 import com.fenvenor.heartsonline.ui.home.ACRoomDetail;
-import com.fenvenor.heartsonline.util.FriendUtil;
 import com.fenvenor.heartsonline.util.MessageUtil;
 import com.fenvenor.heartsonline.util.NotificationType;
 import com.fenvenor.heartsonline.util.NotificationUtil;
 import com.fenvenor.heartsonline.util.Preferences;
+import com.fenvenor.heartsonline.util.PushService;
 import com.fenvenor.heartsonline.util.discretescrollview.DiscreteScrollView;
 import com.fuzzymobilegames.heartsonline.R;
-import com.squareup.otto.Subscribe;
 
 import app.dialog.UserNameDialog;
-import app.ui.base.BusHelper;
-import app.util.NotificationHolder;
+
+import com.google.firebase.messaging.RemoteMessage;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,27 +56,22 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * ACProfile and its four pages against the stand-in game server: each test signs a fresh user in
- * and opens the profile as the home menu does.
+ * ACProfile and its four pages against the stand-in game server: each test plays as a new guest
+ * from the home menu and opens a profile from there; pushes come through PushService.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w640dp-h360dp-land-hdpi", application = FreshApp.class)
 public class ACProfileTest {
     private static final String RUN = Long.toString(System.nanoTime(), 36);
-    private static int tests;
     private UserModel me;
     private ActivityController<ACProfile> screen;
+    private ACHome home;
 
     @Before
     public void signIn() throws Exception {
-        // As on a device, where the merged manifest's provider hands Picasso its context.
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
-        MessageUtil.clearInstance();
-        NotificationUtil.clearInstance();
-        FriendUtil.clearInstance();
-        me = create("me" + ++tests, "Guest-1", 500);
-        App.getInstance().saveUser(me);
+        home();
+        me = App.getInstance().getAppUser();
     }
 
     @After
@@ -97,6 +92,13 @@ public class ACProfileTest {
         return ((GetUserDetailResponse) request.getCall().execute().body()).getUser();
     }
 
+    /** The other user accepts the signed-in user's request; his acceptance arrives as a push. */
+    private void befriendMe(UserModel friend) throws Exception {
+        befriend(me, friend);
+        push(NotificationType.FRIEND_ACCEPTED, me.getUserId(), friend, friend.getName() + " accepted", null);
+        assertTrue(AppRun.idleUntil(() -> !App.getInstance().getFriends().isEmpty(), 10000));
+    }
+
     private static void befriend(UserModel a, UserModel b) throws Exception {
         SendFriendRequest ask = new SendFriendRequest();
         ask.setUserId(a.getUserId());
@@ -108,25 +110,31 @@ public class ACProfileTest {
         accept.getCall().execute();
     }
 
-    /** What the home menu keeps: the signed-in user's friends from the server. */
-    private void loadFriends() throws Exception {
-        GetFriendsRequest request = new GetFriendsRequest();
-        request.setUserId(me.getUserId());
-        App.getInstance().saveFriends(((GetFriendsResponse) request.getCall().execute().body()).getFriends());
-    }
-
-    /** Saves the friend list that profile answers post, as the home menu behind the profile does. */
-    public static class Home {
-        @Subscribe
-        public void onResponse(GetFriendsResponse response) {
-            if (response.getFriends() != null) App.getInstance().saveFriends(response.getFriends());
+    /** The home menu of the signed-in guest, as the app starts it (FRHome keeps the friend list). */
+    private ACHome home() throws Exception {
+        if (home == null) {
+            ACHome started = AppRun.start(ACHome.class);
+            assertTrue(AppRun.idleUntil(() -> started.findViewById(R.id.btnGuest) != null && started.findViewById(R.id.btnGuest).isShown(), 10000));
+            started.findViewById(R.id.btnGuest).performClick();
+            assertTrue(AppRun.idleUntil(() -> started.findViewById(R.id.rlProfile) != null && started.findViewById(R.id.rlProfile).isShown(), 15000));
+            AppRun.idle(1500);
+            home = started;
         }
+        return home;
     }
 
-    private ACProfile open(UserModel another) {
-        BusHelper.register(new Home());
-        Intent intent = new Intent(App.getInstance(), ACProfile.class);
-        if (another != null) intent.putExtra("anotherProfile", another);
+    /**
+     * The own profile through the home menu's Profile button, or another user's as an avatar tap
+     * elsewhere starts it (extra anotherProfile).
+     */
+    private ACProfile open(UserModel another) throws Exception {
+        Intent intent;
+        if (another == null) {
+            home().findViewById(R.id.rlProfile).performClick();
+            intent = shadowOf(home).getNextStartedActivityForResult().intent;
+        } else {
+            intent = new Intent(home(), ACProfile.class).putExtra("anotherProfile", another);
+        }
         screen = Robolectric.buildActivity(ACProfile.class, intent).setup();
         AppRun.idle(500);
         return screen.get();
@@ -138,20 +146,15 @@ public class ACProfileTest {
         AppRun.idle(100);
     }
 
-    private static void push(NotificationType type, UserModel from, String text, String roomToken) {
-        NotificationModel notification = new NotificationModel();
-        notification.setType(type);
-        notification.setUser(from);
-        notification.setNotificationText(text);
-        notification.setRoomToken(roomToken);
-        if (type != NotificationType.INVITE_GAME) NotificationUtil.getInstance().addNotification(notification);
-        NotificationHolder holder = new NotificationHolder();
-        holder.setNotification(notification);
-        BusHelper.post2(holder);
-    }
-
-    private static <T extends View> T view(android.app.Activity a, int id) {
-        return a.findViewById(id);
+    /** A push as FCM hands it to the app. */
+    private static void push(NotificationType type, String toUserId, UserModel from, String text, String roomToken) {
+        Map<String, String> data = new HashMap<>();
+        data.put("type", Integer.toString(type.ordinal()));
+        data.put("toUserId", toUserId);
+        data.put("user", App.getInstance().getGson().toJson(from));
+        data.put("notificationText", text);
+        if (roomToken != null) data.put("roomToken", roomToken);
+        Robolectric.setupService(PushService.class).onMessageReceived(new RemoteMessage(data));
     }
 
     private static String text(View root, int id) {
@@ -172,8 +175,8 @@ public class ACProfileTest {
         Preferences.putInt(Preferences.Keys.ACHIEVEMENT_COUNT, 2);
         ACProfile profile = open(null);
 
-        assertEquals("Guest-1", text(profile.getWindow().getDecorView(), R.id.tvName));
-        assertEquals("500", text(profile.getWindow().getDecorView(), R.id.tvXP));
+        assertEquals(me.getName(), text(profile.getWindow().getDecorView(), R.id.tvName));
+        assertEquals(Integer.toString(me.getXP()), text(profile.getWindow().getDecorView(), R.id.tvXP));
         assertEquals(Integer.toString(me.getLevel().getLevel()), text(profile.getWindow().getDecorView(), R.id.tvProfileLevel));
         assertEquals(Integer.toString(me.getOrder()), text(profile.getWindow().getDecorView(), R.id.tvRanking));
         assertTrue(AppRun.idleUntil(() -> profile.imProfile.getDrawable() != null, 3000));
@@ -249,7 +252,7 @@ public class ACProfileTest {
         ask.setUserId(cid.getUserId());
         ask.setFriendUserId(me.getUserId());
         ask.getCall().execute();
-        push(NotificationType.FRIEND_REQUEST, cid, "Cid wants to be your friend", null);
+        push(NotificationType.FRIEND_REQUEST, me.getUserId(), cid, "Cid wants to be your friend", null);
         ACProfile cids = open(cid);
         assertEquals(profile.getString(R.string.accept_friend), cids.tvAddRemoveFriend.getText().toString());
         click(cids.tvAddRemoveFriend);
@@ -265,13 +268,15 @@ public class ACProfileTest {
     public void notificationWhileOnAProfileIsShownAndRefreshesTheButton() throws Exception {
         UserModel dan = create("dan", "Dan", 0);
         ACProfile profile = open(dan);
-        push(NotificationType.FRIEND_REQUEST, dan, "Dan wants to be your friend", null);
+        push(NotificationType.FRIEND_REQUEST, me.getUserId(), dan, "Dan wants to be your friend", null);
         assertEquals("Dan wants to be your friend", ShadowToast.getTextOfLatestToast());
         assertTrue(AppRun.idleUntil(() -> profile.getString(R.string.accept_friend).equals(profile.tvAddRemoveFriend.getText().toString()), 3000));
     }
 
     @Test
     public void statisticsShowWinsLossesAndPercent() throws Exception {
+        // The user as the home menu keeps it after four games.
+        home();
         App.getInstance().saveUser(App.getInstance().getGson().fromJson(
                 "{'userId':'" + me.getUserId() + "','name':'Guest-1','scores':[{'gameMode':1,'xp':40,'win':3,'lose':1,'order':7}]}", UserModel.class));
         ACProfile profile = open(null);
@@ -286,6 +291,7 @@ public class ACProfileTest {
 
     @Test
     public void achievementOpensItsDetail() throws Exception {
+        home();
         UserModel user = App.getInstance().getAppUser();
         user.getAchievements().get(7).setCurrentStep(2);
         ACProfile profile = open(null);
@@ -309,8 +315,7 @@ public class ACProfileTest {
     @Test
     public void sendListAndDeleteMessages() throws Exception {
         UserModel eve = create("eve", "Eve", 0);
-        befriend(me, eve);
-        loadFriends();
+        befriendMe(eve);
 
         // From Eve's profile, the messages page talks to her.
         ACProfile eves = open(eve);
@@ -348,9 +353,8 @@ public class ACProfileTest {
     public void friendsPagesListAndOpenAFriend() throws Exception {
         UserModel fay = create("fay", "Fay", 0);
         UserModel gus = create("gus", "Gus", 0);
-        befriend(me, fay);
+        befriendMe(fay);
         befriend(fay, gus);
-        loadFriends();
 
         ACProfile profile = open(null);
         click(profile.findViewById(R.id.flFriends));
@@ -383,7 +387,7 @@ public class ACProfileTest {
         String token = ((GetRoomResponse) create.getCall().execute().body()).getRoom().getRoomToken();
 
         ACProfile profile = open(null);
-        push(NotificationType.INVITE_GAME, me, "Play with me", token);
+        push(NotificationType.INVITE_GAME, "earlier-user", me, "Play with me", token);
         Intent started = null;
         for (int i = 0; i < 100 && started == null; i++) {
             AppRun.idle(100);
