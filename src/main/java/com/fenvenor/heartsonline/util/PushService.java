@@ -76,18 +76,18 @@ public class PushService extends FirebaseMessagingService {
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PENDING_INTENT_FLAG);
         NotificationCompat.Builder notificationBuilder;
         notificationBuilder = new NotificationCompat.Builder(this, "1");
-        Notification mNotification = notificationBuilder.A(R.mipmap.ic_launcher)
-                .D(notificationTitle)
-                .G(0)
-                .l(true)
-                .q(notificationTitle)
-                .p(pushContent)
-                .y(2)
-                .o(contentIntent)
-                .setStyle(new NotificationCompat.BigTextStyle().r(pushContent))
+        Notification mNotification = notificationBuilder.setSmallIcon(R.mipmap.ic_launcher)
+                .setTicker(notificationTitle)
+                .setWhen(0)
+                .setAutoCancel(true)
+                .setContentTitle(notificationTitle)
+                .setContentText(pushContent)
+                .setPriority(2)
+                .setContentIntent(contentIntent)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(pushContent))
                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                 .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher))
-                .b();
+                .build();
 
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // From Android 8 (API 26) a notification is only shown if its channel exists; creating
@@ -134,17 +134,17 @@ public class PushService extends FirebaseMessagingService {
                 contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT);
             }
             Notification notification = new NotificationCompat.Builder(this, "1")
-                    .A(R.mipmap.ic_launcher)
-                    .D(notificationTitle)
-                    .G(0)
-                    .l(true)
-                    .q(notificationTitle)
-                    .p(pushContent)
-                    .o(contentIntent)
-                    .y(2)
+                    .setSmallIcon(R.mipmap.ic_launcher)
+                    .setTicker(notificationTitle)
+                    .setWhen(0)
+                    .setAutoCancel(true)
+                    .setContentTitle(notificationTitle)
+                    .setContentText(pushContent)
+                    .setContentIntent(contentIntent)
+                    .setPriority(2)
                     .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                     .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher))
-                    .b();
+                    .build();
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel channel = new NotificationChannel("1", "notification", NotificationManager.IMPORTANCE_DEFAULT);
