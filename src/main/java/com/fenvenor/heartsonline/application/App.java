@@ -123,6 +123,10 @@ public class App extends Application {
         return analyticsTracker;
     }
 
+    public static Tracker getTracker() {
+        return analyticsTracker;
+    }
+
     private void initAnalytics() {
         GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
         analyticsTracker = analytics.newTracker(com.fuzzymobilegames.heartsonline.R.xml.analitics);
@@ -269,7 +273,7 @@ public class App extends Application {
         return tournamentSocket;
     }
 
-    public UserModel getUser() {
+    public UserModel getAppUser() {
         if (user == null) {
             FirebaseCrashlytics.getInstance().log("App getUser user null!!");
             user = getGson().fromJson(Preferences.getString2(Preferences.Keys.USER), UserModel.class);
@@ -281,7 +285,7 @@ public class App extends Application {
         return user;
     }
 
-    public String getUserId() {
+    public String getAppUserId() {
         if (user != null) {
             return user.getUserId();
         }
@@ -330,7 +334,7 @@ public class App extends Application {
             mainLogger.setLevel(Level.FINEST);
 
 
-            String userId = getUserId();
+            String userId = getAppUserId();
             if (TextUtils.isEmpty(userId)) {
                 return;
             }
@@ -350,6 +354,11 @@ public class App extends Application {
             socket.on(Socket.EVENT_DISCONNECT, disconnectListener);
             socket.on(Socket.EVENT_CONNECT_ERROR, connectErrorListener);
             socket.io().on(Manager.EVENT_TRANSPORT, transportListener);
+            socket.io().on(Manager.EVENT_RECONNECT, reconnectListener);
+            socket.io().on(Manager.EVENT_RECONNECT_ATTEMPT, reconnectingListener);
+            socket.io().on(Manager.EVENT_RECONNECT_ATTEMPT, reconnectingDataListener);
+            socket.io().on(Manager.EVENT_RECONNECT_ERROR, reconnectErrorListener);
+            socket.io().on(Manager.EVENT_RECONNECT_FAILED, reconnectFailedListener);
             if (sendPongFlag == 1) {
                 socket.on("ping1", ping1Listener);
             }
@@ -366,7 +375,7 @@ public class App extends Application {
 
     public void connectTournamentSocket() {
         try {
-            String userId = getUserId();
+            String userId = getAppUserId();
             if (TextUtils.isEmpty(userId)) {
                 return;
             }
@@ -384,6 +393,11 @@ public class App extends Application {
             tournamentSocket.on(Socket.EVENT_CONNECT, tournamentConnectListener);
             tournamentSocket.on(Socket.EVENT_DISCONNECT, tournamentDisconnectListener);
             tournamentSocket.on(Socket.EVENT_CONNECT_ERROR, tournamentConnectErrorListener);
+            tournamentSocket.io().on(Manager.EVENT_RECONNECT, tournamentReconnectListener);
+            tournamentSocket.io().on(Manager.EVENT_RECONNECT_ATTEMPT, tournamentReconnectingListener);
+            tournamentSocket.io().on(Manager.EVENT_RECONNECT_ATTEMPT, tournamentReconnectingDataListener);
+            tournamentSocket.io().on(Manager.EVENT_RECONNECT_ERROR, tournamentReconnectErrorListener);
+            tournamentSocket.io().on(Manager.EVENT_RECONNECT_FAILED, tournamentReconnectFailedListener);
 
             tournamentSocket.connect();
             Log.e(tag, "will Tournament Connect to socket");
@@ -644,6 +658,10 @@ public class App extends Application {
     }
 
     public static void logDebug(String tag, String message) {
+    }
+
+    public static void logWarning(String tag, String message) {
+        Log.w(tag, message);
     }
 
 
@@ -1010,7 +1028,7 @@ public class App extends Application {
     };
 
     private void updateSocketQuery() {
-        String userId = getUserId();
+        String userId = getAppUserId();
         if (TextUtils.isEmpty(userId)) {
             return;
         }

@@ -78,7 +78,7 @@ public class PushService extends FirebaseMessagingService {
         notificationBuilder = new NotificationCompat.Builder(this, "1");
         Notification mNotification = notificationBuilder.setSmallIcon(R.mipmap.ic_launcher)
                 .setTicker(notificationTitle)
-                .setWhen(0)
+                .setDefaults(0)
                 .setAutoCancel(true)
                 .setContentTitle(notificationTitle)
                 .setContentText(pushContent)
@@ -136,7 +136,7 @@ public class PushService extends FirebaseMessagingService {
             Notification notification = new NotificationCompat.Builder(this, "1")
                     .setSmallIcon(R.mipmap.ic_launcher)
                     .setTicker(notificationTitle)
-                    .setWhen(0)
+                    .setDefaults(0)
                     .setAutoCancel(true)
                     .setContentTitle(notificationTitle)
                     .setContentText(pushContent)
