@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.fenvenor.heartsonline.FreshApp;
 import com.fenvenor.heartsonline.application.App;
 import com.fenvenor.heartsonline.network.model.NotificationModel;
 import com.fenvenor.heartsonline.network.model.UserModel;
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
 
@@ -45,6 +47,7 @@ import org.robolectric.shadows.ShadowLog;
  * posted on the bus, and the system notification shown.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = FreshApp.class)
 public class PushServiceTest {
     private static final String ANN = "{\"userId\":\"ann\",\"name\":\"Ann\"}";
 
@@ -74,7 +77,6 @@ public class PushServiceTest {
 
     @Before
     public void setUp() {
-        Preferences.clearAll();
         UserModel me = new UserModel();
         me.setUserId("me");
         App.getInstance().saveUser(me);
