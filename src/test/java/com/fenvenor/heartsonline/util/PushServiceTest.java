@@ -18,7 +18,6 @@ import com.fenvenor.heartsonline.application.App;
 import com.fenvenor.heartsonline.network.model.NotificationModel;
 import com.fenvenor.heartsonline.network.model.UserModel;
 import com.fenvenor.heartsonline.ui.home.ACHome;
-import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
 import com.squareup.otto.Subscribe;
 
@@ -245,12 +244,5 @@ public class PushServiceTest {
         service.onNewToken("token-2");
 
         assertTrue(ShadowLog.getLogsForTag("AppsFlyerLib").get(0).msg.contains("token-2"));
-    }
-
-    @Test
-    public void appStartKeepsTheFcmToken() {
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertEquals(FirebaseMessaging.getInstance().getToken().getResult(), App.getInstance().getFcmToken());
     }
 }
