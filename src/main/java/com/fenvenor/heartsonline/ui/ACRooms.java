@@ -444,7 +444,7 @@ public class ACRooms extends BaseActivity implements SwipeRefreshLayout.OnRefres
      * current filter. The connection check runs when the dialog confirms, not when it opens, and
      * exceptions from show() are printed and ignored.
      */
-    @OnClick
+    @OnClick(R.id.btnCreateRoom)
     public void onClickedCreateRoom() {
 
         if (App.getInstance().getAppUser() != null && App.getInstance().getAppUser().getLevel() != null) {
@@ -472,7 +472,7 @@ public class ACRooms extends BaseActivity implements SwipeRefreshLayout.OnRefres
      * the user check. It asks for any room in game mode 0; only CONNECT_TO_ROOM and ERROR_STATE
      * have listeners on this screen.
      */
-    @OnClick
+    @OnClick(R.id.btnRandom)
     public void onClickedRandom() {
         if (!clickLocked) {
             clickLocked = true;
