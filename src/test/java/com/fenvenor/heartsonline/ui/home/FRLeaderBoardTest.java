@@ -13,6 +13,9 @@ import com.fenvenor.heartsonline.FreshApp;
 import com.fenvenor.heartsonline.application.App;
 import com.fenvenor.heartsonline.network.model.RankResponseModel;
 import com.fenvenor.heartsonline.network.model.UserModel;
+import com.fenvenor.heartsonline.network.model.UserRankModel;
+import com.fenvenor.heartsonline.network.request.GetUserRankRequest;
+import com.fenvenor.heartsonline.network.response.GetUserRankResponse;
 import com.fenvenor.heartsonline.ui.profile.ACProfile;
 import com.fuzzymobilegames.heartsonline.R;
 
@@ -75,11 +78,8 @@ public class FRLeaderBoardTest {
 
     @Test
     public void ranksAreFetchedIntoTheTopThreeAndTheList() throws Exception {
-        // more XP than any earlier run's players: the server may have seen earlier runs
-        int top = (int) (System.currentTimeMillis() / 1000 % 20_000_000) * 100;
-        String[] names = {"Lb First", "Lb Second", "Lb Third", "Lb Fourth", "Lb Fifth"};
-        for (int i = 0; i < names.length; i++) {
-            HomeDialogs.addXp(HomeDialogs.createUser("lb-" + i, names[i], null).getUserId(), top - 10 * i);
+        for (int i = 0; i < 4; i++) {
+            HomeDialogs.addXp(HomeDialogs.createUser("lb-" + i, "Lb " + i, null).getUserId(), 10 + i);
         }
         home = HomeDialogs.home(HomeDialogs.createUser("lb-me", "Ann Ranked", null));
         board = HomeDialogs.open(home, R.id.flLeaderboards, FRLeaderBoard.class);
@@ -88,13 +88,17 @@ public class FRLeaderBoardTest {
         AppRun.idle(100);
         System.out.println("FRLeaderBoard: " + HomeDialogs.png(board, "dialog-leaderboard") + " " + AppRun.texts(home));
 
-        assertEquals("Lb First", text(R.id.tvName1));
-        assertEquals("Lb Second", text(R.id.tvName2));
-        assertEquals("Lb Third", text(R.id.tvName3));
-        assertEquals(Integer.toString(top), text(R.id.tvXP1));
+        // the server's all-time ranks (other builds' tests share the server, so no fixed names)
+        GetUserRankRequest request = new GetUserRankRequest();
+        List<UserRankModel> ranks = ((GetUserRankResponse) request.getCall().execute().body()).getResponse().getAll().getYear();
+        assertEquals(ranks.get(0).getName(), text(R.id.tvName1));
+        assertEquals(Integer.toString(ranks.get(0).getXP()), text(R.id.tvXP1));
+        assertEquals(ranks.get(1).getName(), text(R.id.tvName2));
+        assertEquals(ranks.get(2).getName(), text(R.id.tvName3));
         View fourth = HomeDialogs.row(list(), 1);
         assertEquals("4.", ((TextView) fourth.findViewById(R.id.tvNumber)).getText().toString());
-        assertEquals(List.of("Lb Fourth", "Lb Fifth"), HomeDialogs.names(list(), R.id.tvName).subList(0, 2));
+        assertEquals(ranks.get(3).getName(), ((TextView) fourth.findViewById(R.id.tvName)).getText().toString());
+        assertEquals(ranks.size() - 3, list().getAdapter().getCount() - 1);
     }
 
     @Test
