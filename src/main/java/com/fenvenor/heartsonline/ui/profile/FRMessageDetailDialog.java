@@ -14,7 +14,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import app.util.CircleTransform;
-import app.util.Placeholder;
+import app.util.MessagesResponse;
 import app.util.ChatMessageEvent;
 import app.util.NotificationHolder;
 import app.util.Marker;
@@ -178,10 +178,10 @@ public class FRMessageDetailDialog extends BaseDialogFragment {
     @OnClick(R.id.imDelete)
     public void onClickedDelete() {
 
-        // The local conversation is removed before the Placeholder event is posted, so listeners
-        // see it already gone.
+        // The local conversation is removed before the MessagesResponse event is posted, so
+        // listeners see it already gone.
         MessageUtil.getInstance().deleteConversation(user.getUserId());
-        BusHelper.post(new Placeholder());
+        BusHelper.post(new MessagesResponse());
 
         dismiss();
     }
