@@ -27,6 +27,7 @@ import com.fenvenor.heartsonline.network.request.CreateUserRequest;
 import com.fenvenor.heartsonline.network.request.GetUserDetailRequest;
 import com.fenvenor.heartsonline.network.response.GetUserDetailResponse;
 import com.fenvenor.heartsonline.ui.game.ACGame;
+import com.fenvenor.heartsonline.ui.home.ACHome;
 import com.fenvenor.heartsonline.ui.home.ACRoomDetail;
 import com.fenvenor.heartsonline.util.NotificationType;
 import com.fuzzymobilegames.heartsonline.R;
@@ -53,8 +54,8 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import retrofit2.Call;
 
 /**
- * The room lobby as the home menu opens it, against the stand-in game server: other players'
- * rooms and seats are made there through ServerRooms.
+ * The room lobby against the stand-in game server, reached from the home menu (the first test) or
+ * opened as the home menu opens it; other players' rooms and seats are made through ServerRooms.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = FreshApp.class)
@@ -128,9 +129,24 @@ public class ACRoomsTest {
         return started.intent;
     }
 
+    /** The lobby as its users reach it: the launcher, a guest sign-in, the home menu's game rooms. */
+    private static ACRooms lobbyFromTheHomeMenu(List<BaseUserModel> friends) throws Exception {
+        ACHome home = AppRun.start(ACHome.class);
+        assertTrue(AppRun.idleUntil(() -> home.findViewById(R.id.llButton).getVisibility() == View.VISIBLE, 10000));
+        home.findViewById(R.id.btnGuest).performClick();
+        assertTrue(AppRun.idleUntil(() -> home.findViewById(R.id.flGameRooms) != null, 15000));
+        AppRun.idle(1500);
+        App.getInstance().saveFriends(friends);
+        home.findViewById(R.id.flGameRooms).performClick();
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(ACRooms.class.getName(), opened.getComponent().getClassName());
+        ACRooms lobby = AppRun.start(ACRooms.class, opened);
+        assertTrue(AppRun.idleUntil(() -> !lobby.swipeRefresh.isRefreshing(), 15000));
+        return lobby;
+    }
+
     @Test
     public void listsRoomsWithSeatsCountsAndFriendsRoomsFirstWithoutAds() throws Exception {
-        signIn("lobby-list");
         AppPreferences.setShowNativeAd(RuntimeEnvironment.getApplication(), 1);
         String friendsRoom = ServerRooms.create("lobby-list-friend", true, 0);
         sit("lobby-list-friend", friendsRoom, 2);
@@ -138,9 +154,8 @@ public class ACRoomsTest {
         String otherRoom = ServerRooms.create("lobby-list-other", false, 3);
         List<BaseUserModel> friends = new ArrayList<>();
         friends.add(ServerRooms.user("lobby-list-friend", "Sam"));
-        App.getInstance().saveFriends(friends);
 
-        ACRooms lobby = openLobby();
+        ACRooms lobby = lobbyFromTheHomeMenu(friends);
 
         List<RoomModel> rooms = shown(lobby);
         assertEquals(friendsRoom, rooms.get(0).getRoomToken());
