@@ -121,7 +121,7 @@ public class FRMessageDetailPage extends BaseFragment {
         lvMessages.setAdapter(adapter);
     }
 
-    @OnClick
+    @OnClick(R.id.imSend)
     public void onClickedSend() {
         // Empty input sends nothing. The text is read before the field is cleared, because
         // clearing it first would send an empty message.
