@@ -16,6 +16,7 @@ import com.fenvenor.heartsonline.network.Method;
 import com.fenvenor.heartsonline.network.model.TournamentControllerModel;
 import com.fenvenor.heartsonline.network.model.TournamentPropertiesModel;
 import com.fenvenor.heartsonline.network.model.UserModel;
+import com.fenvenor.heartsonline.ui.home.ACHome;
 import com.fenvenor.heartsonline.util.Preferences;
 import com.fuzzymobilegames.heartsonline.R;
 
@@ -51,6 +52,8 @@ public class ACTournamentSelectionTest {
         UserModel user = new UserModel();
         user.setUserId(userId);
         user.setName("Player " + userId);
+        // a user of this version of the app (a first start signs out whoever was saved)
+        Preferences.putString(Preferences.Keys.VERSION, "1.0.0");
         App.getInstance().saveUser(user);
     }
 
@@ -60,9 +63,23 @@ public class ACTournamentSelectionTest {
         return ((TournamentListAdapter) list.getAdapter()).tournaments;
     }
 
-    private ACTournamentSelection open(String userId) {
+    /** Signs in as a guest on the home screen and taps its Tournaments button. */
+    static Intent tournamentsFromHome() throws Exception {
+        ACHome home = AppRun.start(ACHome.class);
+        assertTrue("home shows", AppRun.idleUntil(() -> home.findViewById(R.id.btnGuest) != null
+                && home.findViewById(R.id.btnGuest).isShown(), 20000));
+        AppRun.click(home, "btnGuest");
+        assertTrue("home menu shows", AppRun.idleUntil(() -> home.findViewById(R.id.tvTournaments) != null
+                && home.findViewById(R.id.tvTournaments).isShown(), 20000));
+        AppRun.click(home, "tvTournaments");
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(ACTournamentSelection.class.getName(), started.getComponent().getClassName());
+        return started;
+    }
+
+    private ACTournamentSelection open(String userId) throws Exception {
         signIn(userId);
-        controller = Robolectric.buildActivity(ACTournamentSelection.class).setup();
+        controller = Robolectric.buildActivity(ACTournamentSelection.class, tournamentsFromHome()).setup();
         return controller.get();
     }
 
@@ -73,7 +90,7 @@ public class ACTournamentSelectionTest {
     }
 
     @Test
-    public void listComesGroupedWithTheDailyFirst() {
+    public void listComesGroupedWithTheDailyFirst() throws Exception {
         List<TournamentControllerModel> list = shownList(open("tsel-list"));
 
         int group = 0;
@@ -90,7 +107,7 @@ public class ACTournamentSelectionTest {
     }
 
     @Test
-    public void pauseStopsListeningAndResumeAsksAgain() {
+    public void pauseStopsListeningAndResumeAsksAgain() throws Exception {
         ACTournamentSelection screen = open("tsel-pause");
         shownList(screen);
         String event = Method.CONNECT_TO_TOURNAMENT.getAction();
@@ -103,7 +120,7 @@ public class ACTournamentSelectionTest {
     }
 
     @Test
-    public void notifyButtonTogglesTheTournamentTopic() {
+    public void notifyButtonTogglesTheTournamentTopic() throws Exception {
         ACTournamentSelection screen = open("tsel-topic");
         ShadowLog.clear();
 
@@ -119,7 +136,7 @@ public class ACTournamentSelectionTest {
     }
 
     @Test
-    public void joinNowOpensTheTournamentToRegisterAndWatchOpensItToLook() {
+    public void joinNowOpensTheTournamentToRegisterAndWatchOpensItToLook() throws Exception {
         ACTournamentSelection screen = open("tsel-open");
         List<TournamentControllerModel> list = shownList(screen);
         assertEquals("an open tournament leads", 0, list.get(0).getProperties().getState());

@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * One tournament's screen against the stand-in server, opened from the tournament list: register,
+ * One tournament's screen against the stand-in server, opened from the home menu's tournament list: register,
  * the players, the info panel, the chat and its complaints, leaving, and a tournament played from
  * its round's game table to the podium.
  */
@@ -62,7 +62,6 @@ import org.robolectric.util.ReflectionHelpers;
 @Config(qualifiers = "w640dp-h360dp-land-hdpi")
 public class ACTournamentTest {
 
-    private UserModel me;
     private ACTournament screen;
     private Socket other;
 
@@ -82,8 +81,9 @@ public class ACTournamentTest {
 
     /** A user the server knows (created over REST), signed in on this device. */
     private void signIn(String userId) throws Exception {
-        me = create(userId, "Tom " + userId);
-        App.getInstance().saveUser(me);
+        // a user of this version of the app (a first start signs out whoever was saved)
+        Preferences.putString(Preferences.Keys.VERSION, "1.0.0");
+        App.getInstance().saveUser(create(userId, "Tom " + userId));
     }
 
     private static UserModel create(String userId, String name) throws Exception {
@@ -114,9 +114,10 @@ public class ACTournamentTest {
     /** Opens the first open tournament of the list ("Join now"); register false only watches it. */
     private ACTournament open(String userId, boolean register) throws Exception {
         signIn(userId);
+        Intent tournaments = ACTournamentSelectionTest.tournamentsFromHome();
         // the home screen has the main socket on, where this screen listens
         assertTrue(AppRun.idleUntil(() -> App.getInstance().getSocket().connected(), 10000));
-        ACTournamentSelection list = Robolectric.buildActivity(ACTournamentSelection.class).setup().get();
+        ACTournamentSelection list = Robolectric.buildActivity(ACTournamentSelection.class, tournaments).setup().get();
         List<TournamentControllerModel> shown = ACTournamentSelectionTest.shownList(list);
         assertEquals(0, shown.get(0).getProperties().getState());
         AppRun.idleUntil(() -> App.getInstance().getTournamentSocket().connected(), 5000);
@@ -225,13 +226,14 @@ public class ACTournamentTest {
         assertTrue(AppRun.idleUntil(() -> "The message is empty".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals(1, lines.getAdapter().getItemCount());
 
-        me.isMessageBlocked = true;
-        me.blockedDate = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
-        assertFalse("0".equals(me.getRemainingBlockDay()));
+        UserModel user = App.getInstance().getAppUser();
+        user.isMessageBlocked = true;
+        user.blockedDate = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+        assertFalse("0".equals(user.getRemainingBlockDay()));
         ACTournament blocked = Robolectric.buildActivity(ACTournament.class, screen.getIntent()).setup().get();
         assertFalse(blocked.findViewById(R.id.messageInput).isEnabled());
         assertFalse(blocked.findViewById(R.id.sendButton).isEnabled());
-        assertEquals(blocked.getString(R.string.chat_disable_bad_words_message, me.getRemainingBlockDay()),
+        assertEquals(blocked.getString(R.string.chat_disable_bad_words_message, user.getRemainingBlockDay()),
                 ((TextView) blocked.findViewById(R.id.messageInput)).getHint().toString());
     }
 
@@ -302,6 +304,7 @@ public class ACTournamentTest {
         }
         // the table's end set the players' flags; the finish shows the podium, then the user is fetched
         assertEquals(View.VISIBLE, screen.findViewById(R.id.resultsLayout).getVisibility());
+        assertEquals("the new round's animation played and ended", View.GONE, screen.findViewById(R.id.animationOverlay).getVisibility());
         BaseUserModel mine = player("tour-play");
         assertTrue(mine.isTournamentWin() || mine.isTournamentGameOver());
         List<String> podium = new ArrayList<>();
