@@ -265,6 +265,17 @@ public class ACProfileTest {
     }
 
     @Test
+    public void acceptOfAWithdrawnRequestShowsTheServersMessage() throws Exception {
+        // The push of Hal's request came, but the server holds no request from him.
+        UserModel hal = create("hal", "Hal", 0);
+        push(NotificationType.FRIEND_REQUEST, me.getUserId(), hal, "Hal wants to be your friend", null);
+        ACProfile hals = open(hal);
+        click(hals.tvAddRemoveFriend);
+        assertTrue(AppRun.idleUntil(() -> "No friend request from Hal".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals(NotificationType.FRIEND_REQUEST, NotificationUtil.getInstance().getNotifications().get(0).getType());
+    }
+
+    @Test
     public void notificationWhileOnAProfileIsShownAndRefreshesTheButton() throws Exception {
         UserModel dan = create("dan", "Dan", 0);
         ACProfile profile = open(dan);
