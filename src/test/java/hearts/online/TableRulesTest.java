@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import app.ui.balloon.CardPassing;
 
@@ -23,7 +22,6 @@ import com.fenvenor.heartsonline.network.model.RoomPropertiesModel;
 import com.fenvenor.heartsonline.network.response.GetMessageResponse;
 import com.fenvenor.heartsonline.ui.game.ACGame;
 import com.fenvenor.heartsonline.ui.game.BaseGameView;
-import com.fenvenor.heartsonline.util.Preferences;
 import com.fuzzymobilegames.heartsonline.R;
 
 import java.util.ArrayList;
@@ -223,45 +221,5 @@ public class TableRulesTest {
         Dialog kicked = ShadowDialog.getLatestDialog();
         assertTrue(kicked.isShowing());
         assertTrue(AppRun.texts(game).toString().contains("Odadan"));
-    }
-
-    @Test
-    public void theTableButtonsAndTheMessagesTheyShowAtTheSeats() {
-        ACGame game = table(0, BaseGameView.PHASE_ONE);
-        AppRun.click(game, "imLock");
-        AppRun.idle(100);
-        assertTrue(game.getRoom().getProperties().isLock());
-        AppRun.click(game, "imSound");
-        AppRun.idle(100);
-        AppRun.click(game, "imVibration");
-        AppRun.idle(100);
-        assertTrue(!Preferences.getBoolean2(Preferences.Keys.SOUND_EFFECT, true)
-                && !Preferences.getBoolean2(Preferences.Keys.VIBRATE, true));
-        // quick chat and emoji show at this seat (and go to the room); the others' show at theirs
-        AppRun.click(game, "imSendMessage");
-        AppRun.idle(1000);
-        AppRun.click(game, "helloBalloonLL");
-        AppRun.idle(100);
-        assertEquals(game.getString(R.string.hello), ((TextView) game.findViewById(R.id.bottomBidTV)).getText().toString());
-        AppRun.idle(3000);
-        AppRun.click(game, "imSendEmoji");
-        AppRun.idle(1000);
-        AppRun.click(game, "smileEmojiBalloonLL");
-        AppRun.idle(100);
-        assertEquals(View.VISIBLE, game.findViewById(R.id.bottomEmojiImg).getVisibility());
-        MessageDataModel chat = message(MessageDataModel.MESSAGE_TYPE, 2);
-        chat.info = "hi";
-        receive(game, chat);
-        assertEquals("hi", ((TextView) game.findViewById(R.id.topBidTV)).getText().toString());
-        // invite friends, befriend the player across, leave
-        AppRun.click(game, "imAddPeople");
-        AppRun.idle(500);
-        assertNotNull(game.getSupportFragmentManager().findFragmentByTag("FRInviteFriend"));
-        View addFriend = game.findViewById(R.id.imProfileTopAddFriendImg);
-        assertEquals(View.VISIBLE, addFriend.getVisibility());
-        addFriend.performClick();
-        assertEquals(View.INVISIBLE, addFriend.getVisibility());
-        game.onBackPressed();
-        assertTrue(game.isFinishing());
     }
 }

@@ -163,6 +163,7 @@ public class ACGame extends BaseGameActivity {
     private AchievementModel progressAchievementModel;
     private ValueAnimator[] progressAnimators = new ValueAnimator[4];
     private boolean paused = false;
+    private boolean left = false;
 
     @Override
     public int getLayoutId() {
@@ -285,10 +286,12 @@ public class ACGame extends BaseGameActivity {
     }
 
     /**
-     * The achievements this game unlocked or advanced go back to the screen that opened the table.
+     * The table closes (the ranking's buttons, the kick dialog, back): the seat is left, and the
+     * achievements this game unlocked or advanced go back to the screen that opened the table.
      */
     @Override
     public void finish() {
+        leaveRoom();
         Intent data = new Intent();
         if (achievementModel != null) {
             data.putExtra("achievementModel", achievementModel);
@@ -533,6 +536,10 @@ public class ACGame extends BaseGameActivity {
     }
 
     public void leaveRoom() {
+        if (left) {
+            return;
+        }
+        left = true;
         sendRequest(Method.DISCONNECT_TO_ROOM, roomState());
     }
 

@@ -14,6 +14,7 @@ import com.fenvenor.heartsonline.network.model.BaseUserModel;
 import com.fenvenor.heartsonline.network.model.IskambilModel;
 import com.fenvenor.heartsonline.network.model.RoomStateModel;
 import com.fenvenor.heartsonline.network.model.UserModel;
+import com.fenvenor.heartsonline.network.request.CreateUserRequest;
 import com.fenvenor.heartsonline.network.response.JoinRoomResponse;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -39,21 +40,36 @@ final class Table {
         this.view = (OnlineHeartsGame) game.gameContainerLL.getChildAt(0);
     }
 
-    static Table join(String userId, String name) {
+    /** Sits down as "Play now" does (a random room). */
+    static Table join(String userId, String name) throws Exception {
+        return join(userId, name, null, 0);
+    }
+
+    /**
+     * Signs the user up with the server and sits down, in the room of the token at the seat (as the
+     * lobby's seat buttons do), or with no token in a random room.
+     */
+    static Table join(String userId, String name, String token, int seat) throws Exception {
         UserModel user = new UserModel();
         user.setUserId(userId);
         user.setName(name);
+        CreateUserRequest signUp = new CreateUserRequest();
+        signUp.setUser(user);
+        signUp.getCall().execute();
         App.getInstance().saveUser(user);
+        Method method = token == null ? Method.CONNECT_TO_RANDOM_ROOM : Method.CONNECT_TO_ROOM;
         AtomicReference<String> reply = new AtomicReference<>();
-        App.getInstance().getSocket().on(Method.CONNECT_TO_RANDOM_ROOM.getAction(),
+        App.getInstance().getSocket().on(method.getAction(),
                 args -> reply.set(CompressionUtil.decompressGzipString(args[0].toString(), null)));
         RoomStateModel join = new RoomStateModel();
+        user.setTurn(seat);
         join.setUser(user);
-        App.getInstance().getSocket().emit(Method.CONNECT_TO_RANDOM_ROOM.getMethodName(), CompressionUtil.toGzipBase64(join));
+        join.setRoomToken(token);
+        App.getInstance().getSocket().emit(method.getMethodName(), CompressionUtil.toGzipBase64(join));
         if (!AppRun.idleUntil(() -> reply.get() != null, 20000)) {
             throw new AssertionError("no seat from the server");
         }
-        App.getInstance().getSocket().off(Method.CONNECT_TO_RANDOM_ROOM.getAction());
+        App.getInstance().getSocket().off(method.getAction());
         JoinRoomResponse response = App.getInstance().getGson().fromJson(reply.get(), JoinRoomResponse.class);
         BaseUserModel me = null;
         for (BaseUserModel u : response.getRoom().getUsers()) {
