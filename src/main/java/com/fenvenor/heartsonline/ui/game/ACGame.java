@@ -244,7 +244,8 @@ public class ACGame extends BaseGameActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        if (!isFinishing()) {
+        // a table made anew (a configuration change) sends no resume: it is not a pause
+        if (!isFinishing() && !isChangingConfigurations()) {
             paused = true;
             sendRequest(Method.USER_PAUSED_TO_ROOM, roomState());
         }

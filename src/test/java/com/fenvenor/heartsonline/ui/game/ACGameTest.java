@@ -196,6 +196,25 @@ public class ACGameTest {
         eve.disconnect();
     }
 
+    /** A table made anew (a configuration change) catches up with the hand the room is playing. */
+    @Test
+    public void aTableMadeAnewCatchesUpWithTheRunningHand() throws Exception {
+        Table table = Table.join("table-again", "Gus");
+        assertTrue(AppRun.idleUntil(() -> table.passingPanel() != null && table.cards(-2).size() == 13, 30000));
+        String dealt = faces(table.view.getPlayers().get(0).getHand());
+        table.controller.recreate();
+        Table again = Table.of(table.controller);
+        assertTrue(again.game != table.game);
+        assertTrue(AppRun.idleUntil(() -> again.passingPanel() != null && again.cards(-2).size() == 13, 30000));
+        assertEquals(dealt, faces(again.view.getPlayers().get(0).getHand()));
+    }
+
+    private static String faces(List<IskambilModel> cards) {
+        StringBuilder faces = new StringBuilder();
+        for (IskambilModel card : cards) faces.append(card.number).append('/').append(card.type).append(' ');
+        return faces.toString();
+    }
+
     /** A whole game (the room's one hand) played from the table, scored from the cards taken. */
     @Test
     public void aWholeGameIsPlayedAndScoredFromTheCards() throws Exception {

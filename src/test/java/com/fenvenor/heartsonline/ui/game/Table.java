@@ -40,6 +40,11 @@ final class Table {
         this.view = (OnlineHeartsGame) game.gameContainerLL.getChildAt(0);
     }
 
+    /** The table the controller shows now. */
+    static Table of(ActivityController<ACGame> controller) {
+        return new Table(controller);
+    }
+
     /** Sits down as "Play now" does (a random room). */
     static Table join(String userId, String name) throws Exception {
         return join(userId, name, null, 0);

@@ -313,6 +313,13 @@ public class ACTournamentTest {
         assertTrue(podium.get(0).length() > 0 && podium.get(2).length() > 0);
         assertEquals(mine.isTournamentWin(), podium.get(0).equals("Tom tour-play"));
         assertTrue(AppRun.idleUntil(() -> App.getInstance().getAppUser() != before, 5000));
+        // the table's ranking offers Continue alone, which closes the table
+        assertTrue(AppRun.idleUntil(() -> view.getDgRanking() != null, 5000));
+        android.app.Dialog ranking = view.getDgRanking();
+        assertEquals(View.GONE, ranking.findViewById(R.id.btnRepeat).getVisibility());
+        ranking.findViewById(R.id.btnContinue).performClick();
+        AppRun.idle(200);
+        assertTrue(game.isFinishing());
     }
 
     /** Plays this seat as a person would: passes the first three cards offered, taps a card in turn. */
