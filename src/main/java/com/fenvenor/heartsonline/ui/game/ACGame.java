@@ -244,7 +244,7 @@ public class ACGame extends BaseGameActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // a table made anew (a configuration change) sends no resume: it is not a pause
+        // A table made anew (a configuration change) sends no resume, so this is no pause.
         if (!isFinishing() && !isChangingConfigurations()) {
             paused = true;
             sendRequest(Method.USER_PAUSED_TO_ROOM, roomState());
@@ -275,13 +275,9 @@ public class ACGame extends BaseGameActivity {
     public void onBackPressed() {
         if (isTournament) {
             new AlertDialog(this, getString(R.string.warning), getString(R.string.tournamentQuitMessage),
-                    () -> {
-                        leaveRoom();
-                        finish();
-                    }, getString(R.string.yes), () -> {
+                    () -> finish(), getString(R.string.yes), () -> {
             }, getString(R.string.no)).show();
         } else {
-            leaveRoom();
             finish();
         }
     }

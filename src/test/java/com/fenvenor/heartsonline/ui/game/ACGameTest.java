@@ -30,7 +30,6 @@ import com.fenvenor.heartsonline.network.model.MessageUserModel;
 import com.fenvenor.heartsonline.network.model.RawUserModel;
 import com.fenvenor.heartsonline.network.model.RoomModel;
 import com.fenvenor.heartsonline.network.model.RoomStateModel;
-import com.fenvenor.heartsonline.network.request.CreateUserRequest;
 import com.fenvenor.heartsonline.network.request.GetUserDetailRequest;
 import com.fenvenor.heartsonline.network.response.GetMessageResponse;
 import com.fenvenor.heartsonline.network.response.GetUserDetailResponse;
@@ -38,6 +37,7 @@ import com.fenvenor.heartsonline.util.Preferences;
 import com.fuzzymobilegames.heartsonline.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -134,9 +134,7 @@ public class ACGameTest {
     public void theTableButtonsReachTheRoomAndTheOtherPlayer() throws Exception {
         String token = ServerRooms.create("table-buttons-owner", true, 0);
         Table table = Table.join("table-dan", "Dan", token, 0);
-        CreateUserRequest signUp = new CreateUserRequest();
-        signUp.setUser(ServerRooms.user("table-eve", "Eve"));
-        signUp.getCall().execute();
+        Table.signUp("table-eve", "Eve");
         Socket eve = ServerRooms.sit("table-eve", "Eve", token, 1);
         List<MessageDataModel> heard = new CopyOnWriteArrayList<>();
         eve.on("onMessage", args -> heard.addAll(App.getInstance().getGson().fromJson(
@@ -172,7 +170,7 @@ public class ACGameTest {
         sender.setTurn(1);
         sender.setUserId("table-eve");
         message.setUser(sender);
-        message.setMessages(new ArrayList<>(java.util.Collections.singletonList(chat)));
+        message.setMessages(new ArrayList<>(Collections.singletonList(chat)));
         eve.emit(Method.SEND_MESSAGE_TO_ROOM.getMethodName(), CompressionUtil.toGzipBase64(message));
         assertTrue(AppRun.idleUntil(() -> "hi".equals(((TextView) table.game.findViewById(R.id.leftBidTV)).getText().toString()), 5000));
         // befriend Eve; invite a friend to the table
@@ -181,7 +179,7 @@ public class ACGameTest {
         addFriend.performClick();
         assertEquals(View.INVISIBLE, addFriend.getVisibility());
         assertTrue(AppRun.idleUntil(() -> table.game.getString(R.string.add_friend_description).equals(ShadowToast.getTextOfLatestToast()), 5000));
-        App.getInstance().saveFriends(new ArrayList<>(java.util.Collections.singletonList(ServerRooms.user("table-eve", "Eve"))));
+        App.getInstance().saveFriends(new ArrayList<>(Collections.singletonList(ServerRooms.user("table-eve", "Eve"))));
         AppRun.click(table.game, "imAddPeople");
         AppRun.idle(500);
         FRInviteFriend invite = (FRInviteFriend) table.game.getSupportFragmentManager().findFragmentByTag("FRInviteFriend");

@@ -45,22 +45,28 @@ final class Table {
         return new Table(controller);
     }
 
-    /** Sits down as "Play now" does (a random room). */
-    static Table join(String userId, String name) throws Exception {
-        return join(userId, name, null, 0);
-    }
-
-    /**
-     * Signs the user up with the server and sits down, in the room of the token at the seat (as the
-     * lobby's seat buttons do), or with no token in a random room.
-     */
-    static Table join(String userId, String name, String token, int seat) throws Exception {
+    /** Registers the user with the server, as signing in does. */
+    static UserModel signUp(String userId, String name) throws Exception {
         UserModel user = new UserModel();
         user.setUserId(userId);
         user.setName(name);
         CreateUserRequest signUp = new CreateUserRequest();
         signUp.setUser(user);
         signUp.getCall().execute();
+        return user;
+    }
+
+    /** Sits down as "Play now" does (a random room). */
+    static Table join(String userId, String name) throws Exception {
+        return join(userId, name, null, 0);
+    }
+
+    /**
+     * Signs the user up and sits down, in the room of the token at the seat (as the
+     * lobby's seat buttons do), or with no token in a random room.
+     */
+    static Table join(String userId, String name, String token, int seat) throws Exception {
+        UserModel user = signUp(userId, name);
         App.getInstance().saveUser(user);
         Method method = token == null ? Method.CONNECT_TO_RANDOM_ROOM : Method.CONNECT_TO_ROOM;
         AtomicReference<String> reply = new AtomicReference<>();
