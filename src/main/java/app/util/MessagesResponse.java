@@ -1,7 +1,7 @@
-package app.util;
-
-/**
+/*
  * Bus event telling the conversation list that the stored conversations changed.
  */
+package app.util;
+
 public class MessagesResponse {
 }

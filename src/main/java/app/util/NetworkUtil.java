@@ -59,7 +59,7 @@ public class NetworkUtil {
      */
     public static boolean hasInternet(int timeoutMs) {
         try (Socket socket = new Socket()) {
-            socket.connect(new InetSocketAddress(System.getProperty("server.host"), 80), timeoutMs);
+            socket.connect(new InetSocketAddress(System.getProperty("server.host", "203.0.113.10"), 80), timeoutMs);
             return true;
         } catch (IOException | IllegalArgumentException e) {
             return false;

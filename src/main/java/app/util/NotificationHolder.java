@@ -6,7 +6,9 @@ package app.util;
 
 import com.fenvenor.heartsonline.network.model.NotificationModel;
 
-public class NotificationHolder {
+import util.NotificationReceivedEvent;
+
+public class NotificationHolder extends NotificationReceivedEvent {
 
     private NotificationModel notification;
 

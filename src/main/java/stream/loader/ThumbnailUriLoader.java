@@ -34,7 +34,8 @@ public class ThumbnailUriLoader implements ModelLoader<Uri, InputStream> {
     }
 
     /**
-     * True only when option VideoDecoder.TARGET_FRAME equals -1, its default, so an unset option counts.
+     * True only when option VideoDecoder.TARGET_FRAME is set and equals -1; an absent value gives
+     * false.
      */
     private boolean isUnknownLength(Options options) {
         Long length = options.get(VideoDecoder.TARGET_FRAME);

@@ -1,6 +1,7 @@
 /*
  * Base of the full-screen dialogs shown over a BaseActivity. The view is inflated from the layout
- * the subclass names and bound with ButterKnife, then onLayoutReady fills it; the dialog is on
+ * the subclass names and bound with ButterKnife (the binding stays when the dialog closes, since
+ * the dialogs' delayed tasks may still touch their views), then onLayoutReady fills it; it is on
  * BusHelper's bus from onCreate to onDestroy. Requests and the progress lock go through the
  * hosting BaseActivity.
  */
@@ -19,12 +20,10 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
 import butterknife.ButterKnife;
-import butterknife.Unbinder;
 
 import com.fenvenor.heartsonline.network.BaseRequest;
 
 public abstract class BaseDialogFragment extends DialogFragment {
-    private Unbinder unbinder;
 
     public abstract int getLayoutId();
 
@@ -44,7 +43,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(getLayoutId(), container, false);
-        unbinder = ButterKnife.bind(this, view);
+        ButterKnife.bind(this, view);
         return view;
     }
 
@@ -60,15 +59,6 @@ public abstract class BaseDialogFragment extends DialogFragment {
         if (getDialog() != null && getDialog().getWindow() != null) {
             getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             getDialog().getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-        }
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        if (unbinder != null) {
-            unbinder.unbind();
-            unbinder = null;
         }
     }
 

@@ -1,7 +1,8 @@
 /*
  * Base of the fragments shown inside a BaseActivity. The view is inflated from the layout the
- * subclass names and bound with ButterKnife; the fragment is on BusHelper's bus from onCreate to
- * onDestroy. Requests and fragment changes go through the hosting BaseActivity.
+ * subclass names and bound with ButterKnife (the binding stays when the view goes, since delayed
+ * tasks may still touch it); the fragment is on BusHelper's bus from onCreate to onDestroy.
+ * Requests and fragment changes go through the hosting BaseActivity.
  */
 package app.ui.base;
 
@@ -17,13 +18,11 @@ import androidx.fragment.app.Fragment;
 import app.util.FragmentTransition;
 
 import butterknife.ButterKnife;
-import butterknife.Unbinder;
 
 import com.fenvenor.heartsonline.network.BaseRequest;
 
 public abstract class BaseFragment extends Fragment {
     protected String className = getClass().getSimpleName();
-    private Unbinder unbinder;
 
     public abstract int getLayoutId();
 
@@ -37,17 +36,8 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(getLayoutId(), container, false);
-        unbinder = ButterKnife.bind(this, view);
+        ButterKnife.bind(this, view);
         return view;
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        if (unbinder != null) {
-            unbinder.unbind();
-            unbinder = null;
-        }
     }
 
     @Override

@@ -4,7 +4,8 @@
  * port 8080, all on the host of the system property server.host (127.0.0.1 by default).
  * Everything is kept in memory. All state changes run on one loop thread.
  * Pace (ms, system properties): game.botFillMs, game.dealMs, game.handMs, game.gameMs, game.botMs;
- * game.logFile sends its log to a file.
+ * game.logFile sends its log to a file; game.newestVersion and game.majorUpdate, the update that
+ * init offers.
  */
 package gameserver;
 

@@ -69,9 +69,15 @@ final class Rest extends HttpServlet {
     private JsonObject handle(String method, JsonObject body) {
         switch (method) {
             case "init": {
+                // the newest version of the app (game.newestVersion, none by default); the app must
+                // take it when game.majorUpdate is true
+                long newest = Long.getLong("game.newestVersion", 0);
+                boolean behind = Json.num(body, "version", 0) < newest;
+                boolean major = Boolean.getBoolean("game.majorUpdate");
                 JsonObject o = Json.ok();
-                o.addProperty("isMajorUpdate", false);
-                o.addProperty("isMinorUpdate", false);
+                o.addProperty("isMajorUpdate", behind && major);
+                o.addProperty("isMinorUpdate", behind && !major);
+                if (behind) o.addProperty("message", "Version " + newest + " of the game is out.");
                 return o;
             }
             case "createUser": {
@@ -212,8 +218,11 @@ final class Rest extends HttpServlet {
                     JsonObject w = day.get(i).getAsJsonObject();
                     if (Json.num(w, "xp", 0) <= 0) break;
                     winners.add(w);
+                }
+                // in podium order, as the app reads them: the runner-up, the winner, the third
+                for (int rank : new int[]{1, 0, 2}) {
                     JsonObject p = new JsonObject();
-                    p.addProperty("xp", Json.num(w, "xp", 0));
+                    p.addProperty("xp", rank < winners.size() ? Json.num(winners.get(rank).getAsJsonObject(), "xp", 0) : 0);
                     points.add(p);
                 }
                 JsonObject o = Json.ok();
@@ -263,7 +272,7 @@ final class Rest extends HttpServlet {
             case "rejectComplain": {
                 Store.User user = store.get(Json.str(body, "userId"));
                 if (user == null) return userNotFound();
-                if (method.equals("acceptComplain")) store.block(user, Math.max(1, Json.num(body, "blockType", 1)));
+                if (method.equals("acceptComplain")) store.block(user);
                 else user.complaints.clear();
                 return Json.ok();
             }

@@ -207,10 +207,10 @@ final class Store {
         return out;
     }
 
-    void block(User user, int days) {
-        user.data.addProperty("blockedDate",
-                new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + days * DAY)));
-        user.data.addProperty("isChatEnable", false);
+    /** Closes the user's chat: the app counts the block's days (a week) from blockedDate, today. */
+    void block(User user) {
+        user.data.addProperty("blockedDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+        user.data.addProperty("isMessageBlocked", true);
         user.complaints.clear();
     }
 }

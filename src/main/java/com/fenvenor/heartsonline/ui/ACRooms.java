@@ -183,7 +183,7 @@ public class ACRooms extends BaseActivity implements SwipeRefreshLayout.OnRefres
                         clickLocked = false;
                     }
                 }, 2000);
-                // Checks run in this order: no user, then NetworkUtil.b returning false, then a
+                // Checks run in this order: no user, then NetworkUtil.isConnected returning false, then a
                 // room level above the user's. Each shows its own toast and stops. For example, a
                 // room level of 5 against a user level of 3 gives roomLevelError.
                 if (App.getInstance().getAppUser() == null) {
@@ -444,7 +444,7 @@ public class ACRooms extends BaseActivity implements SwipeRefreshLayout.OnRefres
      * current filter. The connection check runs when the dialog confirms, not when it opens, and
      * exceptions from show() are printed and ignored.
      */
-    @OnClick(R.id.btnCreateRoom)
+    @OnClick
     public void onClickedCreateRoom() {
 
         if (App.getInstance().getAppUser() != null && App.getInstance().getAppUser().getLevel() != null) {
@@ -472,7 +472,7 @@ public class ACRooms extends BaseActivity implements SwipeRefreshLayout.OnRefres
      * the user check. It asks for any room in game mode 0; only CONNECT_TO_ROOM and ERROR_STATE
      * have listeners on this screen.
      */
-    @OnClick(R.id.btnRandom)
+    @OnClick
     public void onClickedRandom() {
         if (!clickLocked) {
             clickLocked = true;

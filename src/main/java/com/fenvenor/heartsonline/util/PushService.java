@@ -242,6 +242,7 @@ public class PushService extends FirebaseMessagingService {
                 if (remoteMessage.getData().containsKey("notificationText")) {
                     notification.setNotificationText(remoteMessage.getData().get("notificationText"));
                 }
+                notification.setRoomToken(remoteMessage.getData().get("roomToken"));
                 notification.setType(type);
                 String notificationTitle = "Hearts!";
                 String pushContent = "";

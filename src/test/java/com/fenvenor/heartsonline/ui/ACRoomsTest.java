@@ -19,7 +19,6 @@ import com.fenvenor.heartsonline.FreshApp;
 import com.fenvenor.heartsonline.ServerRooms;
 import com.fenvenor.heartsonline.application.App;
 import com.fenvenor.heartsonline.network.model.BaseUserModel;
-import com.fenvenor.heartsonline.network.model.NotificationModel;
 import com.fenvenor.heartsonline.network.model.RoomModel;
 import com.fenvenor.heartsonline.network.model.RoomPropertiesModel;
 import com.fenvenor.heartsonline.network.model.UserModel;
@@ -30,20 +29,23 @@ import com.fenvenor.heartsonline.ui.game.ACGame;
 import com.fenvenor.heartsonline.ui.home.ACHome;
 import com.fenvenor.heartsonline.ui.home.ACRoomDetail;
 import com.fenvenor.heartsonline.util.NotificationType;
+import com.fenvenor.heartsonline.util.PushService;
 import com.fuzzymobilegames.heartsonline.R;
+import com.google.firebase.messaging.RemoteMessage;
 
-import app.ui.base.BusHelper;
 import app.util.AppPreferences;
-import app.util.NotificationHolder;
 import io.socket.client.Socket;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -313,13 +315,12 @@ public class ACRoomsTest {
         signIn("lobby-invite");
         String token = ServerRooms.create("lobby-invite-owner", true, 0);
         ACRooms lobby = openLobby();
-        NotificationModel invite = new NotificationModel();
-        invite.setType(NotificationType.INVITE_GAME);
-        invite.setRoomToken(token);
-        NotificationHolder holder = new NotificationHolder();
-        holder.setNotification(invite);
+        Map<String, String> invite = new HashMap<>();
+        invite.put("type", Integer.toString(NotificationType.INVITE_GAME.ordinal()));
+        invite.put("toUserId", "lobby-invite");
+        invite.put("roomToken", token);
 
-        BusHelper.post(holder);
+        Robolectric.setupService(PushService.class).onMessageReceived(new RemoteMessage(invite));
 
         assertTrue(AppRun.idleUntil(() -> shadowOf(lobby).peekNextStartedActivity() != null, 15000));
         IntentForResult started = shadowOf(lobby).getNextStartedActivityForResult();

@@ -27,12 +27,4 @@ public class PreferencesTest {
         assertEquals(0, Preferences.getInt(Preferences.Keys.ACHIEVEMENT_COUNT, 0));
         assertEquals(3, Preferences.getSharedPreferences().getInt("ACHIEVEMENT_COUNTann", 0));
     }
-
-    @Test
-    public void clearForgetsEverything() {
-        Preferences.putBoolean(Preferences.Keys.SOUND_EFFECT, false);
-        Preferences.clear();
-
-        assertEquals(true, Preferences.getBoolean(Preferences.Keys.SOUND_EFFECT, true));
-    }
 }

@@ -1,3 +1,8 @@
+/*
+ * The game table. ACHome, ACRooms and ACRoomDetail open it from onConnectedRoom with the seat's
+ * turn, the user and the room; it leaves the seat when it closes and hands the game's
+ * achievements back to the opener.
+ */
 package com.fenvenor.heartsonline.ui.game;
 
 import android.animation.ValueAnimator;

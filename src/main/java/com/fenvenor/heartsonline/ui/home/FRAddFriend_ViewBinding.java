@@ -9,7 +9,8 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.internal.Utils;
+
+import app.click.ViewFinder;
 
 import com.fenvenor.heartsonline.util.view.Button;
 import com.fenvenor.heartsonline.util.view.EditText;
@@ -27,12 +28,12 @@ public class FRAddFriend_ViewBinding implements Unbinder {
 
     // Each lookup is required, so a layout missing one of these ids or with a view of another type
     // fails here at bind time.
-    target.lvList = Utils.findRequiredViewAsType(source, R.id.lvList, "field 'lvList'", ListView.class);
-    target.tvNoAddFriends = Utils.findRequiredViewAsType(source, R.id.tvNoAddFriends, "field 'tvNoAddFriends'", TextView.class);
-    target.imClose = Utils.findRequiredViewAsType(source, R.id.imClose, "field 'imClose'", ImageView.class);
-    target.etUsername = Utils.findRequiredViewAsType(source, R.id.etUsername, "field 'etUsername'", EditText.class);
-    target.btnSearch = Utils.findRequiredViewAsType(source, R.id.btnSearch, "field 'btnSearch'", Button.class);
-    target.tvError = Utils.findRequiredViewAsType(source, R.id.tvError, "field 'tvError'", TextView.class);
+    target.lvList = ViewFinder.findRequiredViewAsType(source, R.id.lvList, "field 'lvList'", ListView.class);
+    target.tvNoAddFriends = ViewFinder.findRequiredViewAsType(source, R.id.tvNoAddFriends, "field 'tvNoAddFriends'", TextView.class);
+    target.imClose = ViewFinder.findRequiredViewAsType(source, R.id.imClose, "field 'imClose'", ImageView.class);
+    target.etUsername = ViewFinder.findRequiredViewAsType(source, R.id.etUsername, "field 'etUsername'", EditText.class);
+    target.btnSearch = ViewFinder.findRequiredViewAsType(source, R.id.btnSearch, "field 'btnSearch'", Button.class);
+    target.tvError = ViewFinder.findRequiredViewAsType(source, R.id.tvError, "field 'tvError'", TextView.class);
   }
 
   @Override

@@ -7,7 +7,8 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.internal.Utils;
+
+import app.click.ViewFinder;
 
 import com.fuzzymobilegames.heartsonline.R;
 
@@ -22,7 +23,7 @@ public class FRHelp_ViewBinding implements Unbinder {
     this.target = target;
 
     // Required lookup: the layout must contain imClose as an ImageView or binding fails.
-    target.imClose = Utils.findRequiredViewAsType(source, R.id.imClose, "field 'imClose'", ImageView.class);
+    target.imClose = ViewFinder.findRequiredViewAsType(source, R.id.imClose, "field 'imClose'", ImageView.class);
   }
 
   @Override

@@ -693,6 +693,7 @@ public class FRHome extends BaseFragment {
         // The profile refresh is posted 300 ms later instead of running now. It only runs when the
         // fragment still has a view, and only for responses that carry a user.
         if (getUserDetailResponse != null && getUserDetailResponse.getUser() != null) {
+            App.getInstance().saveUser(getUserDetailResponse.getUser());
             if (getView() != null) {
                 getView().postDelayed(new Runnable() {
                     @Override

@@ -9,9 +9,9 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.internal.Utils;
 
 import app.click.DebouncedClickListener;
+import app.click.ViewFinder;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.fenvenor.heartsonline.util.CircleProgressbar;
@@ -63,19 +63,19 @@ public class FRHome_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.imProfile = Utils.findRequiredViewAsType(source, R.id.imProfile, "field 'imProfile'", ImageView.class);
-    target.tvName = Utils.findRequiredViewAsType(source, R.id.tvName, "field 'tvName'", TextView.class);
-    target.tvXP = Utils.findRequiredViewAsType(source, R.id.tvXP, "field 'tvXP'", TextView.class);
-    target.imProfileBadge = Utils.findRequiredViewAsType(source, R.id.imProfileBadge, "field 'imProfileBadge'", ImageView.class);
-    target.tvProfileLevel = Utils.findRequiredViewAsType(source, R.id.tvProfileLevel, "field 'tvProfileLevel'", TextView.class);
-    target.tvNotificationCount = Utils.findRequiredViewAsType(source, R.id.tvNotificationCount, "field 'tvNotificationCount'", TextView.class);
-    target.tvRewardedAdBadgeCount = Utils.findRequiredViewAsType(source, R.id.tvRewardedAdBadgeCount, "field 'tvRewardedAdBadgeCount'", TextView.class);
-    target.tvProfileNotificationCount = Utils.findRequiredViewAsType(source, R.id.tvProfileNotificationCount, "field 'tvProfileNotificationCount'", TextView.class);
-    target.tvOnlineUserCount = Utils.findRequiredViewAsType(source, R.id.tvOnlineUserCount, "field 'tvOnlineUserCount'", TextView.class);
+    target.imProfile = ViewFinder.findRequiredViewAsType(source, R.id.imProfile, "field 'imProfile'", ImageView.class);
+    target.tvName = ViewFinder.findRequiredViewAsType(source, R.id.tvName, "field 'tvName'", TextView.class);
+    target.tvXP = ViewFinder.findRequiredViewAsType(source, R.id.tvXP, "field 'tvXP'", TextView.class);
+    target.imProfileBadge = ViewFinder.findRequiredViewAsType(source, R.id.imProfileBadge, "field 'imProfileBadge'", ImageView.class);
+    target.tvProfileLevel = ViewFinder.findRequiredViewAsType(source, R.id.tvProfileLevel, "field 'tvProfileLevel'", TextView.class);
+    target.tvNotificationCount = ViewFinder.findRequiredViewAsType(source, R.id.tvNotificationCount, "field 'tvNotificationCount'", TextView.class);
+    target.tvRewardedAdBadgeCount = ViewFinder.findRequiredViewAsType(source, R.id.tvRewardedAdBadgeCount, "field 'tvRewardedAdBadgeCount'", TextView.class);
+    target.tvProfileNotificationCount = ViewFinder.findRequiredViewAsType(source, R.id.tvProfileNotificationCount, "field 'tvProfileNotificationCount'", TextView.class);
+    target.tvOnlineUserCount = ViewFinder.findRequiredViewAsType(source, R.id.tvOnlineUserCount, "field 'tvOnlineUserCount'", TextView.class);
     // flLeaderboards is both a field and a click target, so it is found once, cast, and then given
     // a listener.
-    view = Utils.findRequiredView(source, R.id.flLeaderboards, "field 'flLeaderboards' and method 'onClickedLeaderBoard'");
-    target.flLeaderboards = Utils.castView(view, R.id.flLeaderboards, "field 'flLeaderboards'", FrameLayout.class);
+    view = ViewFinder.findRequiredView(source, R.id.flLeaderboards, "field 'flLeaderboards' and method 'onClickedLeaderBoard'");
+    target.flLeaderboards = ViewFinder.castView(view, R.id.flLeaderboards, "field 'flLeaderboards'", FrameLayout.class);
     viewFlLeaderboards = view;
     // All handlers use DebouncedClickListener so rapid repeat taps do not fire the same action
     // twice.
@@ -85,8 +85,8 @@ public class FRHome_ViewBinding implements Unbinder {
         target.onClickedLeaderBoard();
       }
     });
-    view = Utils.findRequiredView(source, R.id.flGameRooms, "field 'flGameRooms' and method 'onClickedSelectGame'");
-    target.flGameRooms = Utils.castView(view, R.id.flGameRooms, "field 'flGameRooms'", FrameLayout.class);
+    view = ViewFinder.findRequiredView(source, R.id.flGameRooms, "field 'flGameRooms' and method 'onClickedSelectGame'");
+    target.flGameRooms = ViewFinder.castView(view, R.id.flGameRooms, "field 'flGameRooms'", FrameLayout.class);
     viewFlGameRooms = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -94,8 +94,8 @@ public class FRHome_ViewBinding implements Unbinder {
         target.onClickedSelectGame();
       }
     });
-    view = Utils.findRequiredView(source, R.id.flHint, "field 'flHint' and method 'onClickedHint'");
-    target.flHint = Utils.castView(view, R.id.flHint, "field 'flHint'", FrameLayout.class);
+    view = ViewFinder.findRequiredView(source, R.id.flHint, "field 'flHint' and method 'onClickedHint'");
+    target.flHint = ViewFinder.castView(view, R.id.flHint, "field 'flHint'", FrameLayout.class);
     viewFlHint = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -103,8 +103,8 @@ public class FRHome_ViewBinding implements Unbinder {
         target.onClickedHint();
       }
     });
-    view = Utils.findRequiredView(source, R.id.flSettings, "field 'flSettings' and method 'onClickedSettings'");
-    target.flSettings = Utils.castView(view, R.id.flSettings, "field 'flSettings'", FrameLayout.class);
+    view = ViewFinder.findRequiredView(source, R.id.flSettings, "field 'flSettings' and method 'onClickedSettings'");
+    target.flSettings = ViewFinder.castView(view, R.id.flSettings, "field 'flSettings'", FrameLayout.class);
     viewFlSettings = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -112,8 +112,8 @@ public class FRHome_ViewBinding implements Unbinder {
         target.onClickedSettings();
       }
     });
-    view = Utils.findRequiredView(source, R.id.flNotification, "field 'flNotification' and method 'onClickedNotification'");
-    target.flNotification = Utils.castView(view, R.id.flNotification, "field 'flNotification'", FrameLayout.class);
+    view = ViewFinder.findRequiredView(source, R.id.flNotification, "field 'flNotification' and method 'onClickedNotification'");
+    target.flNotification = ViewFinder.castView(view, R.id.flNotification, "field 'flNotification'", FrameLayout.class);
     viewFlNotification = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -121,8 +121,8 @@ public class FRHome_ViewBinding implements Unbinder {
         target.onClickedNotification();
       }
     });
-    view = Utils.findRequiredView(source, R.id.flAddFriend, "field 'flAddFriend' and method 'onClickedAddFriend'");
-    target.flAddFriend = Utils.castView(view, R.id.flAddFriend, "field 'flAddFriend'", FrameLayout.class);
+    view = ViewFinder.findRequiredView(source, R.id.flAddFriend, "field 'flAddFriend' and method 'onClickedAddFriend'");
+    target.flAddFriend = ViewFinder.castView(view, R.id.flAddFriend, "field 'flAddFriend'", FrameLayout.class);
     viewFlAddFriend = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -130,11 +130,11 @@ public class FRHome_ViewBinding implements Unbinder {
         target.onClickedAddFriend();
       }
     });
-    target.cpPercent = Utils.findRequiredViewAsType(source, R.id.cpPercent, "field 'cpPercent'", CircleProgressbar.class);
-    target.lottieAnim = Utils.findRequiredViewAsType(source, R.id.lottieAnim, "field 'lottieAnim'", LottieAnimationView.class);
+    target.cpPercent = ViewFinder.findRequiredViewAsType(source, R.id.cpPercent, "field 'cpPercent'", CircleProgressbar.class);
+    target.lottieAnim = ViewFinder.findRequiredViewAsType(source, R.id.lottieAnim, "field 'lottieAnim'", LottieAnimationView.class);
     // imLeaderBoard calls the same handler as flLeaderboards, so either view opens the
     // leaderboard.
-    view = Utils.findRequiredView(source, R.id.imLeaderBoard, "method 'onClickedLeaderBoard'");
+    view = ViewFinder.findRequiredView(source, R.id.imLeaderBoard, "method 'onClickedLeaderBoard'");
     viewImLeaderBoard = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -143,7 +143,7 @@ public class FRHome_ViewBinding implements Unbinder {
       }
     });
     // imSelectGame shares onClickedSelectGame with flGameRooms.
-    view = Utils.findRequiredView(source, R.id.imSelectGame, "method 'onClickedSelectGame'");
+    view = ViewFinder.findRequiredView(source, R.id.imSelectGame, "method 'onClickedSelectGame'");
     viewImSelectGame = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -151,7 +151,7 @@ public class FRHome_ViewBinding implements Unbinder {
         target.onClickedSelectGame();
       }
     });
-    view = Utils.findRequiredView(source, R.id.imPlayNowGame, "method 'onClickedPlayNow'");
+    view = ViewFinder.findRequiredView(source, R.id.imPlayNowGame, "method 'onClickedPlayNow'");
     viewImPlayNowGame = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -161,7 +161,7 @@ public class FRHome_ViewBinding implements Unbinder {
     });
     // Three separate views, tvTournaments, flTournaments and imTournamentsBackground, all call
     // onClickedTournament, so the whole tournament area responds to taps.
-    view = Utils.findRequiredView(source, R.id.tvTournaments, "method 'onClickedTournament'");
+    view = ViewFinder.findRequiredView(source, R.id.tvTournaments, "method 'onClickedTournament'");
     viewTvTournaments = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -169,7 +169,7 @@ public class FRHome_ViewBinding implements Unbinder {
         target.onClickedTournament();
       }
     });
-    view = Utils.findRequiredView(source, R.id.flTournaments, "method 'onClickedTournament'");
+    view = ViewFinder.findRequiredView(source, R.id.flTournaments, "method 'onClickedTournament'");
     viewFlTournaments = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -177,7 +177,7 @@ public class FRHome_ViewBinding implements Unbinder {
         target.onClickedTournament();
       }
     });
-    view = Utils.findRequiredView(source, R.id.imTournamentsBackground, "method 'onClickedTournament'");
+    view = ViewFinder.findRequiredView(source, R.id.imTournamentsBackground, "method 'onClickedTournament'");
     viewImTournamentsBackground = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -185,7 +185,7 @@ public class FRHome_ViewBinding implements Unbinder {
         target.onClickedTournament();
       }
     });
-    view = Utils.findRequiredView(source, R.id.rlProfile, "method 'onClickedProfile'");
+    view = ViewFinder.findRequiredView(source, R.id.rlProfile, "method 'onClickedProfile'");
     viewRlProfile = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -195,7 +195,7 @@ public class FRHome_ViewBinding implements Unbinder {
     });
     // flVideo is not a target field; it exists here only to carry the rewarded-video click
     // handler.
-    view = Utils.findRequiredView(source, R.id.flVideo, "method 'onClickedRewardedVideoAd'");
+    view = ViewFinder.findRequiredView(source, R.id.flVideo, "method 'onClickedRewardedVideoAd'");
     viewFlVideo = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -203,7 +203,7 @@ public class FRHome_ViewBinding implements Unbinder {
         target.onClickedRewardedVideoAd();
       }
     });
-    view = Utils.findRequiredView(source, R.id.btnGameWithFriend, "method 'onClickedGameWithFriend'");
+    view = ViewFinder.findRequiredView(source, R.id.btnGameWithFriend, "method 'onClickedGameWithFriend'");
     viewBtnGameWithFriend = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override

@@ -7,9 +7,9 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.internal.Utils;
 
 import app.click.DebouncedClickListener;
+import app.click.ViewFinder;
 
 import com.fenvenor.heartsonline.util.view.Button;
 import com.fuzzymobilegames.heartsonline.R;
@@ -32,8 +32,8 @@ public class FRLeaderBoard_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = Utils.findRequiredView(source, R.id.btnAllTime, "field 'btnAllTime' and method 'onClickedAllTime'");
-        target.btnAllTime = Utils.castView(view, R.id.btnAllTime, "field 'btnAllTime'", Button.class);
+        view = ViewFinder.findRequiredView(source, R.id.btnAllTime, "field 'btnAllTime' and method 'onClickedAllTime'");
+        target.btnAllTime = ViewFinder.castView(view, R.id.btnAllTime, "field 'btnAllTime'", Button.class);
 
         viewAllTime = view;
         view.setOnClickListener(new DebouncedClickListener() {
@@ -43,8 +43,8 @@ public class FRLeaderBoard_ViewBinding implements Unbinder {
             }
         });
 
-        view = Utils.findRequiredView(source, R.id.btnMonth, "field 'btnMonth' and method 'onClickedMonth'");
-        target.btnMonth = Utils.castView(view, R.id.btnMonth, "field 'btnMonth'", Button.class);
+        view = ViewFinder.findRequiredView(source, R.id.btnMonth, "field 'btnMonth' and method 'onClickedMonth'");
+        target.btnMonth = ViewFinder.castView(view, R.id.btnMonth, "field 'btnMonth'", Button.class);
 
         viewMonth = view;
         view.setOnClickListener(new DebouncedClickListener() {
@@ -54,8 +54,8 @@ public class FRLeaderBoard_ViewBinding implements Unbinder {
             }
         });
 
-        view = Utils.findRequiredView(source, R.id.btnDay, "field 'btnDay' and method 'onClickedDay'");
-        target.btnDay = Utils.castView(view, R.id.btnDay, "field 'btnDay'", Button.class);
+        view = ViewFinder.findRequiredView(source, R.id.btnDay, "field 'btnDay' and method 'onClickedDay'");
+        target.btnDay = ViewFinder.castView(view, R.id.btnDay, "field 'btnDay'", Button.class);
 
         viewDay = view;
         view.setOnClickListener(new DebouncedClickListener() {
@@ -66,9 +66,9 @@ public class FRLeaderBoard_ViewBinding implements Unbinder {
         });
 
         // The list has no click method, so it is not stored for unbinding.
-        target.lvLeaderBoard = Utils.findRequiredViewAsType(source, R.id.lvLeaderBoard, "field 'lvLeaderBoard'", ListView.class);
+        target.lvLeaderBoard = ViewFinder.findRequiredViewAsType(source, R.id.lvLeaderBoard, "field 'lvLeaderBoard'", ListView.class);
 
-        view = Utils.findRequiredView(source, R.id.imClose, "method 'onClickedClose'");
+        view = ViewFinder.findRequiredView(source, R.id.imClose, "method 'onClickedClose'");
 
         viewClose = view;
         view.setOnClickListener(new DebouncedClickListener() {

@@ -8,7 +8,8 @@ import android.widget.TextView;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.internal.Utils;
+
+import app.click.ViewFinder;
 
 import com.fuzzymobilegames.heartsonline.R;
 
@@ -23,9 +24,9 @@ public class FRNotification_ViewBinding implements Unbinder {
     public FRNotification_ViewBinding(FRNotification tarFRNotification, View source) {
         this.target = tarFRNotification;
 
-        tarFRNotification.tvNoNotification = Utils.findRequiredViewAsType(source, R.id.tvNoNotification, "field 'tvNoNotification'", TextView.class);
-        tarFRNotification.lvNotification = Utils.findRequiredViewAsType(source, R.id.lvNotification, "field 'lvNotification'", ListView.class);
-        tarFRNotification.imClose = Utils.findRequiredViewAsType(source, R.id.imClose, "field 'imClose'", ImageView.class);
+        tarFRNotification.tvNoNotification = ViewFinder.findRequiredViewAsType(source, R.id.tvNoNotification, "field 'tvNoNotification'", TextView.class);
+        tarFRNotification.lvNotification = ViewFinder.findRequiredViewAsType(source, R.id.lvNotification, "field 'lvNotification'", ListView.class);
+        tarFRNotification.imClose = ViewFinder.findRequiredViewAsType(source, R.id.imClose, "field 'imClose'", ImageView.class);
     }
 
     @Override

@@ -8,9 +8,9 @@ import android.widget.ToggleButton;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.internal.Utils;
 
 import app.click.DebouncedClickListener;
+import app.click.ViewFinder;
 
 import com.fenvenor.heartsonline.util.view.Button;
 import com.fuzzymobilegames.heartsonline.R;
@@ -31,8 +31,8 @@ public class FRSettings_ViewBinding implements Unbinder {
     public FRSettings_ViewBinding(final FRSettings tarFRSettings, View source) {
         this.target = tarFRSettings;
 
-        View exitButtonView = Utils.findRequiredView(source, R.id.btnExit, "field 'btnExit' and method 'onClickedExit'");
-        tarFRSettings.btnExit = Utils.castView(exitButtonView, R.id.btnExit, "field 'btnExit'", Button.class);
+        View exitButtonView = ViewFinder.findRequiredView(source, R.id.btnExit, "field 'btnExit' and method 'onClickedExit'");
+        tarFRSettings.btnExit = ViewFinder.castView(exitButtonView, R.id.btnExit, "field 'btnExit'", Button.class);
         this.exitButtonView = exitButtonView;
         // The debounced listener keeps rapid repeat taps from running the logout sequence more
         // than once.
@@ -43,11 +43,11 @@ public class FRSettings_ViewBinding implements Unbinder {
             }
         });
 
-        tarFRSettings.btnRateApp = Utils.findRequiredViewAsType(source, R.id.btnRateApp, "field 'btnRateApp'", LinearLayout.class);
-        tarFRSettings.imClose = Utils.findRequiredViewAsType(source, R.id.imClose, "field 'imClose'", ImageView.class);
-        tarFRSettings.tgSound = Utils.findRequiredViewAsType(source, R.id.tgSound, "field 'tgSound'", ToggleButton.class);
-        tarFRSettings.tgVibrate = Utils.findRequiredViewAsType(source, R.id.tgVibrate, "field 'tgVibrate'", ToggleButton.class);
-        tarFRSettings.btnDelete = Utils.findRequiredViewAsType(source, R.id.btnDelete, "field 'btnDelete'", Button.class);
+        tarFRSettings.btnRateApp = ViewFinder.findRequiredViewAsType(source, R.id.btnRateApp, "field 'btnRateApp'", LinearLayout.class);
+        tarFRSettings.imClose = ViewFinder.findRequiredViewAsType(source, R.id.imClose, "field 'imClose'", ImageView.class);
+        tarFRSettings.tgSound = ViewFinder.findRequiredViewAsType(source, R.id.tgSound, "field 'tgSound'", ToggleButton.class);
+        tarFRSettings.tgVibrate = ViewFinder.findRequiredViewAsType(source, R.id.tgVibrate, "field 'tgVibrate'", ToggleButton.class);
+        tarFRSettings.btnDelete = ViewFinder.findRequiredViewAsType(source, R.id.btnDelete, "field 'btnDelete'", Button.class);
     }
 
     @Override

@@ -15,9 +15,9 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.internal.Utils;
 
 import app.click.DebouncedClickListener;
+import app.click.ViewFinder;
 
 import com.fenvenor.heartsonline.util.CircleProgressbar;
 import com.fenvenor.heartsonline.util.view.VerticalViewPager;
@@ -49,22 +49,22 @@ public class ACProfile_ViewBinding implements Unbinder {
     View view;
     // The string argument names the field or method, for use by ViewFinder when a lookup does not
     // find the view.
-    target.imProfile = Utils.findRequiredViewAsType(source, R.id.imProfile, "field 'imProfile'", ImageView.class);
-    target.tvName = Utils.findRequiredViewAsType(source, R.id.tvName, "field 'tvName'", TextView.class);
-    target.tvXP = Utils.findRequiredViewAsType(source, R.id.tvXP, "field 'tvXP'", TextView.class);
-    target.imProfileBadge = Utils.findRequiredViewAsType(source, R.id.imProfileBadge, "field 'imProfileBadge'", ImageView.class);
-    target.tvProfileLevel = Utils.findRequiredViewAsType(source, R.id.tvProfileLevel, "field 'tvProfileLevel'", TextView.class);
-    target.tvRanking = Utils.findRequiredViewAsType(source, R.id.tvRanking, "field 'tvRanking'", TextView.class);
-    target.imStatistics = Utils.findRequiredViewAsType(source, R.id.imStatistics, "field 'imStatistics'", ImageView.class);
-    target.imAchievements = Utils.findRequiredViewAsType(source, R.id.imAchievements, "field 'imAchievements'", ImageView.class);
-    target.imMessages = Utils.findRequiredViewAsType(source, R.id.imMessages, "field 'imMessages'", ImageView.class);
-    target.imMessageIcon = Utils.findRequiredViewAsType(source, R.id.imMessageIcon, "field 'imMessageIcon'", ImageView.class);
-    target.imFriends = Utils.findRequiredViewAsType(source, R.id.imFriends, "field 'imFriends'", ImageView.class);
-    target.cpPercent = Utils.findRequiredViewAsType(source, R.id.cpPercent, "field 'cpPercent'", CircleProgressbar.class);
+    target.imProfile = ViewFinder.findRequiredViewAsType(source, R.id.imProfile, "field 'imProfile'", ImageView.class);
+    target.tvName = ViewFinder.findRequiredViewAsType(source, R.id.tvName, "field 'tvName'", TextView.class);
+    target.tvXP = ViewFinder.findRequiredViewAsType(source, R.id.tvXP, "field 'tvXP'", TextView.class);
+    target.imProfileBadge = ViewFinder.findRequiredViewAsType(source, R.id.imProfileBadge, "field 'imProfileBadge'", ImageView.class);
+    target.tvProfileLevel = ViewFinder.findRequiredViewAsType(source, R.id.tvProfileLevel, "field 'tvProfileLevel'", TextView.class);
+    target.tvRanking = ViewFinder.findRequiredViewAsType(source, R.id.tvRanking, "field 'tvRanking'", TextView.class);
+    target.imStatistics = ViewFinder.findRequiredViewAsType(source, R.id.imStatistics, "field 'imStatistics'", ImageView.class);
+    target.imAchievements = ViewFinder.findRequiredViewAsType(source, R.id.imAchievements, "field 'imAchievements'", ImageView.class);
+    target.imMessages = ViewFinder.findRequiredViewAsType(source, R.id.imMessages, "field 'imMessages'", ImageView.class);
+    target.imMessageIcon = ViewFinder.findRequiredViewAsType(source, R.id.imMessageIcon, "field 'imMessageIcon'", ImageView.class);
+    target.imFriends = ViewFinder.findRequiredViewAsType(source, R.id.imFriends, "field 'imFriends'", ImageView.class);
+    target.cpPercent = ViewFinder.findRequiredViewAsType(source, R.id.cpPercent, "field 'cpPercent'", CircleProgressbar.class);
     // Looked up once and cast separately because this view is both a field and a click target; the
     // listener calls onClickedFriend.
-    view = Utils.findRequiredView(source, R.id.tvAddRemoveFriend, "field 'tvAddRemoveFriend' and method 'onClickedFriend'");
-    target.tvAddRemoveFriend = Utils.castView(view, R.id.tvAddRemoveFriend, "field 'tvAddRemoveFriend'", TextView.class);
+    view = ViewFinder.findRequiredView(source, R.id.tvAddRemoveFriend, "field 'tvAddRemoveFriend' and method 'onClickedFriend'");
+    target.tvAddRemoveFriend = ViewFinder.castView(view, R.id.tvAddRemoveFriend, "field 'tvAddRemoveFriend'", TextView.class);
     addRemoveFriendView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -72,10 +72,10 @@ public class ACProfile_ViewBinding implements Unbinder {
         target.onClickedFriend();
       }
     });
-    target.tvMessageCount = Utils.findRequiredViewAsType(source, R.id.tvMessageCount, "field 'tvMessageCount'", TextView.class);
-    target.tvUnlockAchievementCount = Utils.findRequiredViewAsType(source, R.id.tvUnlockAchievementCount, "field 'tvUnlockAchievementCount'", TextView.class);
-    view = Utils.findRequiredView(source, R.id.tvEditProfile, "field 'tvEditProfile' and method 'onClickedEdit'");
-    target.tvEditProfile = Utils.castView(view, R.id.tvEditProfile, "field 'tvEditProfile'", TextView.class);
+    target.tvMessageCount = ViewFinder.findRequiredViewAsType(source, R.id.tvMessageCount, "field 'tvMessageCount'", TextView.class);
+    target.tvUnlockAchievementCount = ViewFinder.findRequiredViewAsType(source, R.id.tvUnlockAchievementCount, "field 'tvUnlockAchievementCount'", TextView.class);
+    view = ViewFinder.findRequiredView(source, R.id.tvEditProfile, "field 'tvEditProfile' and method 'onClickedEdit'");
+    target.tvEditProfile = ViewFinder.castView(view, R.id.tvEditProfile, "field 'tvEditProfile'", TextView.class);
     editProfileView = view;
     // A tap on the edit label is sent to onClickedEdit.
     view.setOnClickListener(new DebouncedClickListener() {
@@ -84,10 +84,10 @@ public class ACProfile_ViewBinding implements Unbinder {
         target.onClickedEdit();
       }
     });
-    target.vpPager = Utils.findRequiredViewAsType(source, R.id.vpPager, "field 'vpPager'", VerticalViewPager.class);
+    target.vpPager = ViewFinder.findRequiredViewAsType(source, R.id.vpPager, "field 'vpPager'", VerticalViewPager.class);
     // The four indicator frames are not stored as fields on the target; each listener passes the
     // clicked view to onViewClicked, which switches on its id.
-    view = Utils.findRequiredView(source, R.id.flStatistics, "method 'onViewClicked'");
+    view = ViewFinder.findRequiredView(source, R.id.flStatistics, "method 'onViewClicked'");
     statisticsView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -95,7 +95,7 @@ public class ACProfile_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.flAchievements, "method 'onViewClicked'");
+    view = ViewFinder.findRequiredView(source, R.id.flAchievements, "method 'onViewClicked'");
     achievementsView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -103,7 +103,7 @@ public class ACProfile_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.flMessages, "method 'onViewClicked'");
+    view = ViewFinder.findRequiredView(source, R.id.flMessages, "method 'onViewClicked'");
     messagesView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override
@@ -111,7 +111,7 @@ public class ACProfile_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.flFriends, "method 'onViewClicked'");
+    view = ViewFinder.findRequiredView(source, R.id.flFriends, "method 'onViewClicked'");
     friendsView = view;
     view.setOnClickListener(new DebouncedClickListener() {
       @Override

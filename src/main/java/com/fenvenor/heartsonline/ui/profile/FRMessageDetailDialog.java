@@ -178,8 +178,8 @@ public class FRMessageDetailDialog extends BaseDialogFragment {
     @OnClick(R.id.imDelete)
     public void onClickedDelete() {
 
-        // The local conversation is removed before the MessagesResponse event is posted, so
-        // listeners see it already gone.
+        // The local conversation is removed before the MessagesResponse event is posted, so listeners
+        // see it already gone.
         MessageUtil.getInstance().deleteConversation(user.getUserId());
         BusHelper.post(new MessagesResponse());
 

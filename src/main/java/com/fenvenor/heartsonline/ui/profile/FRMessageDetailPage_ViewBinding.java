@@ -9,7 +9,6 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
 import butterknife.Unbinder;
-import butterknife.internal.Utils;
 
 import app.click.DebouncedClickListener;
 import app.click.ViewFinder;
@@ -33,7 +32,7 @@ public class FRMessageDetailPage_ViewBinding implements Unbinder {
     // imSend is both a bound field and a click target, so the raw view is kept to clear its
     // listener in unbind.
     view = ViewFinder.findView(source, R.id.imSend, "field 'imSend' and method 'onClickedSend'");
-    target.imSend = Utils.castView(view, R.id.imSend, "field 'imSend'", ImageView.class);
+    target.imSend = ViewFinder.castView(view, R.id.imSend, "field 'imSend'", ImageView.class);
     imSendView = view;
     // Clicks go through DebouncedClickListener, so rapid repeated taps do not each call
     // onClickedSend.

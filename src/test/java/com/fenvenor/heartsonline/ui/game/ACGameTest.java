@@ -18,6 +18,7 @@ import app.util.CompressionUtil;
 import cardgame.strategy.DropResolver;
 
 import com.fenvenor.heartsonline.AppRun;
+import com.fenvenor.heartsonline.FreshApp;
 import com.fenvenor.heartsonline.ServerRooms;
 import com.fenvenor.heartsonline.application.App;
 import com.fenvenor.heartsonline.network.Method;
@@ -56,10 +57,11 @@ import org.robolectric.shadows.ShadowToast;
 import retrofit2.Call;
 
 /**
- * The game table against the stand-in server, whose bots fill the other seats.
+ * The game table, opened from the home menu, against the stand-in server, whose bots fill the
+ * other seats.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w800dp-h480dp-land")
+@Config(qualifiers = "w800dp-h480dp-land", application = FreshApp.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ACGameTest {
 
@@ -71,7 +73,7 @@ public class ACGameTest {
 
     @After
     public void closeSockets() {
-        App.getInstance().disconnectSocket();
+        FreshApp.stop();
     }
 
     /** Another player's doings on his own socket: he sits down, pauses, resumes and leaves. */
@@ -104,9 +106,9 @@ public class ACGameTest {
     @Test
     public void playersJoiningPausingResumingAndLeavingShowAtTheirSeats() throws Exception {
         // a locked room: its bots come 5 s after the last join
-        String token = ServerRooms.create("table-enter-owner", true, 0);
-        Table table = Table.join("table-enter", "Ann", token, 0);
-        assertEquals("Ann", table.game.tvNameBottom.getText().toString());
+        Table table = Table.withFriends();
+        String token = table.game.getRoom().getRoomToken();
+        assertEquals(App.getInstance().getAppUser().getName(), table.game.tvNameBottom.getText().toString());
         Socket cem = ServerRooms.sit("table-cem", "Cem", token, 2);
         assertTrue(AppRun.idleUntil(() -> "Cem".equals(table.game.tvNameTop.getText().toString()), 10000));
         emit(cem, Method.USER_PAUSED_TO_ROOM, token, "table-cem", "Cem");
@@ -132,8 +134,8 @@ public class ACGameTest {
 
     @Test
     public void theTableButtonsReachTheRoomAndTheOtherPlayer() throws Exception {
-        String token = ServerRooms.create("table-buttons-owner", true, 0);
-        Table table = Table.join("table-dan", "Dan", token, 0);
+        Table table = Table.withFriends();
+        String token = table.game.getRoom().getRoomToken();
         Table.signUp("table-eve", "Eve");
         Socket eve = ServerRooms.sit("table-eve", "Eve", token, 1);
         List<MessageDataModel> heard = new CopyOnWriteArrayList<>();
@@ -187,17 +189,17 @@ public class ACGameTest {
         list.getAdapter().getView(0, null, list).findViewById(R.id.btnGo).performClick();
         AppRun.idle(500);
         assertTrue(!list.getAdapter().getView(0, null, list).findViewById(R.id.btnGo).isClickable());
-        // leave: the server no longer seats Dan
+        // leave: the server no longer seats the user
         table.game.onBackPressed();
         assertTrue(table.game.isFinishing());
-        assertTrue(AppRun.idleUntil(() -> !seated(token, "table-dan"), 5000));
+        assertTrue(AppRun.idleUntil(() -> !seated(token, App.getInstance().getAppUserId()), 5000));
         eve.disconnect();
     }
 
     /** A table made anew (a configuration change) catches up with the hand the room is playing. */
     @Test
     public void aTableMadeAnewCatchesUpWithTheRunningHand() throws Exception {
-        Table table = Table.join("table-again", "Gus");
+        Table table = Table.playNow();
         assertTrue(AppRun.idleUntil(() -> table.passingPanel() != null && table.cards(-2).size() == 13, 30000));
         String dealt = faces(table.view.getPlayers().get(0).getHand());
         table.controller.recreate();
@@ -216,7 +218,7 @@ public class ACGameTest {
     /** A whole game (the room's one hand) played from the table, scored from the cards taken. */
     @Test
     public void aWholeGameIsPlayedAndScoredFromTheCards() throws Exception {
-        Table table = Table.join("table-game", "Bea");
+        Table table = Table.playNow();
         // the deal: 13 own cards, grouped by suit, high to low
         assertTrue(AppRun.idleUntil(() -> table.cards(0).size() + table.cards(-2).size() == 13, 30000));
         List<IskambilModel> hand = table.view.getPlayers().get(0).getHand();
@@ -297,7 +299,7 @@ public class ACGameTest {
         // the server counted the achievements' steps
         GetUserDetailRequest detail = new GetUserDetailRequest();
         RawUserModel user = new RawUserModel();
-        user.userId = "table-game";
+        user.userId = App.getInstance().getAppUserId();
         detail.setUser(user);
         AppRun.idle(1000);
         for (AchievementModel achievement : ((Call<GetUserDetailResponse>) detail.getCall()).execute().body().getUser().getAchievements()) {
@@ -320,6 +322,6 @@ public class ACGameTest {
             assertEquals(achieved[progress.getId()], progress.getCurrentStep());
         }
         String token = table.game.getRoom().getRoomToken();
-        assertTrue(AppRun.idleUntil(() -> !seated(token, "table-game"), 5000));
+        assertTrue(AppRun.idleUntil(() -> !seated(token, user.userId), 5000));
     }
 }

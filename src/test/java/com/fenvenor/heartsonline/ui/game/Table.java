@@ -5,29 +5,29 @@ import android.view.View;
 
 import app.ui.balloon.CardPassing;
 import app.ui.balloon.ClickableCardView;
-import app.util.CompressionUtil;
 
-import com.fenvenor.heartsonline.AppRun;
+import com.fenvenor.heartsonline.ServerRooms;
 import com.fenvenor.heartsonline.application.App;
-import com.fenvenor.heartsonline.network.Method;
 import com.fenvenor.heartsonline.network.model.BaseUserModel;
 import com.fenvenor.heartsonline.network.model.IskambilModel;
-import com.fenvenor.heartsonline.network.model.RoomStateModel;
 import com.fenvenor.heartsonline.network.model.UserModel;
 import com.fenvenor.heartsonline.network.request.CreateUserRequest;
-import com.fenvenor.heartsonline.network.response.JoinRoomResponse;
+import com.fenvenor.heartsonline.ui.home.ACHome;
+import com.fenvenor.heartsonline.ui.home.Home;
+import com.fuzzymobilegames.heartsonline.R;
 
-import java.util.concurrent.atomic.AtomicReference;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import hearts.online.OnlineHeartsGame;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * A player at the table: joins a room of the stand-in server as "Play now" does and opens ACGame
- * with the extras the lobby gives it; then finds and taps the table's cards.
+ * A player at the table: a new device's guest sits down from the home menu, and the ACGame that
+ * the menu's onConnectedRoom starts is opened with its intent; then finds and taps the table's
+ * cards.
  */
 final class Table {
     final ACGame game;
@@ -56,42 +56,29 @@ final class Table {
         return user;
     }
 
-    /** Sits down as "Play now" does (a random room). */
-    static Table join(String userId, String name) throws Exception {
-        return join(userId, name, null, 0);
+    /** Sits down with the home menu's "Play now" (a random room). */
+    static Table playNow() throws Exception {
+        ACHome home = Home.asGuest();
+        Home.menu(home).getView().findViewById(R.id.imPlayNowGame).performClick();
+        return opened(home);
     }
 
-    /**
-     * Signs the user up and sits down, in the room of the token at the seat (as the
-     * lobby's seat buttons do), or with no token in a random room.
-     */
-    static Table join(String userId, String name, String token, int seat) throws Exception {
-        UserModel user = signUp(userId, name);
-        App.getInstance().saveUser(user);
-        Method method = token == null ? Method.CONNECT_TO_RANDOM_ROOM : Method.CONNECT_TO_ROOM;
-        AtomicReference<String> reply = new AtomicReference<>();
-        App.getInstance().getSocket().on(method.getAction(),
-                args -> reply.set(CompressionUtil.decompressGzipString(args[0].toString(), null)));
-        RoomStateModel join = new RoomStateModel();
-        user.setTurn(seat);
-        join.setUser(user);
-        join.setRoomToken(token);
-        App.getInstance().getSocket().emit(method.getMethodName(), CompressionUtil.toGzipBase64(join));
-        if (!AppRun.idleUntil(() -> reply.get() != null, 20000)) {
-            throw new AssertionError("no seat from the server");
+    /** Makes a locked room of his own with "Play with friends" (he has a friend) and sits down in it. */
+    static Table withFriends() throws Exception {
+        ACHome home = Home.asGuest();
+        App.getInstance().saveFriends(new ArrayList<BaseUserModel>(Collections.singletonList(ServerRooms.user("table-fay", "Fay"))));
+        Home.menu(home).getView().findViewById(R.id.btnGameWithFriend).performClick();
+        Home.dialog().findViewById(R.id.btnCreateRoom).performClick();
+        return opened(home);
+    }
+
+    /** The table that the home menu started when the server seated the user. */
+    private static Table opened(ACHome home) {
+        Intent game = Home.started(home, 20000);
+        if (!ACGame.class.getName().equals(game.getComponent().getClassName())) {
+            throw new AssertionError("no table but " + game);
         }
-        App.getInstance().getSocket().off(method.getAction());
-        JoinRoomResponse response = App.getInstance().getGson().fromJson(reply.get(), JoinRoomResponse.class);
-        BaseUserModel me = null;
-        for (BaseUserModel u : response.getRoom().getUsers()) {
-            if (userId.equals(u.getUserId())) me = u;
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ACGame.class);
-        intent.putExtra("room", response.getRoom());
-        intent.putExtra("name", me.getName());
-        intent.putExtra("turn", me.getTurn());
-        intent.putExtra("me", me);
-        return new Table(Robolectric.buildActivity(ACGame.class, intent).setup());
+        return new Table(Robolectric.buildActivity(ACGame.class, game).setup());
     }
 
     /** The local hand's card views of the given card type (0 in hand, -2 may pass, -1 picked). */
@@ -122,7 +109,7 @@ final class Table {
             card.performClick();
             passed.add(card.getIskambilModel());
         }
-        passingPanel().findViewById(com.fuzzymobilegames.heartsonline.R.id.changeCardBtn).performClick();
+        passingPanel().findViewById(R.id.changeCardBtn).performClick();
         return passed;
     }
 

@@ -92,6 +92,11 @@ public class FRAddFriendTest {
 
         search("zzzxq");
         assertEquals(home.getString(R.string.search_error), error());
+
+        // closed while the short search's error shows: the error's timer still finds its view
+        search("Qu");
+        addFriend.dismiss();
+        AppRun.idle(2500);
     }
 
     @Test

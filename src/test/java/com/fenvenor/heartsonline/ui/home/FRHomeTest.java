@@ -107,6 +107,10 @@ public class FRHomeTest {
         Dialog dialog = dialog();
         assertTrue(dialog instanceof WinnersDialog);
         assertEquals(winners.get(0), text(dialog.getWindow().getDecorView(), R.id.tvName1));
+        assertEquals("+1000000", text(dialog.getWindow().getDecorView(), R.id.tvPoint1));
+        // the winner's slot stands under the "1" badge
+        ImageView badge = (ImageView) ((android.view.ViewGroup) dialog.findViewById(R.id.tvName1).getParent()).getChildAt(0);
+        assertEquals(R.drawable.one, shadowOf(badge.getDrawable()).getCreatedFromResId());
         assertFalse(App.getInstance().needsWinnersUpdate());
 
         dialog.findViewById(R.id.imProfile1).performClick();
@@ -212,6 +216,7 @@ public class FRHomeTest {
         AppRun.idle(2000);
         assertEquals("Tebrikler, 5 puan kazandınız!", ShadowToast.getTextOfLatestToast());
         assertEquals(5, ACHomeTest.serverUser().getXP());
+        assertEquals("5", text(Home.menu(home).getView(), R.id.tvXP));
     }
 
     @Test

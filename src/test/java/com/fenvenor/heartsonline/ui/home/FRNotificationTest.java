@@ -10,22 +10,28 @@ import android.widget.ListView;
 
 import com.fenvenor.heartsonline.AppRun;
 import com.fenvenor.heartsonline.FreshApp;
+import com.fenvenor.heartsonline.application.App;
 import com.fenvenor.heartsonline.network.model.NotificationModel;
 import com.fenvenor.heartsonline.network.model.UserModel;
 import com.fenvenor.heartsonline.network.request.SendFriendRequest;
 import com.fenvenor.heartsonline.ui.profile.ACProfile;
 import com.fenvenor.heartsonline.util.NotificationType;
 import com.fenvenor.heartsonline.util.NotificationUtil;
+import com.fenvenor.heartsonline.util.PushService;
 import com.fuzzymobilegames.heartsonline.R;
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -92,6 +98,21 @@ public class FRNotificationTest {
 
         assertTrue(stored().isEmpty());
         assertEquals(View.VISIBLE, HomeDialogs.view(notification, R.id.tvNoNotification).getVisibility());
+    }
+
+    @Test
+    public void aPushWhileTheListIsOpenShowsItsRow() throws Exception {
+        openWithRequestFrom("ntf-push");
+        ListView list = (ListView) HomeDialogs.view(notification, R.id.lvNotification);
+        Map<String, String> push = new HashMap<>();
+        push.put("type", Integer.toString(NotificationType.FRIEND_REQUEST.ordinal()));
+        push.put("toUserId", App.getInstance().getAppUserId());
+        push.put("user", App.getInstance().getGson().toJson(sender));
+        push.put("notificationText", "Bea Asking wants to be your friend.");
+        Robolectric.setupService(PushService.class).onMessageReceived(new RemoteMessage(push));
+        AppRun.idle(300);
+
+        assertEquals(2, list.getCount());
     }
 
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The launcher started as its users start it, and the steps the home tests share.
  */
-final class Home {
+public final class Home {
 
     private Home() {
     }
@@ -40,7 +40,7 @@ final class Home {
     }
 
     /** The home menu once it is on screen, else null. */
-    static FRHome menu(ACHome home) {
+    public static FRHome menu(ACHome home) {
         Fragment fragment = home.getSupportFragmentManager().findFragmentByTag("HomeFragment");
         return fragment != null && fragment.isResumed() ? (FRHome) fragment : null;
     }
@@ -54,7 +54,7 @@ final class Home {
     }
 
     /** The next activity the screen started, waiting up to ms for it. */
-    static Intent started(Activity activity, long ms) {
+    public static Intent started(Activity activity, long ms) {
         Intent[] next = new Intent[1];
         AppRun.idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null, ms);
         assertNotNull("a screen was started", next[0]);
@@ -66,7 +66,7 @@ final class Home {
     }
 
     /** The last dialog shown that still shows (the progress lock screen comes and goes). */
-    static Dialog dialog() {
+    public static Dialog dialog() {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
             if (dialogs.get(i).isShowing()) {
@@ -87,7 +87,7 @@ final class Home {
     }
 
     /** Starts the app on a new device and plays as guest. */
-    static ACHome asGuest() throws Exception {
+    public static ACHome asGuest() throws Exception {
         ACHome home = start();
         signIn(home, R.id.btnGuest);
         return home;

@@ -114,9 +114,13 @@ public class PushToHomeTest {
         create.roomToken = "invite" + System.nanoTime();
         create.getCall().execute();
 
-        push("type", "7", "toUserId", "earlier-user", "user", "{\"userId\":\"olga\",\"name\":\"Olga\"}",
+        push("type", "7", "toUserId", App.getInstance().getAppUserId(), "user", "{\"userId\":\"olga\",\"name\":\"Olga\"}",
                 "notificationText", "Olga invites you", "roomToken", create.roomToken);
         assertEquals(create.roomToken, roomOpenedFrom(home).getRoomToken());
+
+        // an invite to the user who used this device before opens the room from its notification
+        push("type", "7", "toUserId", "earlier-user", "user", "{\"userId\":\"olga\",\"name\":\"Olga\"}",
+                "notificationText", "Olga invites you", "roomToken", create.roomToken);
 
         Notification notification = shadowOf((NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
         ACHome tapped = playAsGuest(Robolectric.buildActivity(ACHome.class, shadowOf(notification.contentIntent).getSavedIntent()).setup().get());

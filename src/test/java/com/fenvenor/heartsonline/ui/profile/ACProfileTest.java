@@ -36,6 +36,7 @@ import com.fenvenor.heartsonline.util.PushService;
 import com.fenvenor.heartsonline.util.discretescrollview.DiscreteScrollView;
 import com.fuzzymobilegames.heartsonline.R;
 
+import app.dialog.AchievementDialog;
 import app.dialog.UserNameDialog;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -324,6 +325,24 @@ public class ACProfileTest {
     }
 
     @Test
+    public void theAchievementDialogsButtonOpensTheAchievementsPage() throws Exception {
+        Map<String, String> data = new HashMap<>();
+        data.put("type", Integer.toString(NotificationType.ACHIEVEMENT.ordinal()));
+        data.put("toUserId", me.getUserId());
+        data.put("achievement", "{'id':7,'currentStep':2,'totalStep':3}");
+        Robolectric.setupService(PushService.class).onMessageReceived(new RemoteMessage(data));
+        AppRun.idle(500);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof AchievementDialog && dialog.isShowing());
+        dialog.findViewById(R.id.btnGoAchievementPage).performClick();
+
+        screen = Robolectric.buildActivity(ACProfile.class, shadowOf(home).getNextStartedActivity()).setup();
+        AppRun.idle(500);
+        assertFalse(dialog.isShowing());
+        assertEquals(1, screen.get().vpPager.getCurrentItem());
+    }
+
+    @Test
     public void sendListAndDeleteMessages() throws Exception {
         UserModel eve = create("eve", "Eve", 0);
         befriendMe(eve);
@@ -398,7 +417,7 @@ public class ACProfileTest {
         String token = ((GetRoomResponse) create.getCall().execute().body()).getRoom().getRoomToken();
 
         ACProfile profile = open(null);
-        push(NotificationType.INVITE_GAME, "earlier-user", me, "Play with me", token);
+        push(NotificationType.INVITE_GAME, me.getUserId(), me, "Play with me", token);
         Intent started = null;
         for (int i = 0; i < 100 && started == null; i++) {
             AppRun.idle(100);

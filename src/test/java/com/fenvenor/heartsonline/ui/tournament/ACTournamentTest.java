@@ -27,7 +27,10 @@ import com.fenvenor.heartsonline.network.model.TournamentMessageModel;
 import com.fenvenor.heartsonline.network.model.TournamentModel;
 import com.fenvenor.heartsonline.network.model.TournamentPropertiesModel;
 import com.fenvenor.heartsonline.network.model.UserModel;
+import com.fenvenor.heartsonline.network.request.AcceptComplainRequest;
 import com.fenvenor.heartsonline.network.request.CreateUserRequest;
+import com.fenvenor.heartsonline.network.request.GetUserDetailRequest;
+import com.fenvenor.heartsonline.network.response.GetUserDetailResponse;
 import com.fenvenor.heartsonline.ui.game.ACGame;
 import com.fenvenor.heartsonline.util.Preferences;
 import com.fenvenor.heartsonline.util.TournamentTag;
@@ -226,9 +229,14 @@ public class ACTournamentTest {
         assertTrue(AppRun.idleUntil(() -> "The message is empty".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals(1, lines.getAdapter().getItemCount());
 
+        // the complaints about him are accepted; the app loads him again
+        AcceptComplainRequest block = new AcceptComplainRequest();
+        block.setUserId("tour-chat");
+        block.getCall().execute();
+        GetUserDetailRequest detail = new GetUserDetailRequest();
+        detail.setUser(App.getInstance().getAppUser());
+        App.getInstance().saveUser(((GetUserDetailResponse) detail.getCall().execute().body()).getUser());
         UserModel user = App.getInstance().getAppUser();
-        user.isMessageBlocked = true;
-        user.blockedDate = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
         assertFalse("0".equals(user.getRemainingBlockDay()));
         ACTournament blocked = Robolectric.buildActivity(ACTournament.class, screen.getIntent()).setup().get();
         assertFalse(blocked.findViewById(R.id.messageInput).isEnabled());
