@@ -3,8 +3,10 @@ package app.listener;
 import com.fenvenor.heartsonline.network.response.GetUserRankResponse;
 
 /**
- * Answer of a getUserRank call made through ApiCallbacks; failures are not reported.
+ * Answer of a getUserRank call made through ApiCallbacks.
  */
 public interface UserRankListener {
     void onUserRankLoaded(GetUserRankResponse response);
+
+    void onError();
 }

@@ -131,6 +131,8 @@ public class ApiCallbacks {
             public void onResponse(Call<GetFriendsResponse> call, Response<GetFriendsResponse> response) {
                 if (response != null && response.body() != null) {
                     listener.onFriendsLoaded(response.body());
+                } else {
+                    listener.onError();
                 }
             }
         });
@@ -140,13 +142,15 @@ public class ApiCallbacks {
         request.getCall().enqueue(new Callback<GetUserRankResponse>() {
             @Override
             public void onFailure(Call<GetUserRankResponse> call, Throwable t) {
-
+                listener.onError();
             }
 
             @Override
             public void onResponse(Call<GetUserRankResponse> call, Response<GetUserRankResponse> response) {
                 if (response != null && response.body() != null) {
                     listener.onUserRankLoaded(response.body());
+                } else {
+                    listener.onError();
                 }
             }
         });
@@ -163,6 +167,8 @@ public class ApiCallbacks {
             public void onResponse(Call<GetFriendsResponse> call, Response<GetFriendsResponse> response) {
                 if (response != null && response.body() != null) {
                     listener.onFriendsLoaded(response.body());
+                } else {
+                    listener.onError();
                 }
             }
         });
@@ -179,6 +185,8 @@ public class ApiCallbacks {
             public void onResponse(Call<GetFriendsResponse> call, Response<GetFriendsResponse> response) {
                 if (response != null && response.body() != null) {
                     listener.onFriendsLoaded(response.body());
+                } else {
+                    listener.onError();
                 }
             }
         });

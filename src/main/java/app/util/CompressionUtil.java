@@ -57,18 +57,19 @@ public class CompressionUtil {
 
     public static byte[] gzipDecompress(byte[] compressed) throws IOException {
         ByteArrayInputStream bais = new ByteArrayInputStream(compressed);
-        GZIPInputStream gzipIn = new GZIPInputStream(bais);
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
         int len = 0;
         byte[] buffer = new byte[1024];
         // read returns -1 at the end of the stream, which ends the loop. A 2500-byte payload
         // arrives in chunks of at most 1024, such as 1024, 1024 and 452. A read of 0 bytes writes
-        // nothing.
-        while (len >= 0) {
-            len = gzipIn.read(buffer, 0, buffer.length);
-            if (len > 0) {
-                baos.write(buffer, 0, len);
+        // nothing. The stream is closed either way, which frees its inflater.
+        try (GZIPInputStream gzipIn = new GZIPInputStream(bais)) {
+            while (len >= 0) {
+                len = gzipIn.read(buffer, 0, buffer.length);
+                if (len > 0) {
+                    baos.write(buffer, 0, len);
+                }
             }
         }
 

@@ -16,8 +16,9 @@ import java.util.concurrent.TimeUnit;
 public class DateUtils {
     /**
      * Copies both inputs with their time zones so the caller's calendars are not modified. It then
-     * zeroes the time of day and truncates the millisecond difference to days, so 23:30 one day to
-     * 00:10 the next counts as 1. The result is negative when d2 is before d1.
+     * zeroes the time of day and rounds the millisecond difference to whole days, so 23:30 one day
+     * to 00:10 the next counts as 1, and a day that daylight saving shortens still counts whole.
+     * The result is negative when d2 is before d1.
      */
     public static int daysBetweenCalendars(Calendar d1, Calendar d2) {
         Calendar start = Calendar.getInstance();
@@ -34,7 +35,7 @@ public class DateUtils {
         end.set(Calendar.MINUTE, 0);
         end.set(Calendar.SECOND, 0);
         end.set(Calendar.MILLISECOND, 0);
-        return (int) TimeUnit.MILLISECONDS.toDays(end.getTimeInMillis() - start.getTimeInMillis());
+        return (int) Math.round((end.getTimeInMillis() - start.getTimeInMillis()) / (double) TimeUnit.DAYS.toMillis(1));
     }
 
     /**
@@ -75,7 +76,7 @@ public class DateUtils {
                 startDateWeek.set(Calendar.MILLISECOND, 0);
                 long diff = start.getTime().getTime() - startDateWeek.getTime().getTime();
                 if (diff > 0) {
-                    return TimeUnit.DAYS.convert(diff, TimeUnit.MILLISECONDS) + 1;
+                    return Math.round(diff / (double) TimeUnit.DAYS.toMillis(1)) + 1;
                 } else {
                     return 0;
                 }

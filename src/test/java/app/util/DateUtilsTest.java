@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,5 +35,12 @@ public class DateUtilsTest {
         early.set(2024, Calendar.MARCH, 2, 0, 10);
         assertEquals(1, DateUtils.daysBetweenCalendars(late, early));
         assertEquals(-1, DateUtils.daysBetweenCalendars(early, late));
+        // 8 March 2026 has 23 hours in New York: the span still counts whole days
+        TimeZone newYork = TimeZone.getTimeZone("America/New_York");
+        Calendar before = Calendar.getInstance(newYork);
+        before.set(2026, Calendar.MARCH, 7, 12, 0);
+        Calendar after = Calendar.getInstance(newYork);
+        after.set(2026, Calendar.MARCH, 9, 12, 0);
+        assertEquals(2, DateUtils.daysBetweenCalendars(before, after));
     }
 }

@@ -47,11 +47,11 @@ public class PushService extends FirebaseMessagingService {
 
     /**
      * Android 12 (API 31) and later require an explicit mutability flag on PendingIntents, so
-     * FLAG_IMMUTABLE is used there.
+     * FLAG_IMMUTABLE is added there.
      */
     private void showNotification(Bundle bundle, String notificationTitle, String pushContent) {
         if (Build.VERSION.SDK_INT >= 31) {
-            buildAndShowNotification(bundle, notificationTitle, pushContent, PendingIntent.FLAG_IMMUTABLE);//FLAG_IMMUTABLE
+            buildAndShowNotification(bundle, notificationTitle, pushContent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);//FLAG_IMMUTABLE
         } else {
             buildAndShowNotification(bundle, notificationTitle, pushContent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
@@ -71,7 +71,7 @@ public class PushService extends FirebaseMessagingService {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         }
         if (bundle != null) intent.putExtras(bundle);
-        // Request code 0 with the same target class reuses one PendingIntent, and before API 31
+        // Request code 0 with the same target class reuses one PendingIntent, and
         // FLAG_UPDATE_CURRENT replaces its extras with the newest bundle.
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PENDING_INTENT_FLAG);
         NotificationCompat.Builder notificationBuilder;
@@ -252,7 +252,7 @@ public class PushService extends FirebaseMessagingService {
                     pushContent = conversation.getMessage();
                     notification.setMessage(conversation.getMessage());
                     MessageUtil.getInstance().addMessage(conversation.getConversationId(), conversation, true);
-                } else if (notification.getType() == NotificationType.FRIEND_ACCEPTED || notification.getType() == NotificationType.FRIEND_REQUEST || notification.getType() == NotificationType.INFO) {
+                } else if (notification.getType() == NotificationType.FRIEND_ACCEPTED || notification.getType() == NotificationType.FRIEND_REQUEST || notification.getType() == NotificationType.INFO || notification.getType() == NotificationType.INVITE_GAME) {
                     pushContent = notification.getNotificationText();
                 }
                 // ACHIEVEMENT and FRIEND_REMOVED still reach the bus below but are neither listed

@@ -140,6 +140,11 @@ public class PushServiceTest {
         assertEquals(ACHome.class.getName(), open.getComponent().getClassName());
         assertEquals("Ann", open.getStringExtra("pushTitle"));
         assertEquals("hi", open.getStringExtra("pushContent"));
+
+        push("type", "0", "toUserId", "me", "user", ANN, "conversation",
+                "{\"message\":\"still there?\",\"receiver\":" + ANN + ",\"sender\":" + ANN + "}");
+        open = shadowOf(shown().contentIntent).getSavedIntent();
+        assertEquals("still there?", open.getStringExtra("pushContent"));
     }
 
     @Test

@@ -37,8 +37,8 @@ public class BaseUserModel extends RawUserModel {
     @Override
     public boolean equals(Object obj) {
         // Users match when their userIds are equal by TextUtils.equals, which also counts two null
-        // ids as equal. Otherwise RawUserModel's equality decides.
-        if (TextUtils.equals(this.userId, ((BaseUserModel) obj).userId)) {
+        // ids as equal. Otherwise (null or another type too) RawUserModel's equality decides.
+        if (obj instanceof BaseUserModel && TextUtils.equals(this.userId, ((BaseUserModel) obj).userId)) {
             return true;
         }
         return super.equals(obj);

@@ -16,9 +16,9 @@ public class ConversationModel implements Serializable {
 
     @Override
     public boolean equals(Object obj) {
-        // Only receiver ids are compared. Message, sender and unreadCount play no part.
-        ConversationModel conversationModel = (ConversationModel) obj;
-        if (TextUtils.equals(this.receiver.getUserId(), conversationModel.getConversationId())) {
+        // Only receiver ids are compared. Message, sender and unreadCount play no part; null,
+        // another type or an unset receiver never match.
+        if (obj instanceof ConversationModel && this.receiver != null && TextUtils.equals(this.receiver.getUserId(), ((ConversationModel) obj).getConversationId())) {
             return true;
         }
         return false;

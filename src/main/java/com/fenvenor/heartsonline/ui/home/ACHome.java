@@ -398,6 +398,7 @@ public class ACHome extends BaseActivity implements UserDetailListener, MaxRewar
 
                                 @Override
                                 public void onError() {
+                                    showToast(ACHome.this, getString(R.string.checkAndTryConnection), 1);
                                 }
                             });
                         } else {
@@ -513,10 +514,10 @@ public class ACHome extends BaseActivity implements UserDetailListener, MaxRewar
     }
 
     private void fetchGooglePlayer(GamesSignInClient gamesSignInClient, Task<AuthenticationResult> isAuthenticatedTask) {
-        // The current player is requested and sign-in is started regardless of the authentication result
+        // Sign-in is started regardless of the authentication result; the current player is
+        // requested once it completes
         PlayersClient playersClient = PlayGames.getPlayersClient(this);
-        playersClient.getCurrentPlayer().addOnCompleteListener(task -> handlePlayerResult(task));
-        gamesSignInClient.signIn();
+        gamesSignInClient.signIn().addOnCompleteListener(signInTask -> playersClient.getCurrentPlayer().addOnCompleteListener(task -> handlePlayerResult(task)));
     }
 
     private void initFacebookLogin() {
@@ -934,7 +935,7 @@ public class ACHome extends BaseActivity implements UserDetailListener, MaxRewar
     public void onUserDetailLoaded(GetUserDetailResponse response) {
         App.logWarning("ACHOME", "GetUserDetailResponse");
         App.getInstance().saveUser(response.getUser());
-        if (TextUtils.isEmpty(response.getUser().getFacebookId())) {
+        if (response.getUser() == null || TextUtils.isEmpty(response.getUser().getFacebookId())) {
             if (response.getUser() != null && response.getUser().getName() != null) {
                 TextView name = findViewById(R.id.btnGuest);
                 name.setText(response.getUser().getName());
@@ -1122,6 +1123,7 @@ public class ACHome extends BaseActivity implements UserDetailListener, MaxRewar
                             }
                             TypedArray array = getResources().obtainTypedArray(R.array.achievement_active);
                             int resId = array.getResourceId(progressAchievement.getId(), 0);
+                            array.recycle();
                             progressAchievement.setDrawableActiveId(resId);
                             try {
                                 AchievementDialog dialog = new AchievementDialog(this, progressAchievement);
@@ -1407,6 +1409,7 @@ public class ACHome extends BaseActivity implements UserDetailListener, MaxRewar
                     }
                     TypedArray array = getResources().obtainTypedArray(R.array.achievement_active);
                     int resId = array.getResourceId(achievement.getId(), 0);
+                    array.recycle();
                     achievement.setDrawableActiveId(resId);
                     AchievementBalloon balloon = new AchievementBalloon(this);
                     balloon.show(achievement);

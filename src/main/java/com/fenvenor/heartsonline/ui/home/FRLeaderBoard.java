@@ -456,6 +456,11 @@ public class FRLeaderBoard extends BaseDialogFragment implements UserDetailListe
                         addRequest(request);
                     }
                 }
+
+                @Override
+                public void onError() {
+                    if (isAdded() && getBaseActivity() != null) getBaseActivity().onRequestsFinished();
+                }
             });
         }
 

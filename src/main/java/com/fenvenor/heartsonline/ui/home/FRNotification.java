@@ -32,6 +32,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.safedk.android.utils.Logger;
 import com.squareup.otto.Subscribe;
 
+import java.util.LinkedList;
 import java.util.List;
 
 /**
@@ -49,7 +50,7 @@ public class FRNotification extends BaseDialogFragment {
     TextView tvNoNotification;
 
     private NotificationAdapter adapter;
-    private NotificationModel selectedNotification;
+    private final LinkedList<NotificationModel> selectedNotifications = new LinkedList<>();
 
     /**
      * Shows the empty text only when the shared notification store has no entries.
@@ -83,16 +84,16 @@ public class FRNotification extends BaseDialogFragment {
             tvNoNotification.setVisibility(View.VISIBLE);
         }
 
-        // With no notifications at start, no adapter is created. Notifications that arrive later
-        // then have no list to show them in, and only the empty state is updated.
-        if (notifications.size() > 0) {
+        // The adapter is made even for an empty list, so notifications that arrive later are
+        // listed.
+        if (adapter == null) {
             adapter = new NotificationAdapter(getBaseActivity(), notifications) {
                 @Override
                 public void onAcceptClicked(NotificationModel notificationModel) {
 
-                    // Remembered so that the GetFriendsResponse handler can mark this entry as
-                    // accepted.
-                    selectedNotification = notificationModel;
+                    // Queued so that the GetFriendsResponse handler can mark this entry as
+                    // accepted, one entry for each answer.
+                    selectedNotifications.add(notificationModel);
 
                     AcceptFriendRequest request = new AcceptFriendRequest();
                     request.setUserId(App.getInstance().getAppUserId());
@@ -217,6 +218,7 @@ public class FRNotification extends BaseDialogFragment {
     public void onResponse(GetFriendsResponse response) {
         if (isAdded()) {
             if (response.isAccept()) {
+                NotificationModel selectedNotification = selectedNotifications.poll();
                 // With no stored selection, the list is refreshed after a 300 ms delay instead of
                 // marking an entry as accepted.
                 if (selectedNotification != null) {

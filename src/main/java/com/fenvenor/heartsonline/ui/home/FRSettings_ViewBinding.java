@@ -23,7 +23,7 @@ public class FRSettings_ViewBinding implements Unbinder {
     private FRSettings target;
 
     /**
-     * Stored so the exit view stays reachable from the binding; unbind does not touch it.
+     * Stored so that unbind can take the exit listener off it.
      */
     private View exitButtonView;
 
@@ -52,8 +52,19 @@ public class FRSettings_ViewBinding implements Unbinder {
 
     @Override
     public void unbind() {
-        // Only the target reference is cleared; the exit listener and bound fields remain in
-        // place.
-        target = null;
+        FRSettings target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        // Clearing the fields and the exit listener drops the references to the old view tree.
+        target.btnExit = null;
+        target.btnRateApp = null;
+        target.imClose = null;
+        target.tgSound = null;
+        target.tgVibrate = null;
+        target.btnDelete = null;
+
+        exitButtonView.setOnClickListener(null);
+        exitButtonView = null;
     }
 }

@@ -301,12 +301,13 @@ public class ACProfile extends BaseActivity implements FriendsListener {
     @OnClick(R.id.tvAddRemoveFriend)
     public void onClickedFriend() {
         // The button is disabled before any request; updateFriendButton is the only place here
-        // that enables it again.
+        // that enables it again, at once when there is no connection.
         tvAddRemoveFriend.setEnabled(false);
         tvAddRemoveFriend.setClickable(false);
 
         if (!NetworkUtil.hasConnection(this)) {
             showToast(this, getString(R.string.checkConnection), Toast.LENGTH_LONG);
+            updateFriendButton();
         } else {
             // Branch order matters: an existing friend is removed (cancel = true), a pending
             // incoming request from this user is accepted, and in every other case a new request

@@ -1,5 +1,6 @@
 package com.fenvenor.heartsonline.ui.profile;
 
+import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -80,10 +81,11 @@ public class FRAchievements extends BaseFragment {
                 e.printStackTrace();
             }
 
-            // The loop runs over the title array, not the list, so a user with fewer than 14
-            // achievements throws IndexOutOfBoundsException; extra entries past 14 keep no
-            // defaults.
-            for (int i = 0; i < achievementTitles.length; i++) {
+            // The loop stops at the shorter of the title array and the list; extra entries past
+            // 14 keep no defaults.
+            TypedArray activeDrawables = getContext().getResources().obtainTypedArray(R.array.achievement_active);
+            TypedArray passiveDrawables = getContext().getResources().obtainTypedArray(R.array.achievement_passive);
+            for (int i = 0; i < Math.min(achievementTitles.length, achievementList.size()); i++) {
                 AchievementModel model = achievementList.get(i);
                 // Server-provided text wins; the local strings only fill empty titles and
                 // subtitles.
@@ -96,10 +98,12 @@ public class FRAchievements extends BaseFragment {
                 }
 
                 // A missing resource at index i yields 0 as the drawable id.
-                model.setDrawableActiveId(getContext().getResources().obtainTypedArray(R.array.achievement_active).getResourceId(i, 0));
-                model.setDrawablePassiveId(getContext().getResources().obtainTypedArray(R.array.achievement_passive).getResourceId(i, 0));
+                model.setDrawableActiveId(activeDrawables.getResourceId(i, 0));
+                model.setDrawablePassiveId(passiveDrawables.getResourceId(i, 0));
 
             }
+            activeDrawables.recycle();
+            passiveDrawables.recycle();
             AchievementAdapter adapter = new AchievementAdapter(getContext(), achievementList) {
                 @Override
                 public void onAchievementClick(AchievementModel model) {

@@ -79,14 +79,25 @@ public class FRNotificationTest {
     }
 
     @Test
-    public void acceptingARequestMarksItAccepted() throws Exception {
+    public void acceptingRequestsMarksEachAccepted() throws Exception {
         openWithRequestFrom("ntf-ok");
         System.out.println("FRNotification: " + HomeDialogs.png(notification, "dialog-notification") + " " + AppRun.texts(home));
+        sender = HomeDialogs.createUser("ntf-ok-c", "Cem Asking", null);
+        SendFriendRequest request = new SendFriendRequest();
+        request.setUserId(sender.getUserId());
+        request.setFriendUserId(App.getInstance().getAppUserId());
+        request.getCall().execute();
+        notification.dismiss();
+        received(NotificationType.FRIEND_REQUEST, "Cem Asking wants to be your friend.");
+        notification = HomeDialogs.open(home, R.id.flNotification, FRNotification.class);
 
+        // the second is accepted before the first one's answer
         click(0, R.id.btnAccept);
-        AppRun.idleUntil(() -> stored().get(0).getType() == NotificationType.FRIEND_ACCEPTED, HomeDialogs.WAIT);
+        click(1, R.id.btnAccept);
+        AppRun.idleUntil(() -> stored().get(1).getType() == NotificationType.FRIEND_ACCEPTED, HomeDialogs.WAIT);
 
         assertEquals(NotificationType.FRIEND_ACCEPTED, stored().get(0).getType());
+        assertEquals(NotificationType.FRIEND_ACCEPTED, stored().get(1).getType());
     }
 
     @Test
@@ -103,6 +114,9 @@ public class FRNotificationTest {
     @Test
     public void aPushWhileTheListIsOpenShowsItsRow() throws Exception {
         openWithRequestFrom("ntf-push");
+        click(0, R.id.btnCancel);
+        notification.dismiss();
+        notification = HomeDialogs.open(home, R.id.flNotification, FRNotification.class);
         ListView list = (ListView) HomeDialogs.view(notification, R.id.lvNotification);
         Map<String, String> push = new HashMap<>();
         push.put("type", Integer.toString(NotificationType.FRIEND_REQUEST.ordinal()));
@@ -112,7 +126,7 @@ public class FRNotificationTest {
         Robolectric.setupService(PushService.class).onMessageReceived(new RemoteMessage(push));
         AppRun.idle(300);
 
-        assertEquals(2, list.getCount());
+        assertEquals(1, list.getCount());
     }
 
     @Test

@@ -117,12 +117,14 @@ public class PushToHomeTest {
         push("type", "7", "toUserId", App.getInstance().getAppUserId(), "user", "{\"userId\":\"olga\",\"name\":\"Olga\"}",
                 "notificationText", "Olga invites you", "roomToken", create.roomToken);
         assertEquals(create.roomToken, roomOpenedFrom(home).getRoomToken());
+        NotificationManager manager = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("Olga invites you", String.valueOf(shadowOf(manager).getNotification(1).extras.getCharSequence(Notification.EXTRA_TEXT)));
 
         // an invite to the user who used this device before opens the room from its notification
         push("type", "7", "toUserId", "earlier-user", "user", "{\"userId\":\"olga\",\"name\":\"Olga\"}",
                 "notificationText", "Olga invites you", "roomToken", create.roomToken);
 
-        Notification notification = shadowOf((NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+        Notification notification = shadowOf(manager).getNotification(1);
         ACHome tapped = playAsGuest(Robolectric.buildActivity(ACHome.class, shadowOf(notification.contentIntent).getSavedIntent()).setup().get());
         assertEquals(create.roomToken, roomOpenedFrom(tapped).getRoomToken());
         assertEquals("", Preferences.getString2(Preferences.Keys.INVITED_ROOM_TOKEN));

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -241,6 +244,14 @@ public class ACProfileTest {
     public void addAcceptAndRemoveFriend() throws Exception {
         UserModel bob = create("bob", "Bob", 0);
         ACProfile profile = open(bob);
+        // without a connection the tap only warns, and the button can be tapped again
+        ConnectivityManager manager = (ConnectivityManager) profile.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = manager.getActiveNetworkInfo();
+        shadowOf(manager).setActiveNetworkInfo(null);
+        click(profile.tvAddRemoveFriend);
+        assertEquals(profile.getString(R.string.checkConnection), ShadowToast.getTextOfLatestToast());
+        assertTrue(profile.tvAddRemoveFriend.isEnabled());
+        shadowOf(manager).setActiveNetworkInfo(network);
         click(profile.tvAddRemoveFriend);
         assertTrue(AppRun.idleUntil(() -> profile.getString(R.string.added_friend).equals(profile.tvAddRemoveFriend.getText().toString()), 10000));
         assertEquals(profile.getString(R.string.add_friend_description), ShadowToast.getTextOfLatestToast());
