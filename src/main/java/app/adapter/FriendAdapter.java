@@ -80,11 +80,14 @@ public abstract class FriendAdapter extends RecyclerView.Adapter<FriendAdapter.F
 
         public void bind(BaseUserModel user){
             this.user = user;
-            // When the level is null the badge and level text are left untouched, so a recycled
-            // holder can still show the previous friend's level.
+            // When the level is null the badge and level text are cleared, so a recycled holder
+            // does not show the previous friend's level.
             if(user.getLevel() != null){
                 levelView.setImageResource(user.getLevel().getLevelBadgeResourceId());
                 levelTextView.setText(Integer.toString(user.getLevel().getLevel()));
+            } else {
+                levelView.setImageDrawable(null);
+                levelTextView.setText("");
             }
 
             try {

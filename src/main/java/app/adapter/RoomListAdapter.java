@@ -104,8 +104,9 @@ public class RoomListAdapter extends RecyclerView.Adapter<RoomListAdapter.RoomVi
             }
             // Inserting the AdMob row at index 1 pushes an already placed Facebook row at 4 one
             // place down, so its remembered position moves with it. The Facebook row is not moved
-            // in the list itself.
-            if(facebookAdPosition != -1){
+            // in the list itself. An AdMob row already in the list is only put back in its place,
+            // which moves nothing.
+            if(facebookAdPosition != -1 && adMobAdPosition == -1){
                 facebookAdPosition++;
             }
         }else{
@@ -162,8 +163,9 @@ public class RoomListAdapter extends RecyclerView.Adapter<RoomListAdapter.RoomVi
                 adAdPosition = 1;
             }
             // The same shift in mirror order: when Facebook takes the upper slot at index 1, an
-            // AdMob row already recorded at 4 moves down by one.
-            if(adMobAdPosition != -1){
+            // AdMob row already recorded at 4 moves down by one, unless a Facebook row was
+            // already in the list.
+            if(adMobAdPosition != -1 && facebookAdPosition == -1){
                 adMobAdPosition++;
             }
         }
@@ -205,6 +207,11 @@ public class RoomListAdapter extends RecyclerView.Adapter<RoomListAdapter.RoomVi
     public void onBindViewHolder(RoomViewHolder holder, int position) {
         // Binding passes the position so bindRoom can tell ad rows from room rows.
         holder.bindRoom(rooms.get(position), position);
+    }
+
+    @Override
+    public void onViewRecycled(RoomViewHolder holder) {
+        holder.facebookAdChoicesContainer.removeAllViews();
     }
 
     @Override
@@ -409,9 +416,10 @@ public class RoomListAdapter extends RecyclerView.Adapter<RoomListAdapter.RoomVi
                         AdOptionsView adOptionsView =
                                 new AdOptionsView(context, nativeAd, facebookAdLayout);
                         // The Facebook ad is registered for interaction and its options view is
-                        // attached only once per adapter. Later binds of that slot only refresh
-                        // the text fields.
-                        if(!adOptionsRegistered) {
+                        // attached once per ad and holder. Later binds of that holder only
+                        // refresh the text fields; a recycled holder's container is emptied.
+                        if(!adOptionsRegistered || facebookAdChoicesContainer.getChildCount() == 0) {
+                            facebookAdChoicesContainer.removeAllViews();
                             facebookAdChoicesContainer.addView(adOptionsView);
                             List<View> clickableViews = new ArrayList<>();
                             clickableViews.add(facebookAdBody);
@@ -456,6 +464,7 @@ public class RoomListAdapter extends RecyclerView.Adapter<RoomListAdapter.RoomVi
 
                         if (adMobNativeAd.getCallToAction() != null) {
                             adMobAdCta.setText(adMobNativeAd.getCallToAction());
+                            adMobAdCta.setVisibility(View.VISIBLE);
                             // The call-to-action view is handed to the ad view only when there is
                             // text to show.
                             adMobNativeAdView.setCallToActionView(adMobAdCta);
@@ -473,6 +482,7 @@ public class RoomListAdapter extends RecyclerView.Adapter<RoomListAdapter.RoomVi
                         AdChoicesView adOptionsView =
                                 new AdChoicesView(context);
 
+                        adMobAdChoicesContainer.removeAllViews();
                         adMobAdChoicesContainer.addView(adOptionsView);
                         adMobNativeAdView.setAdChoicesView(adOptionsView);
 
@@ -605,6 +615,11 @@ public class RoomListAdapter extends RecyclerView.Adapter<RoomListAdapter.RoomVi
                 }
                 if (room.getProperties() == null) {
                     gameModeText.setVisibility(View.GONE);
+                    // The seats of the room this holder showed before must not join that room.
+                    seatText0.setOnClickListener(null);
+                    seatText1.setOnClickListener(null);
+                    seatText2.setOnClickListener(null);
+                    seatText3.setOnClickListener(null);
                 } else {
                     gameModeText.setVisibility(View.GONE);
                     // getCardPassing is used as an index into the card_passing_type array. It must
@@ -621,7 +636,7 @@ public class RoomListAdapter extends RecyclerView.Adapter<RoomListAdapter.RoomVi
                     }
 
                     // Seat click listeners are only set when the room has properties. They capture
-                    // this bind's room and properties, and a later bind replaces them.
+                    // this bind's room and properties, and a later bind replaces or clears them.
                     if(room.getRoomToken() != null) {
                         seatText0.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -669,6 +684,7 @@ public class RoomListAdapter extends RecyclerView.Adapter<RoomListAdapter.RoomVi
      */
     public void setFacebookAd(NativeAd nativeAd) {
         this.nativeAd = nativeAd;
+        this.adOptionsRegistered = false;
     }
 
     /**

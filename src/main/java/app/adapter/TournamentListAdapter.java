@@ -158,6 +158,15 @@ public abstract class TournamentListAdapter extends RecyclerView.Adapter<Recycle
     }
 
     @Override
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        // A recycled row's countdown stops; the next bind starts its own.
+        if (holder instanceof TournamentItemHolder && ((TournamentItemHolder) holder).timer != null) {
+            ((TournamentItemHolder) holder).timer.cancel();
+            ((TournamentItemHolder) holder).timer = null;
+        }
+    }
+
+    @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // View types 0, 1 and -1 get their own layouts, and any other code falls through to the
         // top-players layout.
@@ -236,6 +245,7 @@ public abstract class TournamentListAdapter extends RecyclerView.Adapter<Recycle
 
                 if (nativeAd.getCallToAction() != null) {
                     callToActionView.setText(nativeAd.getCallToAction());
+                    callToActionView.setVisibility(View.VISIBLE);
                     adView.setCallToActionView(callToActionView);
                 } else {
                     // Without a call-to-action the button is hidden but still takes up its space,
@@ -247,8 +257,9 @@ public abstract class TournamentListAdapter extends RecyclerView.Adapter<Recycle
                     iconView.setImageDrawable(icon.getDrawable());
                     adView.setIconView(iconView);
                 }
-                // Adds a new AdChoicesView to the container on every bind.
+                // Puts a new AdChoicesView in place of the previous bind's one.
                 AdChoicesView adChoicesView = new AdChoicesView(context);
+                choicesContainer.removeAllViews();
                 choicesContainer.addView(adChoicesView);
                 adView.setAdChoicesView(adChoicesView);
 
@@ -444,7 +455,7 @@ public abstract class TournamentListAdapter extends RecyclerView.Adapter<Recycle
 
     /**
      * Row for new and closed tournaments. It owns a CountDownTimer that must be cancelled whenever
-     * the holder is bound again.
+     * the holder is bound again or recycled.
      */
     public abstract class TournamentItemHolder extends RecyclerView.ViewHolder {
         com.fenvenor.heartsonline.util.view.TextView totalCount;

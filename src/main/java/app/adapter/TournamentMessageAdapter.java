@@ -100,7 +100,7 @@ public abstract class TournamentMessageAdapter extends RecyclerView.Adapter<Recy
         }
 
         /**
-         * Level views keep their recycled contents when the user has no level.
+         * Level views are cleared when the user has no level.
          */
         public void bindUser(BaseUserModel user) {
             this.user = user;
@@ -108,6 +108,9 @@ public abstract class TournamentMessageAdapter extends RecyclerView.Adapter<Recy
             if (user.getLevel() != null) {
                 levelImage.setImageResource(user.getLevel().getLevelBadgeResourceId());
                 levelText.setText(Integer.toString(user.getLevel().getLevel()));
+            } else {
+                levelImage.setImageDrawable(null);
+                levelText.setText("");
             }
 
             AvatarLoader.loadAvatar(context, user,avatarView);

@@ -299,12 +299,12 @@ public class CardStrategy {
                 card4.number = 14;
                 card4.type = 1;
 
-                // r1 adds the count of higher used cards of the type and takes off one for each
-                // type 1 card 12, 13 and 14 still in myCards. For a type 1 number 11 with 14 used
-                // and 12 held: 11 + 1 - 1 = 11, so x1 is 3.
-                int r1 = card.number + countHigher(card.number, card.type, usedCards) -
-                        (containsCard(card2, myCards) ? 1 : 0) -
-                        (containsCard(card3, myCards) ? 1 : 0) -
+                // r1 adds the count of higher used cards of the type and one for each type 1 card
+                // 12, 13 and 14 still in myCards. For a type 1 number 11 with 14 used and 12
+                // held: 11 + 1 + 1 = 13, so x1 is 1.
+                int r1 = card.number + countHigher(card.number, card.type, usedCards) +
+                        (containsCard(card2, myCards) ? 1 : 0) +
+                        (containsCard(card3, myCards) ? 1 : 0) +
                         (containsCard(card4, myCards) ? 1 : 0);
                 int x1 = 14 - r1;
                 // No higher card of the type is still held by another player.

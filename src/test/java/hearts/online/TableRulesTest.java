@@ -157,6 +157,39 @@ public class TableRulesTest {
         assertEquals(0, view(never).getRelativeTurn());
     }
 
+    /** The pass panel hidden after a pass and shown again for the next one stays on the table. */
+    @Test
+    public void thePassPanelShownAgainAfterItsHideStays() {
+        ACGame game = table(0, BaseGameView.PHASE_ONE);
+        receive(game, deal(0));
+        AppRun.idle(2000);
+        CardPassing panel = panel(view(game));
+        panel.hide();
+        AppRun.idle(1000);
+        assertNull(panel(view(game)));
+        panel.start(2);
+        AppRun.idle(1000);
+        assertEquals(panel, panel(view(game)));
+    }
+
+    /** A seat's second emoji, arriving just after the first one's fade has started, shows at the seat. */
+    @Test
+    public void aSecondEmojiFromASeatShowsWhileTheFirstWaitsToFade() {
+        ACGame game = table(0, BaseGameView.PHASE_THREE);
+        MessageDataModel emoji = message(MessageDataModel.EMOJI_TYPE, 1);
+        emoji.info = "0";
+        receive(game, emoji);
+        View arrow = view(game).animator.findViewById(R.id.leftArrowImg);
+        int[] shown = new int[1];
+        // runs in the frame that starts the first fade, after it started
+        arrow.postOnAnimation(() -> {
+            receive(game, emoji);
+            shown[0] = arrow.getVisibility();
+        });
+        AppRun.idle(100);
+        assertEquals(View.VISIBLE, shown[0]);
+    }
+
     @Test
     public void handEndAddsThePointsTakenAndTheMoonGivesTwentySixToTheOthers() {
         OnlineHeartsGame view = view(table(0, BaseGameView.PHASE_THREE));

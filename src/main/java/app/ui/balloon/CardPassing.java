@@ -105,9 +105,10 @@ public class CardPassing extends LinearLayout implements View.OnClickListener {
         // Adding a view that already has a parent throws, so start must not run again before hide
         // has removed it.
         gameScreen.addView(this, layoutParams);
-        // Reset after adding, so the fade-in starts from transparent even after an earlier hide.
+        // Reset after adding, so the fade-in starts from transparent even after an earlier hide,
+        // and without hide's listener, which would remove the panel when the fade-in ends.
         setAlpha(0.0f);
-        animate().alpha(1.0f).setDuration(500);
+        animate().alpha(1.0f).setDuration(500).setListener(null);
     }
 
     @Override

@@ -64,11 +64,13 @@ public class EmojiBalloon extends RelativeLayout {
             public void onClick(View view) {
                 // Each click stores its code before calling hide(), so hide() keeps this balloon
                 // visible longest. The codes follow the hide() list order, not the order of the
-                // fields.
+                // fields. A click while the popup is fading in or out (state -1) is ignored.
+                if (state != 0) {
+                    return;
+                }
                 selected = 0;
                 if (listener != null) {
-                    // The listener is told before hide() runs. A click while state is -1 still
-                    // reaches the listener, but hide() then returns at once.
+                    // The listener is told before hide() runs.
                     listener.onEmojiSelected(selected);
                 }
                 hide();
@@ -79,6 +81,9 @@ public class EmojiBalloon extends RelativeLayout {
         bottomBalloon.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (state != 0) {
+                    return;
+                }
                 selected = 1;
                 if (listener != null) {
                     listener.onEmojiSelected(selected);
@@ -91,6 +96,9 @@ public class EmojiBalloon extends RelativeLayout {
         leftBalloonSad.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (state != 0) {
+                    return;
+                }
                 selected = 3;
                 if (listener != null) {
                     listener.onEmojiSelected(selected);
@@ -103,6 +111,9 @@ public class EmojiBalloon extends RelativeLayout {
         leftBalloonAngry.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (state != 0) {
+                    return;
+                }
                 selected = 2;
                 if (listener != null) {
                     listener.onEmojiSelected(selected);
@@ -115,6 +126,9 @@ public class EmojiBalloon extends RelativeLayout {
         rightBalloonConfused.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (state != 0) {
+                    return;
+                }
                 selected = 5;
                 if (listener != null) {
                     listener.onEmojiSelected(selected);
@@ -127,6 +141,9 @@ public class EmojiBalloon extends RelativeLayout {
         rightBalloonSleepy.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (state != 0) {
+                    return;
+                }
                 selected = 6;
                 if (listener != null) {
                     listener.onEmojiSelected(selected);
@@ -139,6 +156,9 @@ public class EmojiBalloon extends RelativeLayout {
         rightBalloonDevil.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (state != 0) {
+                    return;
+                }
                 selected = 4;
                 if (listener != null) {
                     listener.onEmojiSelected(selected);

@@ -102,22 +102,28 @@ public class GameMessageView extends LinearLayout {
 
     /**
      * Waits 2.5 s, fades over 0.5 s, then hides the view and restores alpha to 1. Restoring alpha
-     * lets the next display appear without resetting it first.
+     * lets the next display appear without resetting it first. A fade cancelled by a newer one
+     * leaves the view shown.
      */
     public void fadeOutView(final View v) {
         v.animate().alpha(0f).setDuration(500).setStartDelay(2500).setListener(new Animator.AnimatorListener() {
+            private boolean canceled;
+
             @Override
             public void onAnimationStart(Animator animation) {
             }
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                v.setVisibility(INVISIBLE);
-                v.setAlpha(1.0f);
+                if (!canceled) {
+                    v.setVisibility(INVISIBLE);
+                    v.setAlpha(1.0f);
+                }
             }
 
             @Override
             public void onAnimationCancel(Animator animation) {
+                canceled = true;
             }
 
             @Override
@@ -141,7 +147,7 @@ public class GameMessageView extends LinearLayout {
             case 0:
                 // Alpha and visibility are set again because an earlier fade on this arrow may
                 // still be running or may have left it invisible. Starting a new animate() here
-                // replaces that fade.
+                // cancels that fade, whose cancelled end leaves the arrow shown.
                 bottomArrow.setAlpha(1.0f);
                 bottomArrow.setVisibility(VISIBLE);
                 bottomEmoji.setVisibility(VISIBLE);

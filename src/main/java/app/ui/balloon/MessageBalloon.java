@@ -63,8 +63,11 @@ public class MessageBalloon extends RelativeLayout {
             @Override
             public void onClick(View view) {
                 // The code is stored before hide() so that balloon fades last. Here hide() runs
-                // before the listener, but the listener is called even when hide() returns early
-                // because state is -1.
+                // before the listener. A click while the popup is fading in or out (state -1) is
+                // ignored.
+                if (state != 0) {
+                    return;
+                }
                 selected = 0;
                 hide();
                 if (listener != null) {
@@ -80,6 +83,9 @@ public class MessageBalloon extends RelativeLayout {
         bottomBalloon.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (state != 0) {
+                    return;
+                }
                 selected = 1;
                 hide();
                 if (listener != null) {
@@ -93,6 +99,9 @@ public class MessageBalloon extends RelativeLayout {
         leftBalloonSad.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (state != 0) {
+                    return;
+                }
                 selected = 3;
                 hide();
                 if (listener != null) {
@@ -106,6 +115,9 @@ public class MessageBalloon extends RelativeLayout {
         leftBalloonAngry.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (state != 0) {
+                    return;
+                }
                 selected = 2;
                 hide();
                 if (listener != null) {
@@ -119,6 +131,9 @@ public class MessageBalloon extends RelativeLayout {
         rightBalloonConfused.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (state != 0) {
+                    return;
+                }
                 selected = 5;
                 hide();
                 if (listener != null) {
@@ -132,6 +147,9 @@ public class MessageBalloon extends RelativeLayout {
         rightBalloonSleepy.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (state != 0) {
+                    return;
+                }
                 selected = 6;
                 hide();
                 if (listener != null) {
@@ -145,6 +163,9 @@ public class MessageBalloon extends RelativeLayout {
         rightBalloonDevil.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (state != 0) {
+                    return;
+                }
                 selected = 4;
                 hide();
                 if (listener != null) {

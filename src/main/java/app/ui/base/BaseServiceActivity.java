@@ -40,7 +40,8 @@ public abstract class BaseServiceActivity extends AppCompatActivity implements C
      */
     protected HashMap<Call, ServiceMethod> activeCalls = new HashMap<>();
     /**
-     * Read only when a call is not in activeCalls, to find its ServiceMethod.
+     * Read only when a call is not in activeCalls, to find its ServiceMethod; a call's entry is
+     * removed when its response or failure arrives.
      */
     private HashMap<Call, ServiceMethod> asyncCalls = new HashMap<>();
     /**
@@ -62,7 +63,7 @@ public abstract class BaseServiceActivity extends AppCompatActivity implements C
         if (activeCalls.get(call) != null) {
             serviceMethod = activeCalls.get(call);
         } else {
-            serviceMethod = asyncCalls.get(call);
+            serviceMethod = asyncCalls.remove(call);
         }
 
         // Retrofit leaves the body null for non-2xx HTTP statuses; all pending blocking calls are
@@ -137,6 +138,7 @@ public abstract class BaseServiceActivity extends AppCompatActivity implements C
         // Retrofit also reports cancelled calls here, so cancelling triggers onRequestsFinished
         // even while other blocking calls remain.
         activeCalls.remove(call);
+        asyncCalls.remove(call);
 
         if (t != null && t.getMessage() != null) {
             Log.e("Server Error:", t.getMessage());

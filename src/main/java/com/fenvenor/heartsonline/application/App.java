@@ -347,7 +347,7 @@ public class App extends Application {
             IO.setDefaultOkHttpCallFactory(okHttpClient);
             IO.setDefaultOkHttpWebSocketFactory(okHttpClient);
 
-            socketOptions = new IO.Options();
+            socketOptions = createSocketOptions();
             updateSocketQuery();
             socket = IO.socket(SOCKET_URL, socketOptions);
             socket.on(Socket.EVENT_CONNECT, connectListener);

@@ -508,16 +508,19 @@ public class ACRooms extends BaseActivity implements SwipeRefreshLayout.OnRefres
 
     /**
      * Keep-screen-on is cleared for every returning activity. 9000 (back from a game) reloads the
-     * AdMob ad and shows at most one thing: an unlocked-achievement balloon, else a progress
-     * dialog, else the rating prompt. 8999 (the store page) toasts the XP reward, and 9001 (room
-     * detail) re-attaches the socket listeners that were removed before that screen opened.
+     * AdMob ad (when the stored preference allows ads, as in onCreate) and shows at most one
+     * thing: an unlocked-achievement balloon, else a progress dialog, else the rating prompt. 8999
+     * (the store page) toasts the XP reward, and 9001 (room detail) re-attaches the socket
+     * listeners that were removed before that screen opened.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         if (requestCode == 9000) {
-            loadAdmobNativeAd();
+            if (AppPreferences.getShowNativeAd(this) == 1) {
+                loadAdmobNativeAd();
+            }
             if (data != null) {
                 Bundle bundle = data.getExtras();
                 if (bundle != null) {
@@ -539,6 +542,7 @@ public class ACRooms extends BaseActivity implements SwipeRefreshLayout.OnRefres
                             }
                             TypedArray achievementDrawablesActive = getResources().obtainTypedArray(R.array.achievement_active);
                             int activeId = achievementDrawablesActive.getResourceId(progressAchievement.getId(), 0);
+                            achievementDrawablesActive.recycle();
                             progressAchievement.setDrawableActiveId(activeId);
                             try {
                                 new AchievementDialog(this, progressAchievement).show();
@@ -856,6 +860,7 @@ public class ACRooms extends BaseActivity implements SwipeRefreshLayout.OnRefres
                 }
                 TypedArray achievementDrawablesActive = getResources().obtainTypedArray(R.array.achievement_active);
                 int activeId = achievementDrawablesActive.getResourceId(achievement.getId(), 0);
+                achievementDrawablesActive.recycle();
                 achievement.setDrawableActiveId(activeId);
                 new AchievementBalloon(this).show(achievement);
             } else if (holder.getNotification().getType() != NotificationType.FRIEND_REMOVED) {
@@ -921,6 +926,7 @@ public class ACRooms extends BaseActivity implements SwipeRefreshLayout.OnRefres
                     }
                     TypedArray achievementDrawablesActive = getResources().obtainTypedArray(R.array.achievement_active);
                     int activeId = achievementDrawablesActive.getResourceId(achievement.getId(), 0);
+                    achievementDrawablesActive.recycle();
                     achievement.setDrawableActiveId(activeId);
                     new AchievementBalloon(this).show(achievement);
 
@@ -983,6 +989,10 @@ public class ACRooms extends BaseActivity implements SwipeRefreshLayout.OnRefres
                     public void onNativeAdLoaded(@NonNull NativeAd ad) {
                         Log.d("ADMOB NATIVE AD", "onNativeAdLoaded");
                         if (ad != null) {
+                            // The ad it replaces is released; the adapter takes the new one below.
+                            if (admobNativeAd != null) {
+                                admobNativeAd.destroy();
+                            }
                             admobNativeAd = ad;
                             if (roomAdapter != null) {
                                 roomAdapter.setAdMobAd(ad);

@@ -707,8 +707,8 @@ public abstract class BaseGameView extends FrameLayout {
         ownTotalPoint = 0;
         secondCompTotalPoint = 0;
         thirdCompTotalPoint = 0;
-        turnTimer = null;
         setGameResume(false);
+        turnTimer = null;
         resetRound();
         removeAllCardViews();
         handCount = 0;

@@ -1,5 +1,6 @@
 package com.fenvenor.heartsonline.ui.game;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -32,14 +33,16 @@ public class FRInviteFriend extends BaseDialogFragment {
   private ArrayList<BaseUserModel> friends;
 
   /**
-   * The fragment is built with fields set directly, not through arguments, so roomToken and
-   * friends are lost if the system recreates it.
+   * roomToken and friends travel as arguments, which onLayoutReady reads back, so they outlive a
+   * recreation of the dialog.
    */
   public static FRInviteFriend newInstance(String roomToken, ArrayList<BaseUserModel> friends) {
+    Bundle args = new Bundle();
+    args.putString("roomToken", roomToken);
+    args.putSerializable("friends", friends);
 
     FRInviteFriend fragment = new FRInviteFriend();
-    fragment.roomToken = roomToken;
-    fragment.friends = friends;
+    fragment.setArguments(args);
     return fragment;
   }
 
@@ -84,6 +87,8 @@ public class FRInviteFriend extends BaseDialogFragment {
   }
 
   @Override public void onLayoutReady() {
+    roomToken = getArguments().getString("roomToken");
+    friends = (ArrayList<BaseUserModel>) getArguments().getSerializable("friends");
 
     imClose.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {

@@ -233,6 +233,7 @@ public class GameAnimations {
         ValueAnimator animScale = ObjectAnimator.ofPropertyValuesHolder(view,
                 PropertyValuesHolder.ofFloat("scaleX", endScale),
                 PropertyValuesHolder.ofFloat("scaleY", endScale));
+        animScale.setDuration(duration);
 
         animatorCollection.add(animatorX);
         animatorCollection.add(animatorY);

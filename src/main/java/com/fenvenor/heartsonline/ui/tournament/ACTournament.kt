@@ -105,11 +105,12 @@ class ACTournament : BaseActivity() {
         try {
             if (assets != null) {
                 val stream = assets.open("badwords.txt")
-                val reader = BufferedReader(InputStreamReader(stream))
-                var line = reader.readLine()
-                while (line != null) {
-                    badWords.add(line)
-                    line = reader.readLine()
+                BufferedReader(InputStreamReader(stream)).use { reader ->
+                    var line = reader.readLine()
+                    while (line != null) {
+                        badWords.add(line)
+                        line = reader.readLine()
+                    }
                 }
             }
         } catch (e: Exception) {
@@ -214,8 +215,9 @@ class ACTournament : BaseActivity() {
     }
 
     private fun closeScreen(v: View) {
-        disableSockets()
         onBackPressed()
+        // A "no" in the quit dialog keeps the screen open, and its listeners with it.
+        if (isFinishing) disableSockets()
     }
 
     private fun loadBadWordsDeferred(activity: ACTournament) {

@@ -198,6 +198,8 @@ class ACTournamentSelection : BaseActivity() {
         sendRequestToSecondary(Method.CONNECT_TO_TOURNAMENT, tm)
         unregisterTournamentListener()
         App.getInstance().disconnectTournamentSocket()
+        // Taking the adapter off recycles the rows, which cancels their countdowns.
+        findViewById<RecyclerView>(R.id.recyclerView)?.adapter = null
         // The adapter drops its reference before the ad is destroyed, so it never binds a
         // destroyed ad.
         if (nativeAd != null) {
@@ -223,8 +225,9 @@ class ACTournamentSelection : BaseActivity() {
                     // used. The drawable lookup uses the same id.
                     achievement.title = FRAchievements.achievementTitles[achievement.id]
                 }
-                achievement.drawableActiveId =
-                    resources.obtainTypedArray(R.array.achievement_active).getResourceId(achievement.id, 0)
+                val achievementDrawablesActive = resources.obtainTypedArray(R.array.achievement_active)
+                achievement.drawableActiveId = achievementDrawablesActive.getResourceId(achievement.id, 0)
+                achievementDrawablesActive.recycle()
                 AchievementDialog(this, achievement).show()
             } else if (event.notification.type != NotificationType.FRIEND_REMOVED) {
                 val dispatcher = NotificationDispatcher(this)
@@ -455,6 +458,8 @@ class ACTournamentSelection : BaseActivity() {
         val adLoader = AdLoader.Builder(this, getString(R.string.admob_tournament_native_ad_id))
             .forNativeAd { nativeAd ->
                 Log.d("ADMOB NATIVE AD", "onNativeAdLoaded")
+                // The ad it replaces is released; the adapter takes the new one just below.
+                this@ACTournamentSelection.nativeAd?.destroy()
                 this@ACTournamentSelection.nativeAd = nativeAd
                 // The ad is kept even before the adapter exists, so onDestroy can still release
                 // it.

@@ -1,6 +1,7 @@
 package com.fenvenor.heartsonline.ui.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -149,17 +150,24 @@ public class ACGameTest {
         AppRun.click(table.game, "imVibration");
         assertTrue(!Preferences.getBoolean2(Preferences.Keys.SOUND_EFFECT, true)
                 && !Preferences.getBoolean2(Preferences.Keys.VIBRATE, true));
-        // quick chat and emoji show at this seat and reach Eve; hers show at her seat
+        // quick chat and emoji show at this seat and reach Eve, once each though tapped again
+        // while the popup fades; hers show at her seat
         AppRun.click(table.game, "imSendMessage");
         AppRun.idle(1000);
-        AppRun.click(table.game, "helloBalloonLL");
+        View hello = table.game.findViewById(R.id.helloBalloonLL);
+        hello.performClick();
+        hello.performClick();
         assertEquals(table.game.getString(R.string.hello), ((TextView) table.game.findViewById(R.id.bottomBidTV)).getText().toString());
         AppRun.idle(3000);
         AppRun.click(table.game, "imSendEmoji");
         AppRun.idle(1000);
-        AppRun.click(table.game, "smileEmojiBalloonLL");
+        View smile = table.game.findViewById(R.id.smileEmojiBalloonLL);
+        smile.performClick();
+        smile.performClick();
         assertEquals(View.VISIBLE, table.game.findViewById(R.id.bottomEmojiImg).getVisibility());
         assertTrue(AppRun.idleUntil(() -> heard.size() == 2, 5000));
+        AppRun.idle(1000);
+        assertEquals(2, heard.size());
         assertEquals(table.game.getString(R.string.hello), heard.get(0).info);
         assertEquals(MessageDataModel.EMOJI_TYPE, heard.get(1).type);
         MessageDataModel chat = new MessageDataModel();
@@ -194,6 +202,20 @@ public class ACGameTest {
         assertTrue(table.game.isFinishing());
         assertTrue(AppRun.idleUntil(() -> !seated(token, App.getInstance().getAppUserId()), 5000));
         eve.disconnect();
+    }
+
+    /** The invite dialog made anew with its table (a configuration change) still invites to this room. */
+    @Test
+    public void anInviteDialogMadeAnewInvitesToTheRoom() throws Exception {
+        Table table = Table.withFriends();
+        App.getInstance().saveFriends(new ArrayList<>(Collections.singletonList(Table.signUp("table-gus", "Gus"))));
+        AppRun.click(table.game, "imAddPeople");
+        AppRun.idle(500);
+        table.controller.recreate();
+        FRInviteFriend invite = (FRInviteFriend) Table.of(table.controller).game.getSupportFragmentManager().findFragmentByTag("FRInviteFriend");
+        ListView list = invite.getView().findViewById(R.id.lvList);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.btnGo).performClick();
+        assertFalse(AppRun.idleUntil(() -> "Room not found".equals(ShadowToast.getTextOfLatestToast()), 3000));
     }
 
     /** A table made anew (a configuration change) catches up with the hand the room is playing. */

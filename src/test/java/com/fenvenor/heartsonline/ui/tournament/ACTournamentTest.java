@@ -288,6 +288,17 @@ public class ACTournamentTest {
         assertFalse(screen.isFinishing());
         tap(shownDialog(), screen.getString(R.string.no));
         assertFalse(screen.isFinishing());
+        // the close button asks too; after "no" the screen still hears the tournament
+        AppRun.click(screen, "closeButton");
+        tap(shownDialog(), screen.getString(R.string.no));
+        assertFalse(screen.isFinishing());
+        connectOther("tour-stay");
+        TournamentMessageModel line = new TournamentMessageModel();
+        line.setUserWithModify(create("tour-stay", "Sue"));
+        line.setMessage("still here");
+        line.setTournamentId(properties().getTournamentId());
+        otherSends(Method.TOURNAMENT_MESSAGE, line);
+        assertTrue(AppRun.idleUntil(() -> AppRun.texts(screen).contains("still here"), 5000));
 
         screen.onBackPressed();
         tap(shownDialog(), screen.getString(R.string.yes));
