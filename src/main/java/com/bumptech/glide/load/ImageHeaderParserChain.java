@@ -19,11 +19,11 @@ import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
  * Asks each ImageHeaderParser in list order for an orientation or image type, and returns the
  * first definite answer.
  */
-public final class a_2 {
+public final class ImageHeaderParserChain {
     /**
      * Returns -1 for a null stream, or when every parser answers -1.
      */
-    public static int a(final @NonNull List<ImageHeaderParser> list, @Nullable InputStream inputStream, final @NonNull ArrayPool arrayPool) throws IOException {
+    public static int getOrientation(final @NonNull List<ImageHeaderParser> list, @Nullable InputStream inputStream, final @NonNull ArrayPool arrayPool) throws IOException {
         if (inputStream == null) {
             return -1;
         }
@@ -37,9 +37,9 @@ public final class a_2 {
         // The anonymous callback can only capture effectively final locals, and inputStream may be
         // reassigned above, so a final copy is needed.
         final InputStream markedStream = inputStream;
-        return a_2.c(list, new f_2() {
+        return firstOrientation(list, new OrientationReader() {
             @Override
-            public int a(ImageHeaderParser imageHeaderParser) throws IOException {
+            public int read(ImageHeaderParser imageHeaderParser) throws IOException {
                 try {
                     return imageHeaderParser.getOrientation(markedStream, arrayPool);
                 } finally {
@@ -57,10 +57,10 @@ public final class a_2 {
      * inherits another's read position.
      */
     @RequiresApi
-    public static int b(@NonNull List<ImageHeaderParser> list, @NonNull final ParcelFileDescriptorRewinder rewinder, final @NonNull ArrayPool arrayPool) throws IOException {
-        return a_2.c(list, new f_2() {
+    public static int getOrientationFromDescriptor(@NonNull List<ImageHeaderParser> list, @NonNull final ParcelFileDescriptorRewinder rewinder, final @NonNull ArrayPool arrayPool) throws IOException {
+        return firstOrientation(list, new OrientationReader() {
             @Override
-            public int a(ImageHeaderParser imageHeaderParser) throws IOException {
+            public int read(ImageHeaderParser imageHeaderParser) throws IOException {
                 InputStream inputStream = null;
                 int orientation;
                 try {
@@ -94,10 +94,10 @@ public final class a_2 {
      * Stops at the first parser whose result is not -1. An empty list gives -1, and an exception
      * from any parser ends the search.
      */
-    private static int c(@NonNull List<ImageHeaderParser> list, f_2 intParserCallback) throws IOException {
+    private static int firstOrientation(@NonNull List<ImageHeaderParser> list, OrientationReader reader) throws IOException {
         int size = list.size();
         for (int i = 0; i < size; i++) {
-            int parse = intParserCallback.a(list.get(i));
+            int parse = reader.read(list.get(i));
             if (parse != -1) {
                 return parse;
             }
@@ -109,7 +109,7 @@ public final class a_2 {
      * Same mark/reset scheme as the orientation lookup. A null stream gives UNKNOWN.
      */
     @NonNull
-    public static ImageHeaderParser.ImageType d(@NonNull List<ImageHeaderParser> list, @Nullable InputStream inputStream, final @NonNull ArrayPool arrayPool) throws IOException {
+    public static ImageHeaderParser.ImageType getType(@NonNull List<ImageHeaderParser> list, @Nullable InputStream inputStream, final @NonNull ArrayPool arrayPool) throws IOException {
         if (inputStream == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
         }
@@ -119,9 +119,9 @@ public final class a_2 {
         // Mark the start so every parser can reset the stream before the next one reads it.
         inputStream.mark(5242880);
         final InputStream markedStream = inputStream;
-        return a_2.g(list, new g_2() {
+        return firstType(list, new TypeReader() {
             @Override
-            public ImageHeaderParser.ImageType a(ImageHeaderParser imageHeaderParser) throws IOException {
+            public ImageHeaderParser.ImageType read(ImageHeaderParser imageHeaderParser) throws IOException {
                 try {
                     return imageHeaderParser.getType(markedStream);
                 } finally {
@@ -136,13 +136,13 @@ public final class a_2 {
      * parsers.
      */
     @NonNull
-    public static ImageHeaderParser.ImageType e(@NonNull List<ImageHeaderParser> list, @Nullable final ByteBuffer byteBuffer) throws IOException {
+    public static ImageHeaderParser.ImageType getType(@NonNull List<ImageHeaderParser> list, @Nullable final ByteBuffer byteBuffer) throws IOException {
         if (byteBuffer == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
         }
-        return a_2.g(list, new g_2() {
+        return firstType(list, new TypeReader() {
             @Override
-            public ImageHeaderParser.ImageType a(ImageHeaderParser imageHeaderParser) throws IOException {
+            public ImageHeaderParser.ImageType read(ImageHeaderParser imageHeaderParser) throws IOException {
                 return imageHeaderParser.getType(byteBuffer);
             }
         });
@@ -154,10 +154,10 @@ public final class a_2 {
      */
     @NonNull
     @RequiresApi
-    public static ImageHeaderParser.ImageType f(@NonNull List<ImageHeaderParser> list, @NonNull final ParcelFileDescriptorRewinder rewinder, final @NonNull ArrayPool arrayPool) throws IOException {
-        return a_2.g(list, new g_2() {
+    public static ImageHeaderParser.ImageType getTypeFromDescriptor(@NonNull List<ImageHeaderParser> list, @NonNull final ParcelFileDescriptorRewinder rewinder, final @NonNull ArrayPool arrayPool) throws IOException {
+        return firstType(list, new TypeReader() {
             @Override
-            public ImageHeaderParser.ImageType a(ImageHeaderParser imageHeaderParser) throws IOException {
+            public ImageHeaderParser.ImageType read(ImageHeaderParser imageHeaderParser) throws IOException {
                 InputStream inputStream = null;
                 ImageHeaderParser.ImageType imageType;
                 try {
@@ -188,10 +188,10 @@ public final class a_2 {
      * The first result other than UNKNOWN wins. An empty list gives UNKNOWN.
      */
     @NonNull
-    private static ImageHeaderParser.ImageType g(@NonNull List<ImageHeaderParser> list, g_2 typeParserCallback) throws IOException {
+    private static ImageHeaderParser.ImageType firstType(@NonNull List<ImageHeaderParser> list, TypeReader reader) throws IOException {
         int size = list.size();
         for (int i = 0; i < size; i++) {
-            ImageHeaderParser.ImageType parse = typeParserCallback.a(list.get(i));
+            ImageHeaderParser.ImageType parse = reader.read(list.get(i));
             if (parse != ImageHeaderParser.ImageType.UNKNOWN) {
                 return parse;
             }
@@ -202,14 +202,14 @@ public final class a_2 {
     /**
      * Returning -1 means the parser has no answer and the next one is tried.
      */
-    private interface f_2 {
-        int a(ImageHeaderParser imageHeaderParser) throws IOException;
+    private interface OrientationReader {
+        int read(ImageHeaderParser imageHeaderParser) throws IOException;
     }
 
     /**
      * Returning UNKNOWN means the parser has no answer and the next one is tried.
      */
-    private interface g_2 {
-        ImageHeaderParser.ImageType a(ImageHeaderParser imageHeaderParser) throws IOException;
+    private interface TypeReader {
+        ImageHeaderParser.ImageType read(ImageHeaderParser imageHeaderParser) throws IOException;
     }
 }

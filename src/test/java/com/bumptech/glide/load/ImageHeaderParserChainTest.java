@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class a_2Test {
+public class ImageHeaderParserChainTest {
 
     /** A JPEG header whose EXIF block holds orientation 6 (rotate 90). */
     private static final byte[] JPEG = {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE1, 0, 34,
@@ -61,11 +61,11 @@ public class a_2Test {
 
     @Test
     public void firstDefiniteAnswerWinsOverStreamAndBuffer() throws Exception {
-        assertEquals(6, a_2.a(parsers, new ByteArrayInputStream(JPEG), pool));
-        assertEquals(ImageHeaderParser.ImageType.JPEG, a_2.d(parsers, new ByteArrayInputStream(JPEG), pool));
-        assertEquals(ImageHeaderParser.ImageType.JPEG, a_2.e(parsers, ByteBuffer.wrap(JPEG)));
-        assertEquals(-1, a_2.a(parsers, null, pool));
-        assertEquals(ImageHeaderParser.ImageType.UNKNOWN, a_2.e(Arrays.asList(consumingParser), ByteBuffer.wrap(JPEG)));
+        assertEquals(6, ImageHeaderParserChain.getOrientation(parsers, new ByteArrayInputStream(JPEG), pool));
+        assertEquals(ImageHeaderParser.ImageType.JPEG, ImageHeaderParserChain.getType(parsers, new ByteArrayInputStream(JPEG), pool));
+        assertEquals(ImageHeaderParser.ImageType.JPEG, ImageHeaderParserChain.getType(parsers, ByteBuffer.wrap(JPEG)));
+        assertEquals(-1, ImageHeaderParserChain.getOrientation(parsers, null, pool));
+        assertEquals(ImageHeaderParser.ImageType.UNKNOWN, ImageHeaderParserChain.getType(Arrays.asList(consumingParser), ByteBuffer.wrap(JPEG)));
     }
 
     /**
@@ -75,8 +75,8 @@ public class a_2Test {
     @Test
     public void fileDescriptorReadsFromItsStart() throws Exception {
         List<ImageHeaderParser> one = Arrays.<ImageHeaderParser>asList(new DefaultImageHeaderParser());
-        assertEquals(6, a_2.b(one, openRewinder(), pool));
-        assertEquals(ImageHeaderParser.ImageType.JPEG, a_2.f(one, openRewinder(), pool));
+        assertEquals(6, ImageHeaderParserChain.getOrientationFromDescriptor(one, openRewinder(), pool));
+        assertEquals(ImageHeaderParser.ImageType.JPEG, ImageHeaderParserChain.getTypeFromDescriptor(one, openRewinder(), pool));
     }
 
     private static ParcelFileDescriptorRewinder openRewinder() throws java.io.IOException {
