@@ -17,11 +17,11 @@ import java.util.List;
  * Rows of a tournament's player list: a section title (a user that carries only a title and a
  * colour) in its colour, or a player's name.
  */
-public class ProgressDialog extends RecyclerView.Adapter<ProgressDialog.Row> {
+public class TournamentUserAdapter extends RecyclerView.Adapter<TournamentUserAdapter.Row> {
     private final Context context;
     private final List<BaseUserModel> users;
 
-    public ProgressDialog(Context context, List<BaseUserModel> users) {
+    public TournamentUserAdapter(Context context, List<BaseUserModel> users) {
         this.context = context;
         this.users = users;
     }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapter.ProgressDialog;
+import adapter.TournamentUserAdapter;
 import app.util.AvatarLoader;
 import app.util.ProgressAnimation;
 
@@ -346,7 +346,7 @@ public abstract class TournamentListAdapter extends RecyclerView.Adapter<Recycle
                 }
             }
 
-            usersList.setAdapter(new ProgressDialog(context, tournament.getUsers()));
+            usersList.setAdapter(new TournamentUserAdapter(context, tournament.getUsers()));
         }
     }
 

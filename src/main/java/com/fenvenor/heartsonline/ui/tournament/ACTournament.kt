@@ -61,7 +61,7 @@ import java.util.LinkedHashMap
 import kotlin.math.ln
 import views.ViewIds
 import app.adapter.TournamentMessageAdapter
-import adapter.ProgressDialog
+import adapter.TournamentUserAdapter
 import app.ui.base.BaseActivity
 import app.dialog.AlertDialog
 import app.network.ApiCallbacks
@@ -194,7 +194,7 @@ class ACTournament : BaseActivity() {
         }
         // A new adapter is built on every refresh. It shows displayUsers in the order winners,
         // continuing users, then losers.
-        val adapter = ProgressDialog(this, displayUsers)
+        val adapter = TournamentUserAdapter(this, displayUsers)
         (getViewById(ViewIds.userList) as RecyclerView).adapter = adapter
     }
 
