@@ -1,11 +1,7 @@
 package events;
 
 public class ConnectResponseEvent extends SocketEvent {
-    public ConnectResponseEvent(boolean success) {
-        super(success, null);
-    }
-
-    public boolean isConnected() {
-        return success;
+    public ConnectResponseEvent(boolean tournament) {
+        super(tournament, null);
     }
 }

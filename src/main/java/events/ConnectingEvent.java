@@ -1,7 +1,7 @@
 package events;
 
 public class ConnectingEvent extends SocketEvent {
-    public ConnectingEvent(boolean success) {
-        super(success, null);
+    public ConnectingEvent(boolean tournament) {
+        super(tournament, null);
     }
 }

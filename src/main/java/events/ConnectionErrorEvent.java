@@ -1,7 +1,7 @@
 package events;
 
 public class ConnectionErrorEvent extends SocketEvent {
-    public ConnectionErrorEvent(boolean success, String message) {
-        super(success, message);
+    public ConnectionErrorEvent(boolean tournament, String message) {
+        super(tournament, message);
     }
 }

@@ -1,11 +1,7 @@
 package events;
 
 public class DisconnectResponseEvent extends SocketEvent {
-    public DisconnectResponseEvent(boolean success, String message) {
-        super(success, message);
-    }
-
-    public boolean isDisconnected() {
-        return success;
+    public DisconnectResponseEvent(boolean tournament, String message) {
+        super(tournament, message);
     }
 }

@@ -1,7 +1,7 @@
 package events;
 
 public class ReconnectErrorEvent extends SocketEvent {
-    public ReconnectErrorEvent(boolean success, String message) {
-        super(success, message);
+    public ReconnectErrorEvent(boolean tournament, String message) {
+        super(tournament, message);
     }
 }

@@ -1,7 +1,7 @@
 package events;
 
 public class ReconnectEvent extends SocketEvent {
-    public ReconnectEvent(boolean success, String message) {
-        super(success, message);
+    public ReconnectEvent(boolean tournament, String message) {
+        super(tournament, message);
     }
 }

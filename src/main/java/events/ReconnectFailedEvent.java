@@ -1,7 +1,7 @@
 package events;
 
 public class ReconnectFailedEvent extends SocketEvent {
-    public ReconnectFailedEvent(boolean success, String message) {
-        super(success, message);
+    public ReconnectFailedEvent(boolean tournament, String message) {
+        super(tournament, message);
     }
 }

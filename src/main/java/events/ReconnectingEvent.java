@@ -1,7 +1,7 @@
 package events;
 
 public class ReconnectingEvent extends SocketEvent {
-    public ReconnectingEvent(boolean success, String message) {
-        super(success, message);
+    public ReconnectingEvent(boolean tournament, String message) {
+        super(tournament, message);
     }
 }

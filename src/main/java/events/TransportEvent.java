@@ -1,7 +1,7 @@
 package events;
 
 public class TransportEvent extends SocketEvent {
-    public TransportEvent(boolean success, String message) {
-        super(success, message);
+    public TransportEvent(boolean tournament, String message) {
+        super(tournament, message);
     }
 }

@@ -716,12 +716,12 @@ public class ACRooms extends BaseActivity implements SwipeRefreshLayout.OnRefres
     }
 
     /**
-     * Runs only when isSuccess() is false. It marks the connection usable, shows a toast and, the
+     * Runs only when isTournament() is false. It marks the connection usable, shows a toast and, the
      * first time only, reloads the rooms.
      */
     @Subscribe
     public void onEventReceived(ConnectResponseEvent event) {
-        if (!event.isSuccess()) {
+        if (!event.isTournament()) {
             App.logWarning(className, "ConnectResponse");
             connectionErrored = false;
             connected = true;
@@ -825,7 +825,7 @@ public class ACRooms extends BaseActivity implements SwipeRefreshLayout.OnRefres
      */
     @Subscribe
     public void onEventReceived(DisconnectResponseEvent event) {
-        if (!event.isSuccess()) {
+        if (!event.isTournament()) {
             App.logWarning(className, "DisconnectResponse");
             onRequestsFinished();
             connected = false;
@@ -835,7 +835,7 @@ public class ACRooms extends BaseActivity implements SwipeRefreshLayout.OnRefres
 
     @Subscribe
     public void onEventReceived(ConnectionErrorEvent event) {
-        if (!event.isSuccess()) {
+        if (!event.isTournament()) {
             App.logWarning(className, "ConnectionErrorResponse");
             if (!connectionErrored) {
                 connectionErrored = true;

@@ -1195,7 +1195,7 @@ public class ACHome extends BaseActivity implements UserDetailListener, MaxRewar
 
     @Subscribe
     public void onEventReceived(ConnectResponseEvent event) {
-        if (!event.hasError()) {
+        if (!event.isTournament()) {
             App.logWarning(className2, "ConnectResponse");
             isConnected = true;
         }
@@ -1203,7 +1203,7 @@ public class ACHome extends BaseActivity implements UserDetailListener, MaxRewar
 
     @Subscribe
     public void onEventReceived(ConnectionErrorEvent event) {
-        if (!event.hasError()) {
+        if (!event.isTournament()) {
             App.logWarning(className2, "ConnectionErrorResponse");
         }
     }
@@ -1236,7 +1236,7 @@ public class ACHome extends BaseActivity implements UserDetailListener, MaxRewar
 
     @Subscribe
     public void onEventReceived(DisconnectResponseEvent event) {
-        if (!event.hasError()) {
+        if (!event.isTournament()) {
             App.logWarning(className2, "DisconnectResponse");
             onRequestsFinished();
             isConnected = false;

@@ -931,7 +931,7 @@ class ACTournament : BaseActivity() {
     fun onEventReceived(event: ConnectResponseEvent) {
         // After a reconnect, the user list is requested again so that changes missed while offline
         // show up.
-        if (event.isConnected) {
+        if (event.isTournament) {
             BaseActivity.showToast(this, getString(R.string.connectedResume), Toast.LENGTH_SHORT)
             onConnectionError()
             val tournamentModel = TournamentModel()
@@ -966,7 +966,7 @@ class ACTournament : BaseActivity() {
 
     @Subscribe
     fun onEventReceived(event: DisconnectResponseEvent) {
-        if (event.isDisconnected) BaseActivity.showToast(this, getString(R.string.connectedWillResume), Toast.LENGTH_LONG)
+        if (event.isTournament) BaseActivity.showToast(this, getString(R.string.connectedWillResume), Toast.LENGTH_LONG)
     }
 
     @Subscribe

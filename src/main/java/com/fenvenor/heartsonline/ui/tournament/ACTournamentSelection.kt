@@ -292,7 +292,7 @@ class ACTournamentSelection : BaseActivity() {
     fun onEventReceived(event: ConnectResponseEvent) {
         // After a successful reconnect, the list is requested again, because the server doesn't
         // know this screen was open.
-        if (event.success) {
+        if (event.tournament) {
             connecting = false
             onConnectionError()
             val tm = TournamentModel()
@@ -303,7 +303,7 @@ class ACTournamentSelection : BaseActivity() {
 
     @Subscribe
     fun onEventReceived(event: DisconnectResponseEvent) {
-        if (event.success) {
+        if (event.tournament) {
             App.logWarning(className, "DisconnectResponse")
             onRequestsFinished()
         }
@@ -311,7 +311,7 @@ class ACTournamentSelection : BaseActivity() {
 
     @Subscribe
     fun onEventReceived(event: ConnectingEvent) {
-        if (event.success) {
+        if (event.tournament) {
             App.logWarning(className, "ConnectingResponse")
             FirebaseCrashlytics.getInstance().log("ConnectingResponse")
             connecting = true
@@ -321,7 +321,7 @@ class ACTournamentSelection : BaseActivity() {
 
     @Subscribe
     fun onEventReceived(event: ConnectionErrorEvent) {
-        if (event.success) {
+        if (event.tournament) {
             App.logWarning(className, "ConnectionErrorResponse")
             connecting = false
             onRequestsFinished()
