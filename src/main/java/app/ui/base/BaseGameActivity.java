@@ -484,7 +484,7 @@ public abstract class BaseGameActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // BusHelper.init2 must already have run, or this throws NullPointerException.
+        // BusHelper.init must already have run, or this throws NullPointerException.
         BusHelper.register(this);
 
         // The preference defaults to 0, and only the value 1 takes the partial wake lock below;

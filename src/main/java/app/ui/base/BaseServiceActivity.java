@@ -88,7 +88,7 @@ public abstract class BaseServiceActivity extends AppCompatActivity implements C
             if (baseResponse.getStatusCode() != 200 && !TextUtils.isEmpty(baseResponse.getStatusMessage())) {
                 ErrorResponse errorResponse = new ErrorResponse();
                 errorResponse.setServiceMethod(serviceMethod);
-                BusHelper.post2(errorResponse);
+                BusHelper.post(errorResponse);
                 // Async requests report errors only through the bus, without a toast.
                 if (!baseResponse.isAsync()) {
                     BaseActivity.showToast(this, baseResponse.getStatusMessage(), 1);
@@ -120,7 +120,7 @@ public abstract class BaseServiceActivity extends AppCompatActivity implements C
                     e.printStackTrace();
                 }
 
-                BusHelper.post2(baseResponse);
+                BusHelper.post(baseResponse);
                 activeCalls.remove(call);
 
                 // Async responses also reach this check, so they call onRequestsFinished whenever

@@ -1,6 +1,6 @@
 /*
- * Static holder for one Otto Bus shared across screens. init2 must run before register, unregister
- * or post2, each of which otherwise throws NullPointerException. Register and unregister failures,
+ * Static holder for one Otto Bus shared across screens. init must run before register, unregister
+ * or post, each of which otherwise throws NullPointerException. Register and unregister failures,
  * such as unregistering an object that was never registered, are logged instead of thrown.
  */
 package app.ui.base;
@@ -18,12 +18,12 @@ public class BusHelper {
         }
     }
 
-    public static void init2() {
+    public static void init() {
         bus = new Bus();
     }
 
     // Events are always delivered on the main thread
-    public static void post2(final Object event) {
+    public static void post(final Object event) {
 
         checkInitialized();
         // Null events are ignored.
@@ -44,29 +44,25 @@ public class BusHelper {
         }
     }
 
-    public static void post(final Object event) {
-        post2(event);
-    }
-
-    public static void register(final Object event) {
+    public static void register(final Object subscriber) {
         checkInitialized();
         try {
-            bus.register(event);
+            bus.register(subscriber);
         } catch (Exception e) {
             Log.e("Exception: ", e.getMessage());
         }
     }
 
-    public static void unregister(final Object event) {
+    public static void unregister(final Object subscriber) {
         checkInitialized();
         try {
-            bus.unregister(event);
+            bus.unregister(subscriber);
         } catch (Exception e) {
             Log.e("Exception: ", e.getMessage());
         }
     }
     /**
-     * Null until init2 runs; each init2 call replaces it, which drops every registration made
+     * Null until init runs; each init call replaces it, which drops every registration made
      * earlier.
      */
     public static Bus bus;

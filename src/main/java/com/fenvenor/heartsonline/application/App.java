@@ -176,7 +176,7 @@ public class App extends Application {
         if (manager != null) {
             manager.getDefaultDisplay().getMetrics(displayMetrics);
         }
-        BusHelper.init2();
+        BusHelper.init();
         AppPreferences.setAppStartCount(this, AppPreferences.getAppStartCount(this) + 1);
         initAnalytics();
         registerActivityLifecycleCallbacks(new ActivityTracker(this));
@@ -680,7 +680,7 @@ public class App extends Application {
                 Log.e(tag, "OnConnect");
                 FirebaseCrashlytics.getInstance().log("OnConnect");
             }
-            BusHelper.post2(new ConnectResponseEvent(false));
+            BusHelper.post(new ConnectResponseEvent(false));
         }
     };
     private Emitter.Listener disconnectListener = new Emitter.Listener() {
@@ -706,7 +706,7 @@ public class App extends Application {
             } else {
                 logDebug(tag, "OnDisconnect");
             }
-            BusHelper.post2(new DisconnectResponseEvent(false, message));
+            BusHelper.post(new DisconnectResponseEvent(false, message));
 
         }
     };
@@ -721,7 +721,7 @@ public class App extends Application {
                 Log.e(tag, "onTournamentConnect");
                 FirebaseCrashlytics.getInstance().log("onTournamentConnect");
             }
-            BusHelper.post2(new ConnectResponseEvent(true));
+            BusHelper.post(new ConnectResponseEvent(true));
         }
     };
     private Emitter.Listener tournamentDisconnectListener = new Emitter.Listener() {
@@ -746,7 +746,7 @@ public class App extends Application {
             } else {
                 Log.e(tag, "onTournamentDisconnect");
             }
-            BusHelper.post2(new DisconnectResponseEvent(true, message));
+            BusHelper.post(new DisconnectResponseEvent(true, message));
         }
     };
     private Emitter.Listener transportListener = new Emitter.Listener() {
@@ -765,7 +765,7 @@ public class App extends Application {
                     }
                 }
             });
-            BusHelper.post2(new TransportEvent(false, null));
+            BusHelper.post(new TransportEvent(false, null));
 
         }
     };
@@ -803,7 +803,7 @@ public class App extends Application {
             } else {
                 Log.e(tag, "OnConnectionError");
             }
-            BusHelper.post2(new ConnectionErrorEvent(false, message));
+            BusHelper.post(new ConnectionErrorEvent(false, message));
         }
     };
     private Emitter.Listener tournamentConnectErrorListener = new Emitter.Listener() {
@@ -821,7 +821,7 @@ public class App extends Application {
             } else {
                 Log.e(tag, "OnConnectionError");
             }
-            BusHelper.post2(new ConnectionErrorEvent(true, message));
+            BusHelper.post(new ConnectionErrorEvent(true, message));
         }
     };
 
@@ -840,7 +840,7 @@ public class App extends Application {
             } else {
                 Log.e(tag, "onReconnect");
             }
-            BusHelper.post2(new ReconnectEvent(false, message));
+            BusHelper.post(new ReconnectEvent(false, message));
 
         }
     };
@@ -859,7 +859,7 @@ public class App extends Application {
             } else {
                 Log.e(tag, "onTournamentReconnect");
             }
-            BusHelper.post2(new ReconnectEvent(true, message));
+            BusHelper.post(new ReconnectEvent(true, message));
 
         }
     };
@@ -867,7 +867,7 @@ public class App extends Application {
         @Override
         public void call(Object... args) {
             Log.e(tag, "onReconnecting");
-            BusHelper.post2(new ConnectingEvent(false));
+            BusHelper.post(new ConnectingEvent(false));
 
         }
     };
@@ -887,7 +887,7 @@ public class App extends Application {
             } else {
                 Log.e(tag, "onReconnecting");
             }
-            BusHelper.post2(new ReconnectingEvent(false, message));
+            BusHelper.post(new ReconnectingEvent(false, message));
 
         }
     };
@@ -895,7 +895,7 @@ public class App extends Application {
         @Override
         public void call(Object... args) {
             Log.e(tag, "onTournamentConnecting");
-            BusHelper.post2(new ConnectingEvent(true));
+            BusHelper.post(new ConnectingEvent(true));
 
         }
     };
@@ -914,7 +914,7 @@ public class App extends Application {
             } else {
                 Log.e(tag, "onTournamentReconnecting");
             }
-            BusHelper.post2(new ReconnectingEvent(true, message));
+            BusHelper.post(new ReconnectingEvent(true, message));
 
         }
     };
@@ -932,7 +932,7 @@ public class App extends Application {
             } else {
                 Log.e(tag, "onReconnectFailed");
             }
-            BusHelper.post2(new ReconnectFailedEvent(false, message));
+            BusHelper.post(new ReconnectFailedEvent(false, message));
 
         }
     };
@@ -950,7 +950,7 @@ public class App extends Application {
             } else {
                 Log.e(tag, "onTournamentReconnectFailed");
             }
-            BusHelper.post2(new ReconnectFailedEvent(true, message));
+            BusHelper.post(new ReconnectFailedEvent(true, message));
 
         }
     };
@@ -980,7 +980,7 @@ public class App extends Application {
             } else {
                 Log.e(tag, "onReconnectError");
             }
-            BusHelper.post2(new ReconnectErrorEvent(false, message));
+            BusHelper.post(new ReconnectErrorEvent(false, message));
 
         }
     };
@@ -1009,7 +1009,7 @@ public class App extends Application {
             } else {
                 Log.e(tag, "onTournamentReconnectError");
             }
-            BusHelper.post2(new ReconnectErrorEvent(true, message));
+            BusHelper.post(new ReconnectErrorEvent(true, message));
         }
     };
     private Emitter.Listener ping1Listener = new Emitter.Listener() {

@@ -196,7 +196,7 @@ public class PushService extends FirebaseMessagingService {
                     bundle.putString("pushContent", pushContent);
                     NotificationHolder inviteNotification = new NotificationHolder();
                     inviteNotification.setNotification(notification);
-                    BusHelper.post2(inviteNotification);
+                    BusHelper.post(inviteNotification);
                     // When the friends flag is set, the system notification is shown only while
                     // the pending flag is also set; otherwise it is always shown.
                     if (App.getInstance().isFriendsFlag()) {
@@ -262,15 +262,15 @@ public class PushService extends FirebaseMessagingService {
                 }
                 if (notification.getType() == NotificationType.FRIEND_ACCEPTED || notification.getType() == NotificationType.FRIEND_REMOVED) {
                     Preferences.putBoolean(Preferences.Keys.FRIEND_UPDATE, true);
-                    BusHelper.post2(new FriendUpdateEvent());
+                    BusHelper.post(new FriendUpdateEvent());
                     FriendUtil.getInstance().removeFriend(notification.getUser());
                 } else if (notification.getType() == NotificationType.MESSAGE) {
-                    BusHelper.post2(new ChatMessageEvent());
+                    BusHelper.post(new ChatMessageEvent());
                 }
                 // Every type is posted to the bus, whether or not a system notification follows.
                 NotificationHolder inviteNotification = new NotificationHolder();
                 inviteNotification.setNotification(notification);
-                BusHelper.post2(inviteNotification);
+                BusHelper.post(inviteNotification);
                 if (App.getInstance().isFriendsFlag()) {
                     if (App.getInstance().isPendingFlag() && notification.getType() != NotificationType.FRIEND_REMOVED && notification.getType() != NotificationType.ACHIEVEMENT) {
                         Bundle bundle = new Bundle();

@@ -405,7 +405,7 @@ public class ACProfile extends BaseActivity implements FriendsListener {
 
             // Posting the response reaches the GetFriendsResponse subscriber below, which
             // refreshes the button.
-            BusHelper.post2(response);
+            BusHelper.post(response);
         }
     }
 

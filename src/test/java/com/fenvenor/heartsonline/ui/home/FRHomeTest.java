@@ -135,7 +135,7 @@ public class FRHomeTest {
     @Test
     public void aMajorUpdateLeavesOnlyTheStoreButton() throws Exception {
         ACHome home = Home.asGuest();
-        BusHelper.post2(App.getInstance().getGson().fromJson("{\"isMajorUpdate\":true,\"message\":\"Update now\"}", InitResponse.class));
+        BusHelper.post(App.getInstance().getGson().fromJson("{\"isMajorUpdate\":true,\"message\":\"Update now\"}", InitResponse.class));
         View prompt = dialog().getWindow().getDecorView();
         assertEquals("Update now", text(prompt, R.id.tvMessage));
         assertFalse(prompt.findViewById(R.id.btnNegative).isShown());
