@@ -80,7 +80,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
 
     public void showProgress() {
         if (getBaseActivity() != null) {
-            getBaseActivity().onConnectionError();
+            getBaseActivity().showProgress();
         }
     }
 

@@ -179,7 +179,7 @@ public abstract class BaseServiceActivity extends AppCompatActivity implements C
             if (!NetworkUtil.isNetworkAvailable(this)) {
                 BaseActivity.showToast(this, getString(R.string.checkConnection), 1);
             } else {
-                onConnectionError();
+                showProgress();
             }
             // Only blocking requests count toward onRequestsFinished.
             activeCalls.put(call, serviceMethod);
@@ -194,5 +194,5 @@ public abstract class BaseServiceActivity extends AppCompatActivity implements C
      */
     public abstract void onRequestsFinished();
 
-    public abstract void onConnectionError();
+    public abstract void showProgress();
 }

@@ -201,7 +201,7 @@ public class ACRooms extends BaseActivity implements SwipeRefreshLayout.OnRefres
                 // The join goes out over the socket. Its answer is handled in connectRoomListener,
                 // or in errorListener when it is refused.
                 if (connected) {
-                    onConnectionError();
+                    showProgress();
                     UserModel me = App.getInstance().getAppUser();
                     // The turn is written onto App's shared user object before sending, so the
                     // request carries the tapped seat's turn and the user keeps that turn
@@ -489,7 +489,7 @@ public class ACRooms extends BaseActivity implements SwipeRefreshLayout.OnRefres
             if (connected) {
                 UserModel me = App.getInstance().getAppUser();
                 if (me != null) {
-                    onConnectionError();
+                    showProgress();
 
                     App.logWarning(className, "JoinRoomResponse " + me.getName() + " " + me.getUserId() + " " + me.getTurn());
                     RoomStateModel joinRequest = new RoomStateModel();

@@ -739,7 +739,7 @@ public class ACHome extends BaseActivity implements UserDetailListener, MaxRewar
         App.getInstance().getSocket().on(Method.ERROR_STATE.getAction(), errorStateListener);
         App.getInstance().getSocket().on(Method.CONNECT_TO_ROOM.getAction(), connectToRoomListener);
         App.logWarning(className2, "Socket Listeners on");
-        onConnectionError();
+        showProgress();
         logoImage.animate().setInterpolator(new AnticipateInterpolator()).translationY(-1000).setDuration(500).setStartDelay(4000).start();
         buttonLayout.animate().setInterpolator(new AnticipateInterpolator()).translationY(1000).setDuration(500).
                 setStartDelay(4000).setListener(new SimpleAnimatorListener() {
@@ -974,7 +974,7 @@ public class ACHome extends BaseActivity implements UserDetailListener, MaxRewar
             if (isConnected) {
                 UserModel user = App.getInstance().getAppUser();
                 if (user != null) {
-                    onConnectionError();
+                    showProgress();
                     App.logWarning(className2, "JoinRoomResponse " + user.getName() + " " + user.getUserId() + " " + user.getTurn());
                     if (TextUtils.isEmpty(roomToken)) {
                         RoomStateModel room = new RoomStateModel();

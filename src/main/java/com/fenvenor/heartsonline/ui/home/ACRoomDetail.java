@@ -254,7 +254,7 @@ public class ACRoomDetail extends BaseActivity {
         while (seat < 3 && userAt(seat) != null) {
             seat++;
         }
-        onConnectionError();
+        showProgress();
         me.setTurn(seat);
         RoomStateModel joinRequest = new RoomStateModel();
         joinRequest.setUser(me);

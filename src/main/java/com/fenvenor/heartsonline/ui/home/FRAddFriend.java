@@ -104,7 +104,7 @@ public class FRAddFriend extends BaseDialogFragment {
                     // Called before the detail request starts; onSuccess and onError each call
                     // onRequestsFinished to close what this opens.
                     if (getBaseActivity() != null)
-                        getBaseActivity().onConnectionError();
+                        getBaseActivity().showProgress();
                     ApiCallbacks.getUserDetail(request, new UserDetailListener() {
                         @Override
                         public void onUserDetailLoaded(GetUserDetailResponse response) {

@@ -214,7 +214,7 @@ public class FRLeaderBoard extends BaseDialogFragment implements UserDetailListe
                             ApiCallbacks.getUserDetail(request, FRLeaderBoard.this);
                             // This runs right after the request is sent. onUserDetailLoaded or
                             // onError then call onRequestsFinished to close it.
-                            getBaseActivity().onConnectionError();
+                            getBaseActivity().showProgress();
                         } else {
                             BaseActivity.showToast(getBaseActivity(), getBaseActivity().getString(R.string.checkConnection), 1);
                         }
@@ -254,7 +254,7 @@ public class FRLeaderBoard extends BaseDialogFragment implements UserDetailListe
                                 GetUserDetailRequest request = new GetUserDetailRequest();
                                 request.setUser(user);
                                 ApiCallbacks.getUserDetail(request, FRLeaderBoard.this);
-                                getBaseActivity().onConnectionError();
+                                getBaseActivity().showProgress();
                             } else {
                                 BaseActivity.showToast(getBaseActivity(), getBaseActivity().getString(R.string.checkConnection), 1);
                             }
@@ -292,7 +292,7 @@ public class FRLeaderBoard extends BaseDialogFragment implements UserDetailListe
                                     GetUserDetailRequest request = new GetUserDetailRequest();
                                     request.setUser(user);
                                     ApiCallbacks.getUserDetail(request, FRLeaderBoard.this);
-                                    getBaseActivity().onConnectionError();
+                                    getBaseActivity().showProgress();
                                 } else {
                                     BaseActivity.showToast(getBaseActivity(), getBaseActivity().getString(R.string.checkConnection), 1);
                                 }
@@ -344,7 +344,7 @@ public class FRLeaderBoard extends BaseDialogFragment implements UserDetailListe
                         ApiCallbacks.getUserDetail(request, FRLeaderBoard.this);
                         // Unlike the podium click handlers, this one checks that the activity is
                         // still attached before calling it.
-                        if (getBaseActivity() != null) getBaseActivity().onConnectionError();
+                        if (getBaseActivity() != null) getBaseActivity().showProgress();
                     } else {
                         BaseActivity.showToast(getBaseActivity(), getBaseActivity().getString(R.string.checkConnection), 1);
                     }
@@ -434,7 +434,7 @@ public class FRLeaderBoard extends BaseDialogFragment implements UserDetailListe
         if (App.getInstance().needsRankUpdate()) {
             GetUserRankRequest request = new GetUserRankRequest();
             request.setUserId(App.getInstance().getAppUserId());
-            getBaseActivity().onConnectionError();
+            getBaseActivity().showProgress();
             ApiCallbacks.getUserRank(request, new UserRankListener() {
                 @Override
                 public void onUserRankLoaded(GetUserRankResponse response) {

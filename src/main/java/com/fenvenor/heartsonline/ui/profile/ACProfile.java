@@ -320,7 +320,7 @@ public class ACProfile extends BaseActivity implements FriendsListener {
 
                 // The reply comes back through onFriendsLoaded or onError on this activity.
                 ApiCallbacks.sendFriend(request, this);
-                onConnectionError();
+                showProgress();
 
                 App.getAnalyticsTracker().send(new HitBuilders.EventBuilder()
                         .setCategory("Friends Functions")
@@ -338,7 +338,7 @@ public class ACProfile extends BaseActivity implements FriendsListener {
                 request.setFriendUserId(profileUser.getUserId());
 
                 ApiCallbacks.acceptFriend(request, this);
-                onConnectionError();
+                showProgress();
 
                 App.getAnalyticsTracker().send(new HitBuilders.EventBuilder()
                         .setCategory("Friends Functions")
@@ -357,7 +357,7 @@ public class ACProfile extends BaseActivity implements FriendsListener {
                 request.setCancel(false);
 
                 ApiCallbacks.sendFriend(request, this);
-                onConnectionError();
+                showProgress();
 
                 App.getAnalyticsTracker().send(new HitBuilders.EventBuilder()
                         .setCategory("Friends Functions")

@@ -108,7 +108,7 @@ public class FRFriends extends BaseFragment implements UserDetailListener {
 
                     ApiCallbacks.getUserDetail(request, FRFriends.this);
                     if (getBaseActivity() != null) {
-                        getBaseActivity().onConnectionError();
+                        getBaseActivity().showProgress();
                     }
 
 

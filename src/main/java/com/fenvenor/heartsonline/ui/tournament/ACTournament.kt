@@ -831,7 +831,7 @@ class ACTournament : BaseActivity() {
                 sendComplainRequest.setUser(message.user)
                 sendComplainRequest.setComplainer(App.getInstance().appUser)
                 sendComplainRequest.setMessage(message.message)
-                activity.onConnectionError()
+                activity.showProgress()
                 ApiCallbacks.sendComplain(sendComplainRequest,
                     object : ResponseCallback<SendComplainResponse> {
                         override fun onSuccess(response: SendComplainResponse) {
@@ -850,7 +850,7 @@ class ACTournament : BaseActivity() {
         }
         (getViewById(ViewIds.messageList) as RecyclerView).adapter = chatAdapter
         // Every response handler later calls onRequestsFinished to end what this starts.
-        onConnectionError()
+        showProgress()
         val isConnected = intent.getBooleanExtra("isConnect", false)
         // Only callers passing isConnect=true register this user in the tournament. Other callers
         // just watch.
@@ -933,7 +933,7 @@ class ACTournament : BaseActivity() {
         // show up.
         if (event.isTournament) {
             BaseActivity.showToast(this, getString(R.string.connectedResume), Toast.LENGTH_SHORT)
-            onConnectionError()
+            showProgress()
             val tournamentModel = TournamentModel()
             tournamentModel.tag = TournamentTag.USERS.tag
             tournamentModel.tournamentId = properties?.tournamentId

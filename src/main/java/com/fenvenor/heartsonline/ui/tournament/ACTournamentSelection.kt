@@ -277,7 +277,7 @@ class ACTournamentSelection : BaseActivity() {
         val tm = TournamentModel()
         tm.tag = TournamentTag.TOURNAMENTS.tag
         sendRequestToSecondary(Method.CONNECT_TO_TOURNAMENT, tm)
-        onConnectionError()
+        showProgress()
         if (isCurrentActivity) {
             // A pending invite token is removed before use, so each invite is opened only once.
             val roomToken = Preferences.getString2(Preferences.Keys.INVITED_ROOM_TOKEN)
@@ -294,7 +294,7 @@ class ACTournamentSelection : BaseActivity() {
         // know this screen was open.
         if (event.tournament) {
             connecting = false
-            onConnectionError()
+            showProgress()
             val tm = TournamentModel()
             tm.tag = TournamentTag.TOURNAMENTS.tag
             sendRequestToSecondary(Method.CONNECT_TO_TOURNAMENT, tm)
@@ -357,10 +357,10 @@ class ACTournamentSelection : BaseActivity() {
                         intent.putExtra("properties", tournamentModel?.properties)
                         startActivityForResultLogged(this@ACTournamentSelection, intent, requestCode)
                     } else if (connecting) {
-                        onConnectionError()
+                        showProgress()
                         showToast(this@ACTournamentSelection, getString(R.string.connecting), 2)
                     } else if (NetworkUtil.hasInternet(5000)) {
-                        onConnectionError()
+                        showProgress()
                         App.getInstance().tournamentSocket.connect()
                     } else {
                         showToast(this@ACTournamentSelection, getString(R.string.checkConnection), 1)
