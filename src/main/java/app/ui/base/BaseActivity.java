@@ -75,14 +75,6 @@ public abstract class BaseActivity extends BaseServiceActivity {
         enqueueRequest(request);
     }
 
-    public void executeRequest(BaseRequest request) {
-        enqueueRequest(request);
-    }
-
-    public void performRequest(BaseRequest request) {
-        enqueueRequest(request);
-    }
-
     /**
      * Emits the model on the main socket under the method's server name.
      */

@@ -1,5 +1,5 @@
 /*
- * Runs the room lobby: it fetches the room list with executeRequest and handles the replies in
+ * Runs the room lobby: it fetches the room list with sendRequest and handles the replies in
  * Otto @Subscribe methods, while seat joins and random joins go out over App's socket through
  * sendRequest and are answered on connectRoomListener and errorListener. A successful join opens
  * ACGame with request code 9000. An invite notification or a stored invite token loads the room
@@ -384,7 +384,7 @@ public class ACRooms extends BaseActivity implements SwipeRefreshLayout.OnRefres
             // example, 123456789 ms gives "123456789".
             request.roomToken = System.currentTimeMillis() + "";
             request.setAsync(false);
-            executeRequest(request);
+            sendRequest(request);
             App.getAnalyticsTracker().send(new HitBuilders.EventBuilder().setCategory("Room Functions").setAction("Sit Functions").setLabel("Create Room").build());
         } else {
             showToast(ACRooms.this, getString(R.string.noConnection), Toast.LENGTH_LONG);
@@ -421,7 +421,7 @@ public class ACRooms extends BaseActivity implements SwipeRefreshLayout.OnRefres
     private void loadRooms() {
         GetAllRoomRequest request = new GetAllRoomRequest();
         request.setAsync(true);
-        executeRequest(request);
+        sendRequest(request);
     }
 
     @Override
@@ -578,7 +578,7 @@ public class ACRooms extends BaseActivity implements SwipeRefreshLayout.OnRefres
                 GetUserDetailRequest request = new GetUserDetailRequest();
                 request.setAsync(true);
                 request.setUser(App.getInstance().getAppUser());
-                executeRequest(request);
+                sendRequest(request);
             }
         }, 1000);
 
@@ -683,7 +683,7 @@ public class ACRooms extends BaseActivity implements SwipeRefreshLayout.OnRefres
             }
         });
         // The first load uses a fresh request without setAsync, unlike loadRooms.
-        executeRequest(new GetAllRoomRequest());
+        sendRequest(new GetAllRoomRequest());
         // Ads load only when the stored preference is exactly 1.
         int adStatus = AppPreferences.getShowNativeAd(this);
         if (adStatus == 1) {
@@ -933,7 +933,7 @@ public class ACRooms extends BaseActivity implements SwipeRefreshLayout.OnRefres
                     GetUserDetailRequest request = new GetUserDetailRequest();
                     request.setAsync(true);
                     request.setUser(App.getInstance().getAppUser());
-                    executeRequest(request);
+                    sendRequest(request);
                 }
             }
         }
@@ -974,7 +974,7 @@ public class ACRooms extends BaseActivity implements SwipeRefreshLayout.OnRefres
         GetRoomDetailRequest request = new GetRoomDetailRequest();
         request.setRoomToken(roomToken);
         request.setAsync(true);
-        executeRequest(request);
+        sendRequest(request);
     }
 
     /**
@@ -1097,7 +1097,7 @@ public class ACRooms extends BaseActivity implements SwipeRefreshLayout.OnRefres
                             incrementXpRequest.setAsync(true);
                             incrementXpRequest.setUserId(App.getInstance().getAppUserId());
                             incrementXpRequest.setXp(200);
-                            executeRequest(incrementXpRequest);
+                            sendRequest(incrementXpRequest);
                         }
                     }, 500);
                 }

@@ -314,7 +314,7 @@ public class ACGame extends BaseGameActivity {
             request.setRoomToken(roomToken);
             request.setLock(lock);
             request.setAsync(true);
-            executeRequest(request);
+            sendRequest(request);
             updateToggles();
         } else if (id == R.id.imAddPeople) {
             FRInviteFriend.newInstance(roomToken, invitedFriends).show(getSupportFragmentManager(), "FRInviteFriend");
@@ -357,7 +357,7 @@ public class ACGame extends BaseGameActivity {
         request.setFriendUserId(user.getUserId());
         request.setCancel(false);
         request.setAsync(true);
-        executeRequest(request);
+        sendRequest(request);
         v.setVisibility(View.INVISIBLE);
     }
 
@@ -553,7 +553,7 @@ public class ACGame extends BaseGameActivity {
         request.setAchievementId(achievementId);
         request.setUserId(App.getInstance().getAppUser().getUserId());
         request.setAsync(true);
-        executeRequest(request);
+        sendRequest(request);
     }
 
     public void showPendingAchievement() {

@@ -137,7 +137,7 @@ public class ACRoomDetail extends BaseActivity {
                         GetRoomDetailRequest request = new GetRoomDetailRequest();
                         request.setRoomToken(room.getRoomToken());
                         request.setAsync(true);
-                        executeRequest(request);
+                        sendRequest(request);
                     } else if (response.getStatusCode() == StatusCodes.LEVEL_ERROR) {
                         showToast(ACRoomDetail.this, getString(R.string.roomLevelError), Toast.LENGTH_LONG);
                     }

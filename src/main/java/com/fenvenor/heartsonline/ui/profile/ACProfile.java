@@ -274,7 +274,7 @@ public class ACProfile extends BaseActivity implements FriendsListener {
 
                 // The server reply arrives later through onResponse(UpdateUserResponse), which
                 // redraws the header.
-                ACProfile.this.performRequest(request);
+                ACProfile.this.sendRequest(request);
 
                 App.getAnalyticsTracker().send(new HitBuilders.EventBuilder()
                         .setCategory("Profile Functions")
@@ -627,10 +627,10 @@ public class ACProfile extends BaseActivity implements FriendsListener {
     private void requestRoomDetail(String roomToken) {
         GetRoomDetailRequest request = new GetRoomDetailRequest();
         request.setRoomToken(roomToken);
-        // The request is marked async and sent through performRequest; its reply is handled by
+        // The request is marked async and sent through sendRequest; its reply is handled by
         // onResponse(GetRoomDetailResponse).
         request.setAsync(true);
 
-        performRequest(request);
+        sendRequest(request);
     }
 }
