@@ -37,11 +37,11 @@ public class ThumbnailUriLoader implements ModelLoader<Uri, InputStream> {
      * True only when option VideoDecoder.TARGET_FRAME is set and equals -1; an absent value gives
      * false.
      */
-    private boolean isUnknownLength(Options options) {
-        Long length = options.get(VideoDecoder.TARGET_FRAME);
+    private boolean isDefaultFrame(Options options) {
+        Long frame = options.get(VideoDecoder.TARGET_FRAME);
         // The null check must come first, because comparing a null Long with -1 would throw on
         // unboxing.
-        return length != null && length == -1;
+        return frame != null && frame == VideoDecoder.DEFAULT_FRAME;
     }
 
     @Nullable
@@ -50,7 +50,7 @@ public class ThumbnailUriLoader implements ModelLoader<Uri, InputStream> {
                                                           @NonNull Options options) {
         // Both conditions must hold: a thumbnail size and that option at -1. Otherwise null is
         // returned and no load data comes from this loader.
-        if (MediaStoreUtil.isThumbnailSize(width, height) && isUnknownLength(options)) {
+        if (MediaStoreUtil.isThumbnailSize(width, height) && isDefaultFrame(options)) {
             return new ModelLoader.LoadData<InputStream>(new ObjectKey(uri),
                     ThumbFetcher.buildVideoFetcher(appContext, uri));
         }
