@@ -569,18 +569,18 @@ public abstract class TournamentListAdapter extends RecyclerView.Adapter<Recycle
                                 // The text shows whole minutes and then the leftover seconds, each
                                 // padded to two digits. For example, 125000 ms gives "02:05", and
                                 // minutes are not wrapped at 60.
-                                long hour = TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished);
+                                long min = TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished);
                                 long sec = TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished));
-                                String h = hour + "";
+                                String m = min + "";
                                 String s = sec + "";
-                                if (hour < 10) {
-                                    h = String.format("0%s", h);
+                                if (min < 10) {
+                                    m = String.format("0%s", m);
                                 }
 
                                 if (sec < 10) {
                                     s = String.format("0%s", s);
                                 }
-                                timeText.setText(String.format("%s:%s", h, s));
+                                timeText.setText(String.format("%s:%s", m, s));
                             }
 
                             @Override
