@@ -10,6 +10,7 @@ package app.ui.base;
 
 import android.text.TextUtils;
 import android.util.Log;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -91,7 +92,7 @@ public abstract class BaseServiceActivity extends AppCompatActivity implements C
                 BusHelper.post(errorResponse);
                 // Async requests report errors only through the bus, without a toast.
                 if (!baseResponse.isAsync()) {
-                    BaseActivity.showToast(this, baseResponse.getStatusMessage(), 1);
+                    BaseActivity.showToast(this, baseResponse.getStatusMessage(), Toast.LENGTH_LONG);
                 }
                 activeCalls.clear();
                 onRequestsFinished();
@@ -134,7 +135,6 @@ public abstract class BaseServiceActivity extends AppCompatActivity implements C
 
     @Override
     public void onFailure(Call<BaseResponse> call, Throwable t) {
-        activeCalls.get(call);
         // Retrofit also reports cancelled calls here, so cancelling triggers onRequestsFinished
         // even while other blocking calls remain.
         activeCalls.remove(call);
@@ -177,7 +177,7 @@ public abstract class BaseServiceActivity extends AppCompatActivity implements C
         FirebaseCrashlytics.getInstance().log("[" + getClass().getSimpleName() + "] " + "Service called: " + serviceMethod.name());
         if (!request.isAsync()) {
             if (!NetworkUtil.isNetworkAvailable(this)) {
-                BaseActivity.showToast(this, getString(R.string.checkConnection), 1);
+                BaseActivity.showToast(this, getString(R.string.checkConnection), Toast.LENGTH_LONG);
             } else {
                 showProgress();
             }
