@@ -68,12 +68,12 @@ public abstract class ConversationAdapter extends BaseAdapter{
         final ConversationModel conversation = getItem(position);
 
         View imBackgroundMessage = itemView.findViewById(R.id.imBackgroundMessage);
-        ImageView imProfile = (ImageView)itemView.findViewById(R.id.imProfile);
-        ImageView imProfileBadge = (ImageView)itemView.findViewById(R.id.imProfileBadge);
-        TextView tvProfileBadge = (TextView)itemView.findViewById(R.id.tvProfileBadge);
-        TextView tvName = (TextView)itemView.findViewById(R.id.tvName);
-        TextView tvXP = (TextView)itemView.findViewById(R.id.tvXP);
-        TextView tvMessage = (TextView)itemView.findViewById(R.id.tvMessage);
+        ImageView imProfile = itemView.findViewById(R.id.imProfile);
+        ImageView imProfileBadge = itemView.findViewById(R.id.imProfileBadge);
+        TextView tvProfileBadge = itemView.findViewById(R.id.tvProfileBadge);
+        TextView tvName = itemView.findViewById(R.id.tvName);
+        TextView tvXP = itemView.findViewById(R.id.tvXP);
+        TextView tvMessage = itemView.findViewById(R.id.tvMessage);
         View vClickable = itemView.findViewById(R.id.vClickable);
 
         // Background is set on both branches so a recycled row does not keep the unread look.

@@ -74,12 +74,12 @@ public abstract class LeaderboardAdapter extends BaseAdapter{
             itemView = convertView;
         }
 
-        ImageView imProfile = (ImageView)itemView.findViewById(R.id.imProfile);
-        ImageView imProfileBadge = (ImageView)itemView.findViewById(R.id.imProfileBadge);
-        TextView tvProfileBadge = (TextView)itemView.findViewById(R.id.tvProfileBadge);
-        TextView tvNumber = (TextView)itemView.findViewById(R.id.tvNumber);
-        TextView tvName = (TextView)itemView.findViewById(R.id.tvName);
-        TextView tvXP = (TextView)itemView.findViewById(R.id.tvXP0);
+        ImageView imProfile = itemView.findViewById(R.id.imProfile);
+        ImageView imProfileBadge = itemView.findViewById(R.id.imProfileBadge);
+        TextView tvProfileBadge = itemView.findViewById(R.id.tvProfileBadge);
+        TextView tvNumber = itemView.findViewById(R.id.tvNumber);
+        TextView tvName = itemView.findViewById(R.id.tvName);
+        TextView tvXP = itemView.findViewById(R.id.tvXP0);
 
         final UserRankModel rank = getItem(position);
 

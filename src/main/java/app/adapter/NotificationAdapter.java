@@ -79,13 +79,13 @@ public abstract class NotificationAdapter extends BaseAdapter{
             itemView = inflater.inflate(R.layout.item_notification_2, null);
         }
 
-        ImageView imProfile = (ImageView)itemView.findViewById(R.id.imProfile);
-        ImageView imProfileTick = (ImageView)itemView.findViewById(R.id.imProfileTick);
-        TextView tvText = (TextView)itemView.findViewById(R.id.tvText);
+        ImageView imProfile = itemView.findViewById(R.id.imProfile);
+        ImageView imProfileTick = itemView.findViewById(R.id.imProfileTick);
+        TextView tvText = itemView.findViewById(R.id.tvText);
 
-        Button btnAccept = (Button)itemView.findViewById(R.id.btnAccept);
-        Button btnCancel = (Button)itemView.findViewById(R.id.btnCancel);
-        Button btnGo = (Button)itemView.findViewById(R.id.btnGo);
+        Button btnAccept = itemView.findViewById(R.id.btnAccept);
+        Button btnCancel = itemView.findViewById(R.id.btnCancel);
+        Button btnGo = itemView.findViewById(R.id.btnGo);
 
         if (notification.getUnreadCount() > 0) {
             imProfileTick.setImageResource(R.drawable.ic_tick_orange);

@@ -65,15 +65,15 @@ public abstract class SuggestionAdapter extends BaseAdapter{
             itemView = convertView;
         }
 
-        ImageView imProfile = (ImageView)itemView.findViewById(R.id.imProfile);
-        ImageView imProfileBadge = (ImageView)itemView.findViewById(R.id.imProfileBadge);
-        ImageView imFacebook = (ImageView)itemView.findViewById(R.id.imFacebook);
-        ImageView imXP = (ImageView)itemView.findViewById(R.id.imXP0);
-        TextView tvProfileBadge = (TextView)itemView.findViewById(R.id.tvProfileBadge);
-        TextView tvName = (TextView)itemView.findViewById(R.id.tvName);
-        TextView tvXP = (TextView)itemView.findViewById(R.id.tvXP0);
+        ImageView imProfile = itemView.findViewById(R.id.imProfile);
+        ImageView imProfileBadge = itemView.findViewById(R.id.imProfileBadge);
+        ImageView imFacebook = itemView.findViewById(R.id.imFacebook);
+        ImageView imXP = itemView.findViewById(R.id.imXP0);
+        TextView tvProfileBadge = itemView.findViewById(R.id.tvProfileBadge);
+        TextView tvName = itemView.findViewById(R.id.tvName);
+        TextView tvXP = itemView.findViewById(R.id.tvXP0);
 
-        Button btnGo = (Button)itemView.findViewById(R.id.btnGo);
+        Button btnGo = itemView.findViewById(R.id.btnGo);
 
         final BaseUserModel user = getItem(position);
 

@@ -39,11 +39,11 @@ public class CardPassing extends LinearLayout implements View.OnClickListener {
 
     private void initViews() {
         LayoutInflater.from(context).inflate(R.layout.change_card_layout, this);
-        changeButton = (Button) findViewById(R.id.changeCardBtn);
+        changeButton = findViewById(R.id.changeCardBtn);
         changeButton.setOnClickListener(this);
-        leftArrow = (ImageView) findViewById(R.id.leftArrowImg);
-        rightArrow = (ImageView) findViewById(R.id.rightArrowImg);
-        topArrow = (ImageView) findViewById(R.id.topArrowImg);
+        leftArrow = findViewById(R.id.leftArrowImg);
+        rightArrow = findViewById(R.id.rightArrowImg);
+        topArrow = findViewById(R.id.topArrowImg);
         // Built once and reused by every start call, centring the panel in the game view.
         layoutParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER;

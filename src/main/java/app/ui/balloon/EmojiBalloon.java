@@ -58,7 +58,7 @@ public class EmojiBalloon extends RelativeLayout {
         LayoutInflater inflater = LayoutInflater.from(context);
         View v = inflater.inflate(R.layout.emoji_balloon_layout, this);
 
-        topBalloon = (LinearLayout) v.findViewById(R.id.smileEmojiBalloonLL);
+        topBalloon = v.findViewById(R.id.smileEmojiBalloonLL);
         topBalloon.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -77,7 +77,7 @@ public class EmojiBalloon extends RelativeLayout {
             }
         });
 
-        bottomBalloon = (LinearLayout) v.findViewById(R.id.artistEmojiBalloonLL);
+        bottomBalloon = v.findViewById(R.id.artistEmojiBalloonLL);
         bottomBalloon.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -92,7 +92,7 @@ public class EmojiBalloon extends RelativeLayout {
             }
         });
 
-        leftBalloonSad = (LinearLayout) v.findViewById(R.id.sadEmojiBalloonLL);
+        leftBalloonSad = v.findViewById(R.id.sadEmojiBalloonLL);
         leftBalloonSad.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -107,7 +107,7 @@ public class EmojiBalloon extends RelativeLayout {
             }
         });
 
-        leftBalloonAngry = (LinearLayout) v.findViewById(R.id.angryEmojiBalloonLL);
+        leftBalloonAngry = v.findViewById(R.id.angryEmojiBalloonLL);
         leftBalloonAngry.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -122,7 +122,7 @@ public class EmojiBalloon extends RelativeLayout {
             }
         });
 
-        rightBalloonConfused = (LinearLayout) v.findViewById(R.id.confusedEmojiBalloonLL);
+        rightBalloonConfused = v.findViewById(R.id.confusedEmojiBalloonLL);
         rightBalloonConfused.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -137,7 +137,7 @@ public class EmojiBalloon extends RelativeLayout {
             }
         });
 
-        rightBalloonSleepy = (LinearLayout) v.findViewById(R.id.sleepyEmojiBalloonLL);
+        rightBalloonSleepy = v.findViewById(R.id.sleepyEmojiBalloonLL);
         rightBalloonSleepy.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -152,7 +152,7 @@ public class EmojiBalloon extends RelativeLayout {
             }
         });
 
-        rightBalloonDevil = (LinearLayout) v.findViewById(R.id.devilSmileEmojiBalloonLL);
+        rightBalloonDevil = v.findViewById(R.id.devilSmileEmojiBalloonLL);
         rightBalloonDevil.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {

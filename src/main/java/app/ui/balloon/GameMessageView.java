@@ -55,20 +55,20 @@ public class GameMessageView extends LinearLayout {
         LayoutInflater inflater = LayoutInflater.from(context);
         View v = inflater.inflate(R.layout.message_layout, this);
 
-        topArrow = (LinearLayout) v.findViewById(R.id.topArrowImg);
-        bottomArrow = (LinearLayout) v.findViewById(R.id.bottomArrowImg);
-        leftArrow = (LinearLayout) v.findViewById(R.id.leftArrowImg);
-        rightArrow = (LinearLayout) v.findViewById(R.id.rightArrowImg);
+        topArrow = v.findViewById(R.id.topArrowImg);
+        bottomArrow = v.findViewById(R.id.bottomArrowImg);
+        leftArrow = v.findViewById(R.id.leftArrowImg);
+        rightArrow = v.findViewById(R.id.rightArrowImg);
 
-        topEmoji = (ImageView) v.findViewById(R.id.topEmojiImg);
-        bottomEmoji = (ImageView) v.findViewById(R.id.bottomEmojiImg);
-        leftEmoji = (ImageView) v.findViewById(R.id.leftEmojiImg);
-        rightEmoji = (ImageView) v.findViewById(R.id.rightEmojiImg);
+        topEmoji = v.findViewById(R.id.topEmojiImg);
+        bottomEmoji = v.findViewById(R.id.bottomEmojiImg);
+        leftEmoji = v.findViewById(R.id.leftEmojiImg);
+        rightEmoji = v.findViewById(R.id.rightEmojiImg);
 
-        leftBid = (TextView) v.findViewById(R.id.leftBidTV);
-        rightBid = (TextView) v.findViewById(R.id.rightBidTV);
-        topBid = (TextView) v.findViewById(R.id.topBidTV);
-        bottomBid = (TextView) v.findViewById(R.id.bottomBidTV);
+        leftBid = v.findViewById(R.id.leftBidTV);
+        rightBid = v.findViewById(R.id.rightBidTV);
+        topBid = v.findViewById(R.id.topBidTV);
+        bottomBid = v.findViewById(R.id.bottomBidTV);
 
         // The arrows start hidden; they are shown only by showEmoji or showBid.
         rightArrow.setVisibility(INVISIBLE);

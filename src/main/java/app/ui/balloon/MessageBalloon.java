@@ -58,7 +58,7 @@ public class MessageBalloon extends RelativeLayout {
         LayoutInflater inflater = LayoutInflater.from(context);
         View v = inflater.inflate(R.layout.message_balloon_layout, this);
 
-        topBalloon = (LinearLayout) v.findViewById(R.id.helloBalloonLL);
+        topBalloon = v.findViewById(R.id.helloBalloonLL);
         topBalloon.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -79,7 +79,7 @@ public class MessageBalloon extends RelativeLayout {
             }
         });
 
-        bottomBalloon = (LinearLayout) v.findViewById(R.id.artistEmojiBalloonLL);
+        bottomBalloon = v.findViewById(R.id.artistEmojiBalloonLL);
         bottomBalloon.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -95,7 +95,7 @@ public class MessageBalloon extends RelativeLayout {
             }
         });
 
-        leftBalloonSad = (LinearLayout) v.findViewById(R.id.sadEmojiBalloonLL);
+        leftBalloonSad = v.findViewById(R.id.sadEmojiBalloonLL);
         leftBalloonSad.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -111,7 +111,7 @@ public class MessageBalloon extends RelativeLayout {
             }
         });
 
-        leftBalloonAngry = (LinearLayout) v.findViewById(R.id.angryEmojiBalloonLL);
+        leftBalloonAngry = v.findViewById(R.id.angryEmojiBalloonLL);
         leftBalloonAngry.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -127,7 +127,7 @@ public class MessageBalloon extends RelativeLayout {
             }
         });
 
-        rightBalloonConfused = (LinearLayout) v.findViewById(R.id.confusedEmojiBalloonLL);
+        rightBalloonConfused = v.findViewById(R.id.confusedEmojiBalloonLL);
         rightBalloonConfused.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -143,7 +143,7 @@ public class MessageBalloon extends RelativeLayout {
             }
         });
 
-        rightBalloonSleepy = (LinearLayout) v.findViewById(R.id.sleepyEmojiBalloonLL);
+        rightBalloonSleepy = v.findViewById(R.id.sleepyEmojiBalloonLL);
         rightBalloonSleepy.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -159,7 +159,7 @@ public class MessageBalloon extends RelativeLayout {
             }
         });
 
-        rightBalloonDevil = (LinearLayout) v.findViewById(R.id.devilSmileEmojiBalloonLL);
+        rightBalloonDevil = v.findViewById(R.id.devilSmileEmojiBalloonLL);
         rightBalloonDevil.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
