@@ -3,7 +3,7 @@
  * ButterKnife and registers it on BusHelper's bus until onDestroy, so REST responses and socket
  * events reach its @Subscribe methods. REST requests go through BaseServiceActivity's queue;
  * socket requests are emitted gzip+Base64-encoded by CompressionUtil on App's main socket, or on
- * the tournament socket through sendRequestToSecondary. showProgress shows the lock-screen
+ * the tournament socket through sendTournamentRequest. showProgress shows the lock-screen
  * dialog that blocks the screen while a request runs, and onRequestsFinished takes it away.
  */
 package app.ui.base;
@@ -85,7 +85,7 @@ public abstract class BaseActivity extends BaseServiceActivity {
     /**
      * Emits the model on the tournament socket under the method's server name.
      */
-    public void sendRequestToSecondary(Method method, BaseModel baseModel) {
+    public void sendTournamentRequest(Method method, BaseModel baseModel) {
         emit(App.getInstance().getTournamentSocket(), method, baseModel);
     }
 

@@ -209,7 +209,7 @@ class ACTournament : BaseActivity() {
             tournamentMessageModel.message =
                 (getViewById(ViewIds.messageInput) as EditText).text!!.toString()
             tournamentMessageModel.tournamentId = properties?.tournamentId
-            sendRequestToSecondary(Method.TOURNAMENT_MESSAGE, tournamentMessageModel)
+            sendTournamentRequest(Method.TOURNAMENT_MESSAGE, tournamentMessageModel)
             (getViewById(ViewIds.messageInput) as EditText).setText("")
         }
     }
@@ -745,7 +745,7 @@ class ACTournament : BaseActivity() {
         tournamentModel.setUserWithModify(App.getInstance().appUser)
         tournamentModel.tag = TournamentTag.LEAVE.tag
         tournamentModel.tournamentId = properties?.tournamentId
-        sendRequestToSecondary(Method.CONNECT_TO_TOURNAMENT, tournamentModel)
+        sendTournamentRequest(Method.CONNECT_TO_TOURNAMENT, tournamentModel)
     }
 
     /**
@@ -755,7 +755,7 @@ class ACTournament : BaseActivity() {
         val tournamentModel = TournamentModel()
         tournamentModel.tag = TournamentTag.USER_LEAVED_TOURNAMENTS.tag
         tournamentModel.tournamentId = properties?.tournamentId
-        sendRequestToSecondary(Method.CONNECT_TO_TOURNAMENT, tournamentModel)
+        sendTournamentRequest(Method.CONNECT_TO_TOURNAMENT, tournamentModel)
         super.finish()
     }
 
@@ -860,13 +860,13 @@ class ACTournament : BaseActivity() {
             tournamentModel.setUserWithModify(App.getInstance().appUser)
             tournamentModel.tag = TournamentTag.CONNECT.tag
             tournamentModel.tournamentId = properties?.tournamentId
-            sendRequestToSecondary(Method.CONNECT_TO_TOURNAMENT, tournamentModel)
+            sendTournamentRequest(Method.CONNECT_TO_TOURNAMENT, tournamentModel)
         } else isConnecting = false
         // The full user list is requested every time, whether or not the user connected.
         val tournamentModel = TournamentModel()
         tournamentModel.tag = TournamentTag.USERS.tag
         tournamentModel.tournamentId = properties?.tournamentId
-        sendRequestToSecondary(Method.CONNECT_TO_TOURNAMENT, tournamentModel)
+        sendTournamentRequest(Method.CONNECT_TO_TOURNAMENT, tournamentModel)
         (getViewById(ViewIds.sendButton) as Button).setOnClickListener { v ->
             sendMessage(v)
         }
@@ -937,7 +937,7 @@ class ACTournament : BaseActivity() {
             val tournamentModel = TournamentModel()
             tournamentModel.tag = TournamentTag.USERS.tag
             tournamentModel.tournamentId = properties?.tournamentId
-            sendRequestToSecondary(Method.CONNECT_TO_TOURNAMENT, tournamentModel)
+            sendTournamentRequest(Method.CONNECT_TO_TOURNAMENT, tournamentModel)
         }
     }
 

@@ -195,7 +195,7 @@ class ACTournamentSelection : BaseActivity() {
         val tm = TournamentModel()
         tm.tag = TournamentTag.TOURNAMENTS_LEAVE.tag
         // The leave request is sent before the listener is removed and the socket is disconnected.
-        sendRequestToSecondary(Method.CONNECT_TO_TOURNAMENT, tm)
+        sendTournamentRequest(Method.CONNECT_TO_TOURNAMENT, tm)
         unregisterTournamentListener()
         App.getInstance().disconnectTournamentSocket()
         // Taking the adapter off recycles the rows, which cancels their countdowns.
@@ -244,7 +244,7 @@ class ACTournamentSelection : BaseActivity() {
         super.onPause()
         val tm = TournamentModel()
         tm.tag = TournamentTag.TOURNAMENTS_LEAVE.tag
-        sendRequestToSecondary(Method.CONNECT_TO_TOURNAMENT, tm)
+        sendTournamentRequest(Method.CONNECT_TO_TOURNAMENT, tm)
         unregisterTournamentListener()
     }
 
@@ -276,7 +276,7 @@ class ACTournamentSelection : BaseActivity() {
         App.getInstance().tournamentSocket.on(Method.CONNECT_TO_TOURNAMENT.action, tournamentListener)
         val tm = TournamentModel()
         tm.tag = TournamentTag.TOURNAMENTS.tag
-        sendRequestToSecondary(Method.CONNECT_TO_TOURNAMENT, tm)
+        sendTournamentRequest(Method.CONNECT_TO_TOURNAMENT, tm)
         showProgress()
         if (isCurrentActivity) {
             // A pending invite token is removed before use, so each invite is opened only once.
@@ -297,7 +297,7 @@ class ACTournamentSelection : BaseActivity() {
             showProgress()
             val tm = TournamentModel()
             tm.tag = TournamentTag.TOURNAMENTS.tag
-            sendRequestToSecondary(Method.CONNECT_TO_TOURNAMENT, tm)
+            sendTournamentRequest(Method.CONNECT_TO_TOURNAMENT, tm)
         }
     }
 
