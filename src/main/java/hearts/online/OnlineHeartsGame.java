@@ -835,14 +835,14 @@ public class OnlineHeartsGame extends BaseGameView {
         rotatePlayers();
         // Determine pass direction based on hand count and passing mode
         if (handCount % 4 != 0) {
-            if (cardPassing == PHASE_TWO) {
+            if (cardPassing == PASS_ROTATING) {
                 passDirection = handCount % 4;
-            } else if (cardPassing == PHASE_ONE) {
+            } else if (cardPassing == PASS_LEFT) {
                 passDirection = 1;
             }
         }
         // If this is a non-passing hand, 2♣ player starts
-        if (cardPassing == PHASE_THREE || handCount % 4 == 0) {
+        if (cardPassing == NO_PASSING || handCount % 4 == 0) {
             relativeTurn = findTwoOfClubsPlayer();
         }
 

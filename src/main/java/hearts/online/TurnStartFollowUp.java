@@ -10,13 +10,13 @@ class TurnStartFollowUp implements Runnable {
     }
 
     /**
-     * Passing hands start the passing turn; hands with no pass, or PHASE_THREE mode, go straight
+     * Passing hands start the passing turn; hands with no pass, or NO_PASSING mode, go straight
      * to validation and play.
      */
     @Override
     public void run() {
         // Hands with card passing
-        if (runnable.owner.cardPassing != BaseGameView.PHASE_THREE && runnable.owner.handCount % 4 != 0) {
+        if (runnable.owner.cardPassing != BaseGameView.NO_PASSING && runnable.owner.handCount % 4 != 0) {
             // The message queue is released before the passing turn starts, so incoming passes can
             // be handled.
             runnable.owner.game.onMessageProcessed();

@@ -134,7 +134,7 @@ public class TableRulesTest {
         int[] arrows = {R.id.leftArrowImg, R.id.rightArrowImg, R.id.topArrowImg};
         for (int hand = 0; hand < 4; hand++) {
             // the seat that passes first in hand h is seat h
-            ACGame game = table(hand, BaseGameView.PHASE_TWO);
+            ACGame game = table(hand, BaseGameView.PASS_ROTATING);
             receive(game, deal(hand));
             AppRun.idle(2000);
             CardPassing panel = panel(view(game));
@@ -146,11 +146,11 @@ public class TableRulesTest {
                 assertEquals(View.VISIBLE, panel.findViewById(arrows[hand]).getVisibility());
             }
         }
-        ACGame always = table(1, BaseGameView.PHASE_ONE);
+        ACGame always = table(1, BaseGameView.PASS_LEFT);
         receive(always, deal(1));
         AppRun.idle(2000);
         assertEquals(View.VISIBLE, panel(view(always)).findViewById(R.id.leftArrowImg).getVisibility());
-        ACGame never = table(0, BaseGameView.PHASE_THREE);
+        ACGame never = table(0, BaseGameView.NO_PASSING);
         receive(never, deal(0));
         AppRun.idle(2000);
         assertNull(panel(view(never)));
@@ -160,7 +160,7 @@ public class TableRulesTest {
     /** The pass panel hidden after a pass and shown again for the next one stays on the table. */
     @Test
     public void thePassPanelShownAgainAfterItsHideStays() {
-        ACGame game = table(0, BaseGameView.PHASE_ONE);
+        ACGame game = table(0, BaseGameView.PASS_LEFT);
         receive(game, deal(0));
         AppRun.idle(2000);
         CardPassing panel = panel(view(game));
@@ -175,7 +175,7 @@ public class TableRulesTest {
     /** A seat's second emoji, arriving just after the first one's fade has started, shows at the seat. */
     @Test
     public void aSecondEmojiFromASeatShowsWhileTheFirstWaitsToFade() {
-        ACGame game = table(0, BaseGameView.PHASE_THREE);
+        ACGame game = table(0, BaseGameView.NO_PASSING);
         MessageDataModel emoji = message(MessageDataModel.EMOJI_TYPE, 1);
         emoji.info = "0";
         receive(game, emoji);
@@ -192,7 +192,7 @@ public class TableRulesTest {
 
     @Test
     public void handEndAddsThePointsTakenAndTheMoonGivesTwentySixToTheOthers() {
-        OnlineHeartsGame view = view(table(0, BaseGameView.PHASE_THREE));
+        OnlineHeartsGame view = view(table(0, BaseGameView.NO_PASSING));
         view.maxHandCount = 3;
         int[][] hands = {
                 // points (jack of diamonds -10 included) and hearts + queen of spades, seats 0..3
@@ -221,7 +221,7 @@ public class TableRulesTest {
     /** Three timed-out turns in a row: the pass and two cards are played for the seat, then it is sent away. */
     @Test
     public void theTimerPassesAndPlaysForTheSeatAndTheThirdTimeLeavesTheRoom() {
-        ACGame game = table(0, BaseGameView.PHASE_ONE);
+        ACGame game = table(0, BaseGameView.PASS_LEFT);
         OnlineHeartsGame view = view(game);
         receive(game, deal(0));
         AppRun.idle(2000);

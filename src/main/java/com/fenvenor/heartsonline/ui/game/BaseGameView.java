@@ -89,9 +89,9 @@ public abstract class BaseGameView extends FrameLayout {
             R.drawable.ace_of_spades,
             R.drawable.ace_of_hearts
     };
-    public static int PHASE_ONE = 0;
-    public static int PHASE_TWO = 1;
-    public static int PHASE_THREE = 2;
+    public static int PASS_LEFT = 0;
+    public static int PASS_ROTATING = 1;
+    public static int NO_PASSING = 2;
     /**
      * This field is static, so one timer reference is shared by every instance of this view. It is
      * cleared in beginTurn and resetGame, but it is never cancelled there.
