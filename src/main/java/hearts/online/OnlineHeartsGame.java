@@ -24,7 +24,7 @@ import com.fenvenor.heartsonline.network.model.IskambilModel;
 import com.fenvenor.heartsonline.ui.game.ACGame;
 import com.fenvenor.heartsonline.ui.game.BaseGameView;
 import com.fenvenor.heartsonline.ui.game.PlayerState;
-import com.fenvenor.heartsonline.ui.game.Point2;
+import com.fenvenor.heartsonline.ui.game.ScoreLine;
 import com.fenvenor.heartsonline.util.Preferences;
 import com.fuzzymobilegames.heartsonline.R;
 import com.google.android.gms.analytics.HitBuilders;
@@ -691,37 +691,37 @@ public class OnlineHeartsGame extends BaseGameView {
 
      */
     @Override
-    public ArrayList<Point2> getScores() {
+    public ArrayList<ScoreLine> getScores() {
         // Add each player's score
-        ArrayList<Point2> list = new ArrayList<Point2>();
-        Point2 point = new Point2();
-        point.setRow(ownTotalPoint);
-        point.col = game.toAbsoluteTurn(0);
-        list.add(point);
+        ArrayList<ScoreLine> list = new ArrayList<ScoreLine>();
+        ScoreLine ownLine = new ScoreLine();
+        ownLine.setTotal(ownTotalPoint);
+        ownLine.turn = game.toAbsoluteTurn(0);
+        list.add(ownLine);
 
-        Point2 point2 = new Point2();
-        point2.setRow(firstCompTotalPoint);
-        point2.col = game.toAbsoluteTurn(1);
-        list.add(point2);
+        ScoreLine firstCompLine = new ScoreLine();
+        firstCompLine.setTotal(firstCompTotalPoint);
+        firstCompLine.turn = game.toAbsoluteTurn(1);
+        list.add(firstCompLine);
 
-        Point2 point3 = new Point2();
-        point3.setRow(secondCompTotalPoint);
-        point3.col = game.toAbsoluteTurn(2);
-        list.add(point3);
+        ScoreLine secondCompLine = new ScoreLine();
+        secondCompLine.setTotal(secondCompTotalPoint);
+        secondCompLine.turn = game.toAbsoluteTurn(2);
+        list.add(secondCompLine);
 
-        Point2 point4 = new Point2();
-        point4.setRow(thirdCompTotalPoint);
-        point4.col = game.toAbsoluteTurn(3);
-        list.add(point4);
+        ScoreLine thirdCompLine = new ScoreLine();
+        thirdCompLine.setTotal(thirdCompTotalPoint);
+        thirdCompLine.turn = game.toAbsoluteTurn(3);
+        list.add(thirdCompLine);
 
      
         try {
-            Collections.sort(list, new Comparator<Point2>() {
+            Collections.sort(list, new Comparator<ScoreLine>() {
                 @Override
-                public int compare(final Point2 object1, final Point2 object2) {
+                public int compare(final ScoreLine object1, final ScoreLine object2) {
                     // Difference comparator; fine for game scores but it would overflow on extreme
                     // values.
-                    return object1.getRow() - object2.getRow();
+                    return object1.getTotal() - object2.getTotal();
                 }
             });
         } catch (Exception e) {

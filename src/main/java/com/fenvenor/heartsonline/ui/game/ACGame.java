@@ -910,10 +910,10 @@ public class ACGame extends BaseGameActivity {
     public void updateScoreTable() {
         llScoreTable.removeAllViews();
         ArrayList<String> names = getTurnNames();
-        for (Point2 point : gameView.getScores()) {
+        for (ScoreLine score : gameView.getScores()) {
             android.widget.TextView line = new android.widget.TextView(this);
             line.setTextColor(Color.WHITE);
-            line.setText(names.get(point.col) + "  " + point.getRow());
+            line.setText(names.get(score.turn) + "  " + score.getTotal());
             llScoreTable.addView(line);
         }
     }

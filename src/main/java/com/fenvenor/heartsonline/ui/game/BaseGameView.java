@@ -663,7 +663,7 @@ public abstract class BaseGameView extends FrameLayout {
         this.turn = turn;
     }
 
-    public abstract ArrayList<Point2> getScores();
+    public abstract ArrayList<ScoreLine> getScores();
 
     public void removeAllCardViews() {
         removeAllViews();
