@@ -955,7 +955,7 @@ public class OnlineHeartsGame extends BaseGameView {
         passRequired = false;
         // Nulling the timer makes onTurnChanged build a new one with the next hand's duration.
         turnTimer = null;
-        timerType = 0;
+        secondsLeft = 0;
         lastTimerType = 0;
         roundCount = 0;
         if (cards != null)
@@ -1067,8 +1067,8 @@ public class OnlineHeartsGame extends BaseGameView {
                     // Track remaining seconds and vibrate near the end
                     if (game != null && !game.isFinishing() && gameResumed) {
                         // Whole seconds left; the vibrate cue fires once, at 5 seconds left.
-                        timerType = (int) remaining / 1000;
-                        if (timerType == 5) {
+                        secondsLeft = (int) remaining / 1000;
+                        if (secondsLeft == 5) {
                             if (Preferences.getBoolean2(Preferences.Keys.VIBRATE, true)) {
                                 NetworkUtil.vibrate(context2);
                             }

@@ -118,7 +118,7 @@ public abstract class BaseGameView extends FrameLayout {
     public int dropLimit = 5;
     protected boolean timerStarted = false;
     protected int timerDurationMs = 30000;
-    protected int timerType = 0;
+    protected int secondsLeft = 0;
     protected int lastTimerType = 0;
     protected boolean passRequired = false;
     protected boolean passDone = false;
