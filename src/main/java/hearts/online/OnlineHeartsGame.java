@@ -793,7 +793,7 @@ public class OnlineHeartsGame extends BaseGameView {
      * Starts a new hand with the dealt cards
      */
     @Override
-    public void onPassCards(ArrayList<IskambilModel> cards2, int turn) {
+    public void onCardsDealt(ArrayList<IskambilModel> dealtCards, int turn) {
         // Track hand start for analytics
         Tracker mTracker = App.getAnalyticsTracker();
         mTracker.send(new HitBuilders.EventBuilder().setCategory("Play").setAction("Online Hearts El Sayısı")
@@ -828,7 +828,7 @@ public class OnlineHeartsGame extends BaseGameView {
         createPlayers();
 
         // Set up cards for dealing
-        cards = copyCardsWithImages(cards2);
+        cards = copyCardsWithImages(dealtCards);
 
         dealCards();
         loadPlayerNames();
@@ -900,11 +900,11 @@ public class OnlineHeartsGame extends BaseGameView {
      * Called when an opponent plays a card
      */
     @Override
-    public void onCardMoved(CardView moveCard, int tun) {
+    public void onCardMoved(CardView moveCard, int turn) {
         // Verify all players are present
         if (players.size() < 4)
             return;
-        App.logWarning("ONLINE HEARTS", "rakip hamlesi turn " + tun + " type " + moveCard.getIskambilModel().type + " number " + moveCard.getIskambilModel().number);
+        App.logWarning("ONLINE HEARTS", "rakip hamlesi turn " + turn + " type " + moveCard.getIskambilModel().type + " number " + moveCard.getIskambilModel().number);
         // Stop opponent's turn timer
         game.stopCircleProgress(getRelativeTurn());
 
@@ -979,12 +979,12 @@ public class OnlineHeartsGame extends BaseGameView {
      * Called when a player's turn changes to start/stop timers
      */
     @Override
-    public void onTurnChanged(final int timerType2, int maxTime) {
+    public void onTurnChanged(final int timerType, int maxTime) {
         // lastTimerType is what onFinish checks, so a later call changes what the running timer
         // does on expiry.
-        lastTimerType = timerType2;
+        lastTimerType = timerType;
         // Passing -1 stops the timer and returns before a new one starts.
-        this.stopTimer(timerType2);
+        this.stopTimer(timerType);
         game.startCircleProgress(0);
         // Don't start a new timer if this is a stop operation
         if (lastTimerType == -1)

@@ -426,7 +426,7 @@ public class ACGame extends BaseGameActivity {
                 countDownLV.setVisibility(View.GONE);
                 hideCenterProgress();
                 gameView.setHandCount(data.bid);
-                gameView.onPassCards(data.cards, myTurn);
+                gameView.onCardsDealt(data.cards, myTurn);
                 updateHandCountText();
                 return true;
             case MessageDataModel.HAND_PLAYED_TYPE:

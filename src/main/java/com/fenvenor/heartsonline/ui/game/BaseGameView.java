@@ -141,15 +141,15 @@ public abstract class BaseGameView extends FrameLayout {
         gameWidth = game.getGameWidth();
     }
 
-    public abstract void onCardsReceived(int turn, ArrayList<IskambilModel> cards, boolean passRequired);
+    public abstract void onCardsReceived(int from, ArrayList<IskambilModel> cards, boolean notify);
 
-    public abstract void onPassCards(ArrayList<IskambilModel> cards, int totalPoint);
+    public abstract void onCardsDealt(ArrayList<IskambilModel> cards, int turn);
 
-    public abstract void onTurnChanged(int turn, int relativeTurn);
+    public abstract void onTurnChanged(int timerType, int maxTime);
 
-    public abstract void onCardDropped(CardView card, int cardSize);
+    public abstract void onCardDropped(CardView card, int turn);
 
-    public abstract void onCardMoved(CardView card, int cardSize);
+    public abstract void onCardMoved(CardView card, int turn);
 
     public void resetNotDropCards() {
         for (int i = 0; i < getChildCount(); i++) {

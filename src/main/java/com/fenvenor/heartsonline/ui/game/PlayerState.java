@@ -201,9 +201,9 @@ public class PlayerState {
      * The view is inserted at the current drop-card count, which places it after the existing drop
      * cards. The card is then taken out of the hand.
      */
-    public void addDropCardView(IskambilModel played, int cardSize) {
+    public void addDropCardView(IskambilModel played, int seat) {
         int index = table.getDropCardsCount();
-        table.addView(new DropCardView(context, table, played, index, cardSize, this), index);
+        table.addView(new DropCardView(context, table, played, index, seat, this), index);
         playCard(played);
     }
 
