@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.util.Log;
+import android.widget.Toast;
 
 import app.ui.base.BaseActivity;
 import app.util.NetworkUtil;
@@ -98,7 +99,7 @@ public class OnlineHeartsGame extends BaseGameView {
                     // Stop further card clicks
                     disableCardClicks();
                 } else {
-                    BaseActivity.showToast(game, context2.getString(R.string.selecteCardWarning), 1);
+                    BaseActivity.showToast(game, context.getString(R.string.selecteCardWarning), Toast.LENGTH_LONG);
                 }
 
             } catch (Exception e) {
@@ -123,9 +124,6 @@ public class OnlineHeartsGame extends BaseGameView {
         }
     };
 
-    // Context for this view
-    private Context context2;
-
     /**
      * Constructor for Hearts Game View
      *
@@ -133,7 +131,6 @@ public class OnlineHeartsGame extends BaseGameView {
      */
     public OnlineHeartsGame(Context context) {
         super(context);
-        context2 = context;
         // The context must be an ACGame; any other Context throws ClassCastException here.
         game = ((ACGame) context);
         clearJackOfDiamondsEnabled();
@@ -222,8 +219,8 @@ public class OnlineHeartsGame extends BaseGameView {
             // read totals that resetGame may clear.
             resetGame();
             // Show game over message
-            game.showGameToast(context2.getString(R.string.gameOver));
-            game.showCenterLoading(context2.getString(R.string.startingNewGame));
+            game.showGameToast(context.getString(R.string.gameOver));
+            game.showCenterLoading(context.getString(R.string.startingNewGame));
 
             // Show ranking after delay
             new Handler().postDelayed(new Runnable() {
@@ -343,8 +340,8 @@ public class OnlineHeartsGame extends BaseGameView {
             // Reset round for next hand
             game.resetRound(false, 5);
             // Show new hand notification
-            game.showGameToast(context2.getString(R.string.startingNewHand));
-            game.showCenterLoading(context2.getString(R.string.startingNewHand));
+            game.showGameToast(context.getString(R.string.startingNewHand));
+            game.showCenterLoading(context.getString(R.string.startingNewHand));
 
             // Start countdown for next hand if room is full
             new Handler().postDelayed(new Runnable() {
@@ -668,11 +665,11 @@ public class OnlineHeartsGame extends BaseGameView {
      */
     public void createPlayers() {
         // Create the human player
-        PlayerState player = new PlayerState(context2, this, 0);
+        PlayerState player = new PlayerState(context, this, 0);
         // Create the three other players
-        PlayerState player2 = new PlayerState(context2, this, 1);
-        PlayerState player3 = new PlayerState(context2, this, 2);
-        PlayerState player4 = new PlayerState(context2, this, 3);
+        PlayerState player2 = new PlayerState(context, this, 1);
+        PlayerState player3 = new PlayerState(context, this, 2);
+        PlayerState player4 = new PlayerState(context, this, 3);
         players.add(player);
         players.add(player2);
         players.add(player3);
@@ -998,8 +995,8 @@ public class OnlineHeartsGame extends BaseGameView {
                 public void onFinish() {
                     // Handle timer expiration based on timer type
                     if (game != null && !game.isFinishing() && gameResumed) {
-                        if (NetworkUtil.isOnline(context2) == false) {
-                            BaseActivity.showToast(context2, context2.getString(R.string.checkConnection), 1);
+                        if (NetworkUtil.isOnline(context) == false) {
+                            BaseActivity.showToast(context, context.getString(R.string.checkConnection), Toast.LENGTH_LONG);
                             return;
                         }
                         if (!canPlay()) {
@@ -1070,7 +1067,7 @@ public class OnlineHeartsGame extends BaseGameView {
                         secondsLeft = (int) remaining / 1000;
                         if (secondsLeft == 5) {
                             if (Preferences.getBoolean2(Preferences.Keys.VIBRATE, true)) {
-                                NetworkUtil.vibrate(context2);
+                                NetworkUtil.vibrate(context);
                             }
                         }
 
