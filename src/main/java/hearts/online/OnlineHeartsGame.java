@@ -62,7 +62,7 @@ public class OnlineHeartsGame extends BaseGameView {
      */
     ArrayList<IskambilModel> allCards = new ArrayList<>();
     // Card Passing User Interface
-    private CardPassing cardPassing2;
+    private CardPassing passingPanel;
 
     /**
      * Card Passing Listener Handles the card passing confirmation
@@ -91,8 +91,8 @@ public class OnlineHeartsGame extends BaseGameView {
                     // pass as already sent and does nothing.
                     ifMeSendCardPassed = true;
 
-                    cardPassing2.stop();
-                    cardPassing2.hide();
+                    passingPanel.stop();
+                    passingPanel.hide();
 
                     // Process the passed cards
                     onCardsReceived(0, players.get(0).getDroppedCards(), true);
@@ -409,8 +409,8 @@ public class OnlineHeartsGame extends BaseGameView {
                 game.sendInfoMessage(0, playerNames.get(0) + " is choosing the cards...", 13);
 
                 // Show card passing UI
-                cardPassing2 = new CardPassing(game, cardPassingListener, this);
-                cardPassing2.start(passDirection);
+                passingPanel = new CardPassing(game, cardPassingListener, this);
+                passingPanel.start(passDirection);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -574,20 +574,20 @@ public class OnlineHeartsGame extends BaseGameView {
                 PlayerState player = players.get(i);
                 // getRank holds the seat this player's passed cards go to.
                 int selectedPlayer = players.get(i).getRank();
-                PlayerState player2 = players.get(selectedPlayer);
+                PlayerState receiver = players.get(selectedPlayer);
 
                 // Remove cards that were passed
-                for (int j = 0; j < player2.getDroppedCards().size(); j++) {
-                    player2.removeCardFromHand(player2.getDroppedCards().get(j));
+                for (int j = 0; j < receiver.getDroppedCards().size(); j++) {
+                    receiver.removeCardFromHand(receiver.getDroppedCards().get(j));
                 }
 
                 // Add received cards to the player's hand
                 for (int j = 0; j < player.getDroppedCards().size(); j++) {
-                    player2.addInitialCard(player.getDroppedCards().get(j));
+                    receiver.addInitialCard(player.getDroppedCards().get(j));
 
                 }
                 // Update suit counts for the player
-                player2.recountSuits();
+                receiver.recountSuits();
 
                 // If this is the human player, get the passed cards for display
                 if (selectedPlayer == 0)
@@ -849,8 +849,7 @@ public class OnlineHeartsGame extends BaseGameView {
             game.startCircleProgress(getRelativeTurn());
         }
         // Start first turn after a delay
-        int turn2 = getRelativeTurn();
-        new Handler().postDelayed(new TurnStartRunnable(this, turn2), 500);
+        new Handler().postDelayed(new TurnStartRunnable(this, getRelativeTurn()), 500);
 
     }
 
@@ -880,9 +879,9 @@ public class OnlineHeartsGame extends BaseGameView {
             relativeTurn = result.seat;
             rotateRelativeTurn();
             applyCardResult(relativeTurn, result.points, result.bonus);
-            int ownTurn2 = relativeTurn;
+            int winnerSeat = relativeTurn;
             relativeTurn = -1;
-            new Handler().postDelayed(new DropResolveRunnable(this, ownTurn2, card, turn, result), 500);
+            new Handler().postDelayed(new DropResolveRunnable(this, winnerSeat, card, turn, result), 500);
 
         } else {
             // Send card played notification to other players
@@ -917,10 +916,10 @@ public class OnlineHeartsGame extends BaseGameView {
             DropResult result = DropResolver.resolve(getDropCards(), jackOfDiamondsEnabled);
             relativeTurn = result.seat;
             rotateRelativeTurn();
-            int ownTurn2 = relativeTurn;
-            applyCardResult(ownTurn2, result.points, result.bonus);
+            int winnerSeat = relativeTurn;
+            applyCardResult(winnerSeat, result.points, result.bonus);
             relativeTurn = -1;
-            new Handler().postDelayed(new OpponentMoveRunnable(this, ownTurn2), 500);
+            new Handler().postDelayed(new OpponentMoveRunnable(this, winnerSeat), 500);
         } else {
             advanceRelativeTurn();
             advanceTurn();
@@ -1013,16 +1012,16 @@ public class OnlineHeartsGame extends BaseGameView {
                             } else {
                                 int playIndex = CardStrategy.pickBestPlay(getRelativeTurn(), getDropCards(), players.get(0).getHand(),
                                         getAllDroppedCards(), getPlayers(), jackOfDiamondsEnabled);
-                                CardView playCard2 = null;
+                                CardView playCard = null;
                                 // A negative index from the strategy falls back to any legal card.
                                 if (playIndex > -1)
-                                    playCard2 = players.get(0).getCardView(playIndex);
+                                    playCard = players.get(0).getCardView(playIndex);
                                 else
-                                    playCard2 = players.get(0).getCardView(CardStrategy.pickPlayableIndex(getDropCards(), players.get(0).getHand(), getAllDroppedCards()));
+                                    playCard = players.get(0).getCardView(CardStrategy.pickPlayableIndex(getDropCards(), players.get(0).getHand(), getAllDroppedCards()));
 
 
-                                if (playCard2 != null && playCard2 instanceof ClickableCardView) {
-                                    ((ClickableCardView) playCard2).play();
+                                if (playCard != null && playCard instanceof ClickableCardView) {
+                                    ((ClickableCardView) playCard).play();
                                 }
 
                             }
@@ -1036,8 +1035,8 @@ public class OnlineHeartsGame extends BaseGameView {
                                         jackOfDiamondsEnabled);
                                 players.get(0).setPassedCards(cardPassingList);
                                 for (int i = 0; i < cardPassingList.size(); i++) {
-                                    IskambilModel iskambilModel2 = cardPassingList.get(i);
-                                    ClickableCardView cardView = (ClickableCardView) findCardView(iskambilModel2);
+                                    IskambilModel card = cardPassingList.get(i);
+                                    ClickableCardView cardView = (ClickableCardView) findCardView(card);
                                     // Cards with type -1 are not selected again, so ones already
                                     // picked stay selected.
                                     if (cardView.getCardType() != -1)
