@@ -365,13 +365,13 @@ public class OnlineHeartsGame extends BaseGameView {
         return false;
     }
     /**
-     * Counts seats whose position is still 0; onCardsReceived sets position 1 once a seat has
+     * Counts seats whose passState is still 0; onCardsReceived sets passState 1 once a seat has
      * passed, so a result of 0 means every seat has passed.
      */
-    private int countPlayersOutOfCards() {
+    private int countPlayersYetToPass() {
         int count = 0;
         for (int i = 0; i < players.size(); i++) {
-            if (players.get(i).getPosition() == 0)
+            if (players.get(i).getPassState() == 0)
                 count++;
         }
         return count;
@@ -568,12 +568,12 @@ public class OnlineHeartsGame extends BaseGameView {
     // Transfers cards between players and starts the game
     private boolean completeCardExchange() {
         // If all players have passed cards
-        if (countPlayersOutOfCards() == 0) {
+        if (countPlayersYetToPass() == 0) {
             // Move passed cards from one player to another
             for (int i = 0; i < players.size(); i++) {
                 PlayerState player = players.get(i);
-                // getRank holds the seat this player's passed cards go to.
-                int selectedPlayer = players.get(i).getRank();
+                // getPassTarget holds the seat this player's passed cards go to.
+                int selectedPlayer = players.get(i).getPassTarget();
                 PlayerState receiver = players.get(selectedPlayer);
 
                 // Remove cards that were passed
@@ -1104,8 +1104,8 @@ public class OnlineHeartsGame extends BaseGameView {
         seat = assignedCardsCount;
         // Update player state for the pass
         players.get(from).setDroppedCards(cards);
-        players.get(from).setPosition(1);
-        players.get(from).setRank(seat);
+        players.get(from).setPassState(1);
+        players.get(from).setPassTarget(seat);
         // Notify others of card passing
         if (notify) {
             game.sendCardPassing(from, players.get(from).getDroppedCards(), seat);

@@ -21,13 +21,13 @@ public class PlayerState {
     private int score;
     private int extraPoints;
     private int seatTurn;
-    private int rank;
+    private int passTarget;
     private ArrayList<IskambilModel> hand = new ArrayList<>();
     private HashMap<Integer, SuitState> suitCounts = new HashMap<>();
     private ArrayList<IskambilModel> passedCards = new ArrayList<>();
     private ArrayList<IskambilModel> droppedCards = new ArrayList<>();
     private int roundIndex = 0;
-    private int position = 0;
+    private int passState = 0;
 
     public PlayerState(Context context, BaseGameView table, int seatTurn) {
         this.table = table;
@@ -39,8 +39,8 @@ public class PlayerState {
         this.passedCards = passedCards;
     }
 
-    public void setRank(int rank) {
-        this.rank = rank;
+    public void setPassTarget(int passTarget) {
+        this.passTarget = passTarget;
     }
 
     public void setDroppedCards(ArrayList<IskambilModel> droppedCards) {
@@ -146,8 +146,8 @@ public class PlayerState {
         }
     }
 
-    public int getPosition() {
-        return this.position;
+    public int getPassState() {
+        return this.passState;
     }
 
     public ArrayList<IskambilModel> getHand() {
@@ -189,8 +189,8 @@ public class PlayerState {
         return null;
     }
 
-    public int getRank() {
-        return rank;
+    public int getPassTarget() {
+        return passTarget;
     }
 
     public ArrayList<IskambilModel> getDroppedCards() {
@@ -261,8 +261,8 @@ public class PlayerState {
         }
     }
 
-    public void setPosition(int position) {
-        this.position = position;
+    public void setPassState(int passState) {
+        this.passState = passState;
     }
 
     public void setHand(ArrayList<IskambilModel> hand) {
