@@ -160,7 +160,7 @@ public class CardStrategy {
      * of the rest. The loop assumes at most 3 locked cards and at least that many unlocked cards,
      * or localArr.get fails.
      */
-    public static ArrayList<IskambilModel> selectCardsToPass(ArrayList<IskambilModel> myCards, ArrayList<IskambilModel> lockedCards, boolean lead) {
+    public static ArrayList<IskambilModel> selectCardsToPass(ArrayList<IskambilModel> myCards, ArrayList<IskambilModel> lockedCards, boolean jackVariant) {
         ArrayList<Integer> cardsScore = new ArrayList<Integer>();
         ArrayList<IskambilModel> resultCards = new ArrayList<>();
         ArrayList<IskambilModel> localArr = new ArrayList<>();
@@ -201,10 +201,10 @@ public class CardStrategy {
                 }
             }
             else {
-                // Only when lead is set are the type 1 cards 11 to 14 scored -20 to -17, which
-                // keeps them out of the pass. Otherwise every card outside types 2 and 3 scores
-                // number - 2, e.g. a 10 scores 8.
-                if (lead){
+                // Only when jackVariant is set are the type 1 cards 11 to 14 scored -20 to -17,
+                // which keeps them out of the pass. Otherwise every card outside types 2 and 3
+                // scores number - 2, e.g. a 10 scores 8.
+                if (jackVariant){
                     if (j){
                         cardsScore.add(-20);
                     }
@@ -249,7 +249,7 @@ public class CardStrategy {
      * call; 29 to 31 act as strong picks and -20 to -25 as strong avoids.
      */
     public static int pickBestPlay(int me, ArrayList<IskambilModel> pile, ArrayList<IskambilModel> myCards,
-                                   ArrayList<IskambilModel> usedCards, ArrayList<PlayerState> players, boolean moon) {
+                                   ArrayList<IskambilModel> usedCards, ArrayList<PlayerState> players, boolean jackVariant) {
         ArrayList<Integer> evaluatedCards = new ArrayList<Integer>();
         for (int i = 0; i < myCards.size(); i++) {
             IskambilModel card = myCards.get(i);
@@ -259,8 +259,8 @@ public class CardStrategy {
                 boolean isQueenInPile = containsQueenCard(pile);
                 boolean k = card.type == 2 && (card.number == 13 || card.number == 14);
                 boolean r = card.type == 2 && card.number == 12;
-                boolean kupa = card.type == 2;
-                boolean maca = card.type == 3;
+                boolean spade = card.type == 2;
+                boolean heart = card.type == 3;
                 boolean j = card.type == 1 && card.number == 11;
                 boolean q = card.type == 1 && card.number == 12;
                 boolean kk = card.type == 1 && card.number == 13;
@@ -285,8 +285,8 @@ public class CardStrategy {
 
                 int sameColorCount = cardsOfType(card.type, usedCards).size();
 
-                boolean juck = containsJackCard(usedCards);
-                boolean juck2 = containsJackCard(pile);
+                boolean jackUsed = containsJackCard(usedCards);
+                boolean jackInPile = containsJackCard(pile);
                 // The result is discarded, so this call does not affect the score.
                 containsJackCard(myCards);
                 IskambilModel card2 = new IskambilModel();
@@ -338,7 +338,7 @@ public class CardStrategy {
                                         evaluatedCards.add(30);
                                     else
                                         evaluatedCards.add(-25);
-                                } else if (maca) {
+                                } else if (heart) {
                                     if (largest && !otherHasPoint)
                                         evaluatedCards.add(-24);
                                     else {
@@ -348,11 +348,11 @@ public class CardStrategy {
                                             evaluatedCards.add(-card.number);
                                     }
                                 } else {
-                                    // With moon set and a card below the pile max, type 1 cards 11
-                                    // to 14 get fixed negative scores. Number 11 is the exception:
-                                    // it scores 29 when jackIsTop holds.
+                                    // With jackVariant set and a card below the pile max, type 1
+                                    // cards 11 to 14 get fixed negative scores. Number 11 is the
+                                    // exception: it scores 29 when jackIsTop holds.
                                     if (max > card.number) {
-                                        if (moon) {
+                                        if (jackVariant) {
                                             if (j) {
                                                 if (jackIsTop)
                                                     evaluatedCards.add(29);
@@ -369,13 +369,13 @@ public class CardStrategy {
                                         } else
                                             evaluatedCards.add(card.number);
                                     } else {
-                                        if (moon) {
+                                        if (jackVariant) {
                                             if (j) {
                                                 if (jackIsTop)
                                                     evaluatedCards.add(30);
                                                 else
                                                     evaluatedCards.add(-23);
-                                            } else if (juck2) {
+                                            } else if (jackInPile) {
                                                 if (!isQueenInPile) {
                                                     if (a) {
                                                         evaluatedCards.add(31);
@@ -394,7 +394,7 @@ public class CardStrategy {
                                     }
                                 }
                             } else if (isQueenDropped) {
-                                if (maca) {
+                                if (heart) {
                                     if (largest && !otherHasPoint)
                                         evaluatedCards.add(-24);
                                     else {
@@ -405,7 +405,7 @@ public class CardStrategy {
                                     }
                                 } else {
                                     if (max > card.number) {
-                                        if (moon) {
+                                        if (jackVariant) {
                                             if (j) {
                                                 if (jackIsTop)
                                                     evaluatedCards.add(29);
@@ -422,13 +422,13 @@ public class CardStrategy {
                                         } else
                                             evaluatedCards.add(card.number);
                                     } else {
-                                        if (moon) {
+                                        if (jackVariant) {
                                             if (j) {
                                                 if (jackIsTop)
                                                     evaluatedCards.add(30);
                                                 else
                                                     evaluatedCards.add(-23);
-                                            } else if (juck2) {
+                                            } else if (jackInPile) {
                                                 if (!isQueenInPile) {
                                                     if (a) {
                                                         evaluatedCards.add(31);
@@ -451,7 +451,7 @@ public class CardStrategy {
                                     evaluatedCards.add(30);
                                 else
                                     evaluatedCards.add(-25);
-                            } else if (maca) {
+                            } else if (heart) {
                                 if (largest && !otherHasPoint)
                                     evaluatedCards.add(-24);
                                 else {
@@ -462,9 +462,9 @@ public class CardStrategy {
                                 }
                             } else {
                                 // Unlike the branches above, this one has no jackIsTop check, so
-                                // under moon type 1 number 11 always scores -23 here.
+                                // under jackVariant type 1 number 11 always scores -23 here.
                                 if (max > card.number) {
-                                    if (moon) {
+                                    if (jackVariant) {
                                         if (j) {
                                             evaluatedCards.add(-23);
                                         } else if (a) {
@@ -478,16 +478,16 @@ public class CardStrategy {
                                     } else
                                         evaluatedCards.add(card.number);
                                 } else {
-                                    if (moon) {
-                                        // In this branch, with moon set and type 2 number 12 in
-                                        // the pile, type 1 number 11 scores -23 and every other
-                                        // card scores minus its number.
+                                    if (jackVariant) {
+                                        // In this branch, with jackVariant set and type 2 number
+                                        // 12 in the pile, type 1 number 11 scores -23 and every
+                                        // other card scores minus its number.
                                         if (isQueenInPile) {
                                             if (j)
                                                 evaluatedCards.add(-23);
                                             else
                                                 evaluatedCards.add(-card.number);
-                                        } else if (juck2) {
+                                        } else if (jackInPile) {
                                             if (!isQueenInPile) {
                                                 if (a) {
                                                     evaluatedCards.add(31);
@@ -516,7 +516,7 @@ public class CardStrategy {
                                     evaluatedCards.add(30);
                                 else
                                     evaluatedCards.add(-25);
-                            } else if (maca) {
+                            } else if (heart) {
                                 if (largest && !otherHasPoint)
                                     evaluatedCards.add(-24);
                                 else {
@@ -527,7 +527,7 @@ public class CardStrategy {
                                 }
                             } else {
                                 if (max > card.number) {
-                                    if (moon) {
+                                    if (jackVariant) {
                                         if (j) {
                                             evaluatedCards.add(-23);
                                         } else if (a) {
@@ -541,13 +541,13 @@ public class CardStrategy {
                                     } else
                                         evaluatedCards.add(card.number + 14);
                                 } else {
-                                    if (moon) {
+                                    if (jackVariant) {
                                         if (j) {
                                             if (!isQueenInPile)
                                                 evaluatedCards.add(30);
                                             else
                                                 evaluatedCards.add(card.number);
-                                        } else if (juck2) {
+                                        } else if (jackInPile) {
                                             if (!isQueenInPile) {
                                                 if (a) {
                                                     evaluatedCards.add(31);
@@ -575,13 +575,13 @@ public class CardStrategy {
                                 evaluatedCards.add(29);
                             else if (r)
                                 evaluatedCards.add(30);
-                            else if (maca) {
+                            else if (heart) {
                                 if (largest && !otherHasPoint)
                                     evaluatedCards.add(-24);
                                 else {
                                     evaluatedCards.add(card.number + 14);
                                 }
-                            } else if (moon && !juck && !juck2) {
+                            } else if (jackVariant && !jackUsed && !jackInPile) {
                                 if (j) {
                                     evaluatedCards.add(-23);
                                 } else if (a) {
@@ -596,13 +596,13 @@ public class CardStrategy {
                                 evaluatedCards.add(card.number);
                             }
                         } else if (isQueenDropped) {
-                            if (maca) {
+                            if (heart) {
                                 if (largest && !otherHasPoint)
                                     evaluatedCards.add(-24);
                                 else {
                                     evaluatedCards.add(card.number + 14);
                                 }
-                            } else if (moon && !juck && !juck2) {
+                            } else if (jackVariant && !jackUsed && !jackInPile) {
                                 if (j) {
                                     evaluatedCards.add(-23);
                                 } else if (a) {
@@ -620,13 +620,13 @@ public class CardStrategy {
                         } else {
                             if (k) {
                                 evaluatedCards.add(29);
-                            } else if (maca) {
+                            } else if (heart) {
                                 if (largest && !otherHasPoint)
                                     evaluatedCards.add(-24);
                                 else {
                                     evaluatedCards.add(card.number + 14);
                                 }
-                            } else if (moon && !juck && !juck2) {
+                            } else if (jackVariant && !jackUsed && !jackInPile) {
                                 if (j) {
                                     evaluatedCards.add(-23);
                                 } else if (a) {
@@ -651,16 +651,16 @@ public class CardStrategy {
                             evaluatedCards.add(0);
                         else if (r) {
                             evaluatedCards.add(-25);
-                        } else if (maca) {
+                        } else if (heart) {
                             if (largest && !otherHasPoint)
                                 evaluatedCards.add(-24);
                             else {
                                 // Type 3 lead: 14 - eq - 8, e.g. eq 4 gives 2.
                                 evaluatedCards.add(14 - eq - 8);
                             }
-                        } else if (kupa) {
+                        } else if (spade) {
                             evaluatedCards.add(-eq);
-                        } else if (moon && !juck) {
+                        } else if (jackVariant && !jackUsed) {
                             if (j) {
                                 if (jackIsTop)
                                     evaluatedCards.add(30);
@@ -687,13 +687,13 @@ public class CardStrategy {
                             evaluatedCards.add(14 - eq);
                         else if (r) {
                             evaluatedCards.add(-25);
-                        } else if (maca) {
+                        } else if (heart) {
                             if (largest && !otherHasPoint)
                                 evaluatedCards.add(-24);
                             else {
                                 evaluatedCards.add(14 - eq - 8);
                             }
-                        } else if (moon && !juck) {
+                        } else if (jackVariant && !jackUsed) {
                             if (j) {
                                 if (jackIsTop)
                                     evaluatedCards.add(30);
@@ -722,7 +722,7 @@ public class CardStrategy {
                             evaluatedCards.add(-24);
                         } else if (r) {
                             evaluatedCards.add(-25);
-                        } else if (maca) {
+                        } else if (heart) {
                             if (largest && !otherHasPoint)
                                 evaluatedCards.add(-24);
                             else {
@@ -733,11 +733,11 @@ public class CardStrategy {
                                 else
                                     evaluatedCards.add(14 - eq - 8 - sameColorCount / 2);
                             }
-                        } else if (kupa) {
+                        } else if (spade) {
                             // Other type 2 cards here get +4, e.g. eq 3 with 4 used cards of the
                             // type gives 14 - 3 + 4 - 2 = 13.
                             evaluatedCards.add(14 - eq + 4 - sameColorCount / 2);
-                        } else if (moon && !juck) {
+                        } else if (jackVariant && !jackUsed) {
                             if (j) {
                                 evaluatedCards.add(-23);
                             } else if (a) {
