@@ -208,11 +208,11 @@ public class GameAnimations {
         animator.start();
     }
 
-    public static void animateMoveRotateScale(final View view, int endXname, int endYname, float endRot, float endScale, final FrameLayout.LayoutParams params, int initialDelay){
+    public static void animateMoveRotateScale(final View view, int endX, int endY, float endRot, float endScale, final FrameLayout.LayoutParams params, int initialDelay){
 
         // Duration comes from the margin travel only; rotation and scale follow the same length so
         // all four finish together.
-        int duration = computeDuration(params.leftMargin, params.topMargin,  endXname, endYname);
+        int duration = computeDuration(params.leftMargin, params.topMargin,  endX, endY);
 
         view.setDrawingCacheEnabled(true);
 
@@ -221,10 +221,10 @@ public class GameAnimations {
 
         // X and Y animate layout margins rather than translation, so the view's real layout
         // position ends at the target and each frame triggers a layout pass.
-        ValueAnimator animatorY = ValueAnimator.ofInt(params.topMargin, endYname);
+        ValueAnimator animatorY = ValueAnimator.ofInt(params.topMargin, endY);
         animatorY.setDuration(duration);
 
-        ValueAnimator animatorX = ValueAnimator.ofInt(params.leftMargin, endXname);
+        ValueAnimator animatorX = ValueAnimator.ofInt(params.leftMargin, endX);
         animatorX.setDuration(duration);
 
         ValueAnimator animatorRot = ObjectAnimator.ofFloat(view, "rotation", view.getRotation(), endRot);
