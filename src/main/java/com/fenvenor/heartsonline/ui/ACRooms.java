@@ -623,14 +623,14 @@ public class ACRooms extends BaseActivity implements SwipeRefreshLayout.OnRefres
 
         onlineUserCount = roomListHeader.findViewById(R.id.tvOnlineUserCount);
         roomCount = roomListHeader.findViewById(R.id.tvOnlineRoomCount);
-        btnRandom = (Button) roomListHeader.findViewById(R.id.btnRandom);
+        btnRandom = roomListHeader.findViewById(R.id.btnRandom);
         btnRandom.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onClickedRandom();
             }
         });
-        btnCreateRoom = (Button) roomListHeader.findViewById(R.id.btnCreateRoom);
+        btnCreateRoom = roomListHeader.findViewById(R.id.btnCreateRoom);
         btnCreateRoom.setVisibility(View.VISIBLE);
 
         btnCreateRoom.setOnClickListener(new View.OnClickListener() {
