@@ -59,7 +59,6 @@ import java.io.InputStreamReader
 import java.util.ArrayList
 import java.util.LinkedHashMap
 import kotlin.math.ln
-import views.ViewIds
 import app.adapter.TournamentMessageAdapter
 import adapter.TournamentUserAdapter
 import app.ui.base.BaseActivity
@@ -140,13 +139,13 @@ class ACTournament : BaseActivity() {
             // winnerCount also lands in the catch.
             try {
                 if (properties!!.state == stateWaiting) {
-                    (getViewById(ViewIds.tournamentDescription) as TextView).setText(R.string.tournament_state_waiting_for_gamer)
+                    (getViewById(R.id.tournamentDescription) as TextView).setText(R.string.tournament_state_waiting_for_gamer)
                 } else if (connectedUsers.size - losers.size == 4) {
-                    (getViewById(ViewIds.tournamentDescription) as TextView).setText(R.string.tournament_desc_final)
+                    (getViewById(R.id.tournamentDescription) as TextView).setText(R.string.tournament_desc_final)
                 } else if (connectedUsers.size - losers.size == 8) {
-                    (getViewById(ViewIds.tournamentDescription) as TextView).setText(R.string.tournament_desc_half_final)
+                    (getViewById(R.id.tournamentDescription) as TextView).setText(R.string.tournament_desc_half_final)
                 } else {
-                    (getViewById(ViewIds.tournamentDescription) as TextView).text = getString(
+                    (getViewById(R.id.tournamentDescription) as TextView).text = getString(
                         R.string.tournament_desc_tour_info,
                         (ln(
                             (connectedUsers.size / (connectedUsers.size - losers.size) * properties!!.winnerCount!!.toDouble())
@@ -154,7 +153,7 @@ class ACTournament : BaseActivity() {
                     )
                 }
             } catch (e: Exception) {
-                (getViewById(ViewIds.tournamentDescription) as TextView).setText(R.string.tournament_desc_tour_info_default)
+                (getViewById(R.id.tournamentDescription) as TextView).setText(R.string.tournament_desc_tour_info_default)
             }
 
         }
@@ -195,7 +194,7 @@ class ACTournament : BaseActivity() {
         // A new adapter is built on every refresh. It shows displayUsers in the order winners,
         // continuing users, then losers.
         val adapter = TournamentUserAdapter(this, displayUsers)
-        (getViewById(ViewIds.userList) as RecyclerView).adapter = adapter
+        (getViewById(R.id.userList) as RecyclerView).adapter = adapter
     }
 
     // Called after the tournament data is refreshed; does nothing.
@@ -203,14 +202,14 @@ class ACTournament : BaseActivity() {
     }
 
     private fun sendMessage(v: View) {
-        if (!TextUtils.isEmpty((getViewById(ViewIds.messageInput) as EditText).text)) {
+        if (!TextUtils.isEmpty((getViewById(R.id.messageInput) as EditText).text)) {
             val tournamentMessageModel = TournamentMessageModel()
             tournamentMessageModel.setUserWithModify(App.getInstance().appUser)
             tournamentMessageModel.message =
-                (getViewById(ViewIds.messageInput) as EditText).text!!.toString()
+                (getViewById(R.id.messageInput) as EditText).text!!.toString()
             tournamentMessageModel.tournamentId = properties?.tournamentId
             sendTournamentRequest(Method.TOURNAMENT_MESSAGE, tournamentMessageModel)
-            (getViewById(ViewIds.messageInput) as EditText).setText("")
+            (getViewById(R.id.messageInput) as EditText).setText("")
         }
     }
 
@@ -226,21 +225,21 @@ class ACTournament : BaseActivity() {
 
     private fun showComplainWarning(v: View) {
         val dialog = AlertDialog(this, getString(R.string.complain_title), getString(R.string.complain_description), fun() {
-            (getViewById(ViewIds.complainWarning) as LottieAnimationView).visibility = View.GONE
-            (getViewById(ViewIds.complainWarning) as LottieAnimationView).cancelAnimation()
+            (getViewById(R.id.complainWarning) as LottieAnimationView).visibility = View.GONE
+            (getViewById(R.id.complainWarning) as LottieAnimationView).cancelAnimation()
             Preferences.putBoolean(Preferences.Keys.COMPLAIN_WARNING_TOURNAMENT, true)
         },
             getString(R.string.dont_show_again), fun() {
 
-                (getViewById(ViewIds.complainWarning) as LottieAnimationView).visibility = View.GONE
-                (getViewById(ViewIds.complainWarning) as LottieAnimationView).cancelAnimation()
+                (getViewById(R.id.complainWarning) as LottieAnimationView).visibility = View.GONE
+                (getViewById(R.id.complainWarning) as LottieAnimationView).cancelAnimation()
         }, getString(R.string.close))
         dialog.show()
     }
 
 
     private fun hideInfoPanel(v: View) {
-        (getViewById(ViewIds.infoPanel) as RelativeLayout).animate().translationY((-(getViewById(ViewIds.infoPanel) as RelativeLayout).height).toFloat())
+        (getViewById(R.id.infoPanel) as RelativeLayout).animate().translationY((-(getViewById(R.id.infoPanel) as RelativeLayout).height).toFloat())
             .setDuration(200).start()
     }
 
@@ -440,18 +439,18 @@ class ACTournament : BaseActivity() {
                 // list under the results view. The user detail is then fetched one second later.
                 disableSockets()
                 scheduleUserDetailFetch()
-                (getViewById(ViewIds.detailsLayout) as RelativeLayout).visibility = View.GONE
-                (getViewById(ViewIds.statusLayout) as RelativeLayout).visibility = View.GONE
-                (getViewById(ViewIds.progressLayout) as RelativeLayout).visibility = View.GONE
-                (getViewById(ViewIds.resultsLayout) as RelativeLayout).visibility = View.VISIBLE
-                (getViewById(ViewIds.userList) as RecyclerView).visibility = View.GONE
-                (getViewById(ViewIds.chatFrame) as FrameLayout).visibility = View.GONE
-                getViewById(ViewIds.finishView)!!.visibility = View.VISIBLE
-                (getViewById(ViewIds.firstResultPoints) as GradientTextView).text =
+                (getViewById(R.id.detailsLayout) as RelativeLayout).visibility = View.GONE
+                (getViewById(R.id.statusLayout) as RelativeLayout).visibility = View.GONE
+                (getViewById(R.id.progressLayout) as RelativeLayout).visibility = View.GONE
+                (getViewById(R.id.resultsLayout) as RelativeLayout).visibility = View.VISIBLE
+                (getViewById(R.id.userList) as RecyclerView).visibility = View.GONE
+                (getViewById(R.id.chatFrame) as FrameLayout).visibility = View.GONE
+                getViewById(R.id.finishView)!!.visibility = View.VISIBLE
+                (getViewById(R.id.firstResultPoints) as GradientTextView).text =
                     properties?.points?.get(0).toString()
-                (getViewById(ViewIds.secondResultPoints) as GradientTextView).text =
+                (getViewById(R.id.secondResultPoints) as GradientTextView).text =
                     properties?.points?.get(1).toString()
-                (getViewById(ViewIds.thirdResultPoints) as GradientTextView).text =
+                (getViewById(R.id.thirdResultPoints) as GradientTextView).text =
                     properties?.points?.get(2).toString()
                 val finishUsers: List<BaseUserModel>? = tournamentResponse.users
                 // The podium needs at least three users. showTopThree swallows any error, so a
@@ -496,7 +495,7 @@ class ACTournament : BaseActivity() {
                     messages.add(message)
                     chatAdapter?.notifyDataSetChanged()
                     // The chat scrolls to the newest message, which is always the last item.
-                    if (chatAdapter != null) (getViewById(ViewIds.messageList) as RecyclerView).smoothScrollToPosition(
+                    if (chatAdapter != null) (getViewById(R.id.messageList) as RecyclerView).smoothScrollToPosition(
                         chatAdapter!!.itemCount - 1
                     )
                 }
@@ -566,28 +565,28 @@ class ACTournament : BaseActivity() {
                         gameOverUsers.add(baseUserModel)
                     }
                 }
-                activity.getViewById(ViewIds.animationOverlay)!!.visibility = View.VISIBLE
-                (activity.getViewById(ViewIds.newTourAnimation) as LottieAnimationView).visibility = View.VISIBLE
-                (activity.getViewById(ViewIds.newTourAnimation) as LottieAnimationView).addAnimatorListener(object : AnimatorEndAdapter() {
+                activity.getViewById(R.id.animationOverlay)!!.visibility = View.VISIBLE
+                (activity.getViewById(R.id.newTourAnimation) as LottieAnimationView).visibility = View.VISIBLE
+                (activity.getViewById(R.id.newTourAnimation) as LottieAnimationView).addAnimatorListener(object : AnimatorEndAdapter() {
                     override fun onAnimationEnd(animation: Animator) {
                         super.onAnimationEnd(animation)
-                        activity.getViewById(ViewIds.animationOverlay)!!.visibility = View.GONE
-                        (activity.getViewById(ViewIds.newTourAnimation) as LottieAnimationView).visibility = View.GONE
+                        activity.getViewById(R.id.animationOverlay)!!.visibility = View.GONE
+                        (activity.getViewById(R.id.newTourAnimation) as LottieAnimationView).visibility = View.GONE
                     }
                 })
                 App.logWarning(activity.className, "onTournamentNewTourListener playAnimation")
                 // With no eliminated players the animation plays at once. Otherwise it starts 3
                 // seconds later.
-                if (gameOverUsers.size == 0) (activity.getViewById(ViewIds.newTourAnimation) as LottieAnimationView).playAnimation() else Handler().postDelayed(
+                if (gameOverUsers.size == 0) (activity.getViewById(R.id.newTourAnimation) as LottieAnimationView).playAnimation() else Handler().postDelayed(
                     { activity.playTourAnimation(activity) }, 3000
                 )
             }
-            (activity.getViewById(ViewIds.stateLabel) as TextView).text =
+            (activity.getViewById(R.id.stateLabel) as TextView).text =
                 activity.getString(R.string.tournament_state_tournament_start)
-            (activity.getViewById(ViewIds.stateLabel) as TextView).animate().scaleX(1.2f).scaleY(1.2f)
+            (activity.getViewById(R.id.stateLabel) as TextView).animate().scaleX(1.2f).scaleY(1.2f)
                 .setInterpolator(AccelerateDecelerateInterpolator()).setDuration(500)
                 .setStartDelay(400)
-            (activity.getViewById(ViewIds.stateLabel) as TextView).animate().scaleX(1f).scaleY(1f)
+            (activity.getViewById(R.id.stateLabel) as TextView).animate().scaleX(1f).scaleY(1f)
                 .setInterpolator(AccelerateDecelerateInterpolator()).setDuration(500)
                 .setStartDelay(900)
         } else {
@@ -597,12 +596,12 @@ class ACTournament : BaseActivity() {
     }
 
     private fun playTourAnimation(activity: ACTournament) {
-        (activity.getViewById(ViewIds.newTourAnimation) as LottieAnimationView).playAnimation()
+        (activity.getViewById(R.id.newTourAnimation) as LottieAnimationView).playAnimation()
     }
 
     private fun updateStateLabel() {
         if (properties != null && properties!!.state == stateWaiting) {
-            (getViewById(ViewIds.stateLabel) as TextView).text =
+            (getViewById(R.id.stateLabel) as TextView).text =
                 getString(R.string.tournament_state_waiting_for_gamer)
         } else if (properties != null && properties!!.state == stateStarted) {
             var currentUser: BaseUserModel? = null
@@ -614,32 +613,32 @@ class ACTournament : BaseActivity() {
             }
             if (currentUser != null) {
                 if (currentUser.isTournamentGameOver()) {
-                    (getViewById(ViewIds.stateLabel) as TextView).text =
+                    (getViewById(R.id.stateLabel) as TextView).text =
                         getString(R.string.tournament_state_tournament_lost)
-                    (getViewById(ViewIds.stateLabel) as TextView).setTextColor(
+                    (getViewById(R.id.stateLabel) as TextView).setTextColor(
                         ContextCompat.getColor(
                             this, R.color.toastRedColor
                         )
                     )
                 } else
-                    (getViewById(ViewIds.stateLabel) as TextView).text =
+                    (getViewById(R.id.stateLabel) as TextView).text =
                         getString(R.string.tournament_state_tournament_next_tour)
             } else {
-                (getViewById(ViewIds.stateLabel) as TextView).text =
+                (getViewById(R.id.stateLabel) as TextView).text =
                     getString(R.string.tournament_state_not_join)
             }
         }
-        (getViewById(ViewIds.stateLabel) as TextView).animate().scaleX(1.2f).scaleY(1.2f)
+        (getViewById(R.id.stateLabel) as TextView).animate().scaleX(1.2f).scaleY(1.2f)
             .setInterpolator(AccelerateDecelerateInterpolator()).setDuration(500).setStartDelay(400)
-        (getViewById(ViewIds.stateLabel) as TextView).animate().scaleX(1f).scaleY(1f)
+        (getViewById(R.id.stateLabel) as TextView).animate().scaleX(1f).scaleY(1f)
             .setInterpolator(AccelerateDecelerateInterpolator()).setDuration(500).setStartDelay(900)
     }
 
     private fun updateTournamentInfo() {
         if (properties == null) return
-        (getViewById(ViewIds.playerCount) as TextView).text = properties!!.playerCount!!.toString()
-        (getViewById(ViewIds.connectedCount) as TextView).text = connectedUsers!!.size.toString()
-        (getViewById(ViewIds.gameCount) as TextView).text = getString(
+        (getViewById(R.id.playerCount) as TextView).text = properties!!.playerCount!!.toString()
+        (getViewById(R.id.connectedCount) as TextView).text = connectedUsers!!.size.toString()
+        (getViewById(R.id.gameCount) as TextView).text = getString(
             R.string.game_count,
             properties!!.handCount
         )
@@ -647,38 +646,38 @@ class ACTournament : BaseActivity() {
         val passings = resources.getStringArray(R.array.card_passing_type)
         // passingIndex selects a passing-mode name from the string array. An index past the end
         // shows only the single-mode text.
-        if (properties!!.passingIndex < passings.size) (getViewById(ViewIds.gameMode) as TextView).text = getString(
+        if (properties!!.passingIndex < passings.size) (getViewById(R.id.gameMode) as TextView).text = getString(
             R.string.game_mode_single
         ) + "/" + passings[properties!!.passingIndex]
         else {
-            (getViewById(ViewIds.gameMode) as TextView).text = getString(R.string.game_mode_single)
+            (getViewById(R.id.gameMode) as TextView).text = getString(R.string.game_mode_single)
         }
 
         if (properties != null && properties!!.winnerCount == 1) {
-            (getViewById(ViewIds.winnerCount) as TextView).text =
+            (getViewById(R.id.winnerCount) as TextView).text =
                 getString(R.string.tournament_winner_count_1)
         } else {
-            (getViewById(ViewIds.winnerCount) as TextView).text =
+            (getViewById(R.id.winnerCount) as TextView).text =
                 getString(R.string.tournament_winner_count_2)
         }
-        (getViewById(ViewIds.firstPoints) as GradientTextView).text =
+        (getViewById(R.id.firstPoints) as GradientTextView).text =
             properties?.points?.get(0).toString()
-        (getViewById(ViewIds.firstPoints) as GradientTextView).visibility = View.VISIBLE
-        (getViewById(ViewIds.secondPoints) as GradientTextView).text =
+        (getViewById(R.id.firstPoints) as GradientTextView).visibility = View.VISIBLE
+        (getViewById(R.id.secondPoints) as GradientTextView).text =
             properties?.points?.get(1).toString()
-        (getViewById(ViewIds.secondPoints) as GradientTextView).visibility = View.VISIBLE
-        (getViewById(ViewIds.thirdPoints) as GradientTextView).text =
+        (getViewById(R.id.secondPoints) as GradientTextView).visibility = View.VISIBLE
+        (getViewById(R.id.thirdPoints) as GradientTextView).text =
             properties?.points?.get(2).toString()
-        (getViewById(ViewIds.thirdPoints) as GradientTextView).visibility = View.VISIBLE
+        (getViewById(R.id.thirdPoints) as GradientTextView).visibility = View.VISIBLE
         // The progress target is the joined share as a whole percent. For example, 12 of 16
         // players gives 1200 / 16 = 75. A playerCount of 0 throws here.
         val anim = ProgressAnimation(
-            getViewById(ViewIds.playerProgress) as ProgressBar,
-            (getViewById(ViewIds.playerProgress) as ProgressBar).progress.toFloat(),
+            getViewById(R.id.playerProgress) as ProgressBar,
+            (getViewById(R.id.playerProgress) as ProgressBar).progress.toFloat(),
             (connectedUsers!!.size * 100 / properties!!.playerCount!!).toFloat()
         )
         anim.duration = 1000
-        (getViewById(ViewIds.playerProgress) as ProgressBar).startAnimation(anim)
+        (getViewById(R.id.playerProgress) as ProgressBar).startAnimation(anim)
         // The state label is refreshed last, after the counts it depends on have been set.
         updateStateLabel()
     }
@@ -687,41 +686,41 @@ class ACTournament : BaseActivity() {
         try {
             val firstModel = finishUsers[0]
             if (firstModel.level != null) {
-                (getViewById(ViewIds.firstLevelBadge) as ImageView).setImageResource(
+                (getViewById(R.id.firstLevelBadge) as ImageView).setImageResource(
                     firstModel.level!!.levelBadgeResourceId
                 )
-                (getViewById(ViewIds.firstLevel) as TextView).text =
+                (getViewById(R.id.firstLevel) as TextView).text =
                     firstModel.level!!.level.toString()
             }
-            AvatarLoader.loadAvatar(this, firstModel, getViewById(ViewIds.firstAvatar) as ImageView)
-            (getViewById(ViewIds.firstName) as TextView).text = firstModel.name
-            (getViewById(ViewIds.firstXp) as TextView).text =
+            AvatarLoader.loadAvatar(this, firstModel, getViewById(R.id.firstAvatar) as ImageView)
+            (getViewById(R.id.firstName) as TextView).text = firstModel.name
+            (getViewById(R.id.firstXp) as TextView).text =
                 firstModel.xp.toString()
 
             val secondModel = finishUsers[1]
             if (secondModel.level != null) {
-                (getViewById(ViewIds.secondLevelBadge) as ImageView).setImageResource(
+                (getViewById(R.id.secondLevelBadge) as ImageView).setImageResource(
                     secondModel.level!!.levelBadgeResourceId
                 )
-                (getViewById(ViewIds.secondLevel) as TextView).text =
+                (getViewById(R.id.secondLevel) as TextView).text =
                     secondModel.level!!.level.toString()
             }
-            AvatarLoader.loadAvatar(this, secondModel, getViewById(ViewIds.secondAvatar) as ImageView)
-            (getViewById(ViewIds.secondName) as TextView).text = secondModel.name
-            (getViewById(ViewIds.secondXp) as TextView).text =
+            AvatarLoader.loadAvatar(this, secondModel, getViewById(R.id.secondAvatar) as ImageView)
+            (getViewById(R.id.secondName) as TextView).text = secondModel.name
+            (getViewById(R.id.secondXp) as TextView).text =
                 secondModel.xp.toString()
 
             val thirdModel = finishUsers[2]
             if (thirdModel.level != null) {
-                (getViewById(ViewIds.thirdLevelBadge) as ImageView).setImageResource(
+                (getViewById(R.id.thirdLevelBadge) as ImageView).setImageResource(
                     thirdModel.level!!.levelBadgeResourceId
                 )
-                (getViewById(ViewIds.thirdLevel) as TextView).text =
+                (getViewById(R.id.thirdLevel) as TextView).text =
                     thirdModel.level!!.level.toString()
             }
-            AvatarLoader.loadAvatar(this, thirdModel, getViewById(ViewIds.thirdAvatar) as ImageView)
-            (getViewById(ViewIds.thirdName) as TextView).text = thirdModel.name
-            (getViewById(ViewIds.thirdXp) as TextView).text =
+            AvatarLoader.loadAvatar(this, thirdModel, getViewById(R.id.thirdAvatar) as ImageView)
+            (getViewById(R.id.thirdName) as TextView).text = thirdModel.name
+            (getViewById(R.id.thirdXp) as TextView).text =
                 thirdModel.xp.toString()
         } catch (e: Exception) {
 
@@ -799,7 +798,7 @@ class ACTournament : BaseActivity() {
         // throws.
         properties =
             intent.getSerializableExtra("properties") as TournamentPropertiesModel
-        (getViewById(ViewIds.infoPanel) as RelativeLayout).translationY =
+        (getViewById(R.id.infoPanel) as RelativeLayout).translationY =
             -NetworkUtil.dpToPx(resources, 100f).toFloat()
         // These five listeners must match the ones removed in disableSockets. Otherwise handlers
         // keep running after the screen is gone.
@@ -809,10 +808,10 @@ class ACTournament : BaseActivity() {
         App.getInstance().socket.on(Method.TOURNAMENT_MESSAGE.action, onMessageListener)
         App.getInstance().socket.on(Method.TOURNAMENT_NEW_TOUR.action, onNewTourListener)
         FirebaseCrashlytics.getInstance().log("ACTournament onCreate tournamentSocket listeners on")
-        (getViewById(ViewIds.userList) as RecyclerView).setLayoutManager(
+        (getViewById(R.id.userList) as RecyclerView).setLayoutManager(
             LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         )
-        (getViewById(ViewIds.messageList) as RecyclerView).setLayoutManager(
+        (getViewById(R.id.messageList) as RecyclerView).setLayoutManager(
             LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         )
         chatAdapter = object : TournamentMessageAdapter(this@ACTournament, messages) {
@@ -848,7 +847,7 @@ class ACTournament : BaseActivity() {
                     })
             }
         }
-        (getViewById(ViewIds.messageList) as RecyclerView).adapter = chatAdapter
+        (getViewById(R.id.messageList) as RecyclerView).adapter = chatAdapter
         // Every response handler later calls onRequestsFinished to end what this starts.
         showProgress()
         val isConnected = intent.getBooleanExtra("isConnect", false)
@@ -867,13 +866,13 @@ class ACTournament : BaseActivity() {
         tournamentModel.tag = TournamentTag.USERS.tag
         tournamentModel.tournamentId = properties?.tournamentId
         sendTournamentRequest(Method.CONNECT_TO_TOURNAMENT, tournamentModel)
-        (getViewById(ViewIds.sendButton) as Button).setOnClickListener { v ->
+        (getViewById(R.id.sendButton) as Button).setOnClickListener { v ->
             sendMessage(v)
         }
-        (getViewById(ViewIds.closeButton) as Button).setOnClickListener { v ->
+        (getViewById(R.id.closeButton) as Button).setOnClickListener { v ->
             closeScreen(v)
         }
-        (getViewById(ViewIds.messageList) as RecyclerView).post {
+        (getViewById(R.id.messageList) as RecyclerView).post {
             // Loading the word list is posted to the message list, so it runs after the first
             // layout pass instead of inside onCreate.
             loadBadWordsDeferred(
@@ -886,12 +885,12 @@ class ACTournament : BaseActivity() {
                 user.remainingBlockDay, "0"
             )
         ) {
-            (getViewById(ViewIds.messageInput) as EditText).hint = getString(
+            (getViewById(R.id.messageInput) as EditText).hint = getString(
                 R.string.chat_disable_bad_words_message, App.getInstance().appUser.remainingBlockDay
             )
-            (getViewById(ViewIds.messageInput) as EditText).isEnabled = false
-            (getViewById(ViewIds.sendButton) as Button).setEnabled(false)
-            (getViewById(ViewIds.sendButton) as Button).setBackgroundResource(R.drawable.button_tournament_gray)
+            (getViewById(R.id.messageInput) as EditText).isEnabled = false
+            (getViewById(R.id.sendButton) as Button).setEnabled(false)
+            (getViewById(R.id.sendButton) as Button).setBackgroundResource(R.drawable.button_tournament_gray)
         }
         // Once the complain warning is dismissed with "don't show again", it stays hidden on later
         // visits.
@@ -899,15 +898,15 @@ class ACTournament : BaseActivity() {
                 Preferences.Keys.COMPLAIN_WARNING_TOURNAMENT, false
             )
         ) {
-            (getViewById(ViewIds.complainWarning) as LottieAnimationView).visibility = View.GONE
-            (getViewById(ViewIds.complainWarning) as LottieAnimationView).cancelAnimation()
+            (getViewById(R.id.complainWarning) as LottieAnimationView).visibility = View.GONE
+            (getViewById(R.id.complainWarning) as LottieAnimationView).cancelAnimation()
         }
-        (getViewById(ViewIds.complainWarning) as LottieAnimationView).setOnClickListener { v ->
+        (getViewById(R.id.complainWarning) as LottieAnimationView).setOnClickListener { v ->
             showComplainWarning(v)
         }
-        (getViewById(ViewIds.infoPanel) as RelativeLayout).animate().translationY(0f).setStartDelay(1000)
+        (getViewById(R.id.infoPanel) as RelativeLayout).animate().translationY(0f).setStartDelay(1000)
             .setDuration(400).start()
-        (getViewById(ViewIds.infoPanel) as RelativeLayout).setOnClickListener { v ->
+        (getViewById(R.id.infoPanel) as RelativeLayout).setOnClickListener { v ->
             hideInfoPanel(v)
         }
     }
