@@ -259,12 +259,12 @@ public class OnlineHeartsGame extends BaseGameView {
      */
     private boolean checkHandOver() {
         // If all cards have been played (52 cards total)
-        if (!passRequired && allDroppedCards.size() == 52) {
-            // passRequired doubles as an "already scored" latch: set true before scoring so a
+        if (!handScored && allDroppedCards.size() == 52) {
+            // handScored is the "already scored" latch: set true before scoring so a
             // repeated call with 52 cards does nothing until resetRound clears it.
             game.removeRoomCallbacks();
             // Prevent multiple calculations
-            passRequired = true;
+            handScored = true;
 
             // Track hand completion for analytics
             Tracker mTracker = App.getAnalyticsTracker();
@@ -948,7 +948,7 @@ public class OnlineHeartsGame extends BaseGameView {
         ifMeSendCardPassed = false;
         trumpSelected = false;
         stopTimer(-1);
-        passRequired = false;
+        handScored = false;
         // Nulling the timer makes onTurnChanged build a new one with the next hand's duration.
         turnTimer = null;
         secondsLeft = 0;

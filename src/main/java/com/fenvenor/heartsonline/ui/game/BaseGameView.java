@@ -120,7 +120,7 @@ public abstract class BaseGameView extends FrameLayout {
     protected int timerDurationMs = 30000;
     protected int secondsLeft = 0;
     protected int lastTimerType = 0;
-    protected boolean passRequired = false;
+    protected boolean handScored = false;
     protected boolean passDone = false;
     protected int ownTotalPoint = 0;
     protected int firstCompTotalPoint = 0;
