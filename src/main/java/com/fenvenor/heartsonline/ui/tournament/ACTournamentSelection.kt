@@ -8,6 +8,7 @@ import android.text.TextUtils
 import android.util.Log
 import android.view.View
 import android.widget.LinearLayout
+import android.widget.Toast
 import androidx.activity.ComponentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -363,7 +364,7 @@ class ACTournamentSelection : BaseActivity() {
                         showProgress()
                         App.getInstance().tournamentSocket.connect()
                     } else {
-                        showToast(this@ACTournamentSelection, getString(R.string.checkConnection), 1)
+                        showToast(this@ACTournamentSelection, getString(R.string.checkConnection), Toast.LENGTH_LONG)
                     }
                 }
 
