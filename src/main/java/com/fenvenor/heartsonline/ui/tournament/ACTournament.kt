@@ -728,8 +728,7 @@ class ACTournament : BaseActivity() {
     }
 
     private fun scheduleUserDetailFetch() {
-        val activity = this
-        Handler().postDelayed({ activity.fetchUserDetail(activity) }, 1000)
+        Handler().postDelayed({ fetchUserDetail(this) }, 1000)
     }
 
     private fun fetchUserDetail(activity: ACTournament) {
