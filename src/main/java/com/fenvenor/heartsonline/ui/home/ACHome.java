@@ -134,7 +134,6 @@ public class ACHome extends BaseActivity implements UserDetailListener, MaxRewar
     private UserModel deviceUser;
     private AlertDialog warningDialog;
     private List<String> facebookReadPermissions = Arrays.asList("public_profile");
-    private String className2 = this.getClass().getSimpleName();
     private boolean isConnected = true;
     private boolean joinRoomEnabled = true;
     private boolean interstitialShown = false;
@@ -148,7 +147,7 @@ public class ACHome extends BaseActivity implements UserDetailListener, MaxRewar
             ACHome.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    App.logWarning(className2, "JoinRoomResponse");
+                    App.logWarning(className, "JoinRoomResponse");
                     JoinRoomResponse responseModel = null;
                     try {
                         String buffer = CompressionUtil.decompressGzipString(args[0].toString(), null);
@@ -177,7 +176,7 @@ public class ACHome extends BaseActivity implements UserDetailListener, MaxRewar
                         }
                         if (me != null) {
                             joinRoomEnabled = false;
-                            App.logWarning(className2, "JoinRoomResponse " + me.getName() + " " + me.getUserId() + " " + me.getTurn());
+                            App.logWarning(className, "JoinRoomResponse " + me.getName() + " " + me.getUserId() + " " + me.getTurn());
                             Intent gameIntent = new Intent(ACHome.this, ACGame.class);
                             gameIntent.putExtra("room", roomModel);
                             gameIntent.putExtra("name", me.getName());
@@ -204,7 +203,7 @@ public class ACHome extends BaseActivity implements UserDetailListener, MaxRewar
             ACHome.this.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    App.logWarning(className2, "ErrorResponse");
+                    App.logWarning(className, "ErrorResponse");
                     ErrorResponse responseModel = null;
                     try {
                         String buffer = CompressionUtil.decompressGzipString(args[0].toString(), null);
@@ -219,7 +218,7 @@ public class ACHome extends BaseActivity implements UserDetailListener, MaxRewar
                     }
                     errorHandlingEnabled = false;
                     if (responseModel != null) {
-                        App.logDebug(className2, "ErrorResponse " + responseModel.getStatusCode());
+                        App.logDebug(className, "ErrorResponse " + responseModel.getStatusCode());
                         if (responseModel.getMessage() != null) {
                             showToast(ACHome.this, responseModel.getMessage(), Toast.LENGTH_LONG);
                         }
@@ -605,7 +604,7 @@ public class ACHome extends BaseActivity implements UserDetailListener, MaxRewar
         try {
             try {
                 facebookInterstitialAd.loadAd();
-                App.logWarning(className2, "Facebook Main Screen Ad Load");
+                App.logWarning(className, "Facebook Main Screen Ad Load");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -691,13 +690,13 @@ public class ACHome extends BaseActivity implements UserDetailListener, MaxRewar
                 App.getInstance().incrementCounter();
                 if (admobInterstitialAd != null) {
                     admobInterstitialAd.show(ACHome.this);
-                    App.logWarning(className2, "Admob Main Screen Ad Show");
+                    App.logWarning(className, "Admob Main Screen Ad Show");
                 } else if (facebookInterstitialAd != null && facebookInterstitialAd.isAdLoaded()) {
                     facebookInterstitialAd.show();
-                    App.logWarning(className2, "Facebook Main Screen Ad Show");
+                    App.logWarning(className, "Facebook Main Screen Ad Show");
                 } else if (maxInterstitialAd != null && maxInterstitialAd.isReady()) {
                     maxInterstitialAd.showAd();
-                    App.logWarning(className2, "MAX Main Screen Ad Show");
+                    App.logWarning(className, "MAX Main Screen Ad Show");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -714,13 +713,13 @@ public class ACHome extends BaseActivity implements UserDetailListener, MaxRewar
 
                 if (facebookInterstitialAd != null && facebookInterstitialAd.isAdLoaded()) {
                     facebookInterstitialAd.show();
-                    App.logWarning(className2, "Facebook Main Screen Ad Show");
+                    App.logWarning(className, "Facebook Main Screen Ad Show");
                 } else if (admobInterstitialAd != null) {
                     admobInterstitialAd.show(ACHome.this);
-                    App.logWarning(className2, "Admob Main Screen Ad Show");
+                    App.logWarning(className, "Admob Main Screen Ad Show");
                 } else if (maxInterstitialAd != null && maxInterstitialAd.isReady()) {
                     maxInterstitialAd.showAd();
-                    App.logWarning(className2, "MAX Main Screen Ad Show");
+                    App.logWarning(className, "MAX Main Screen Ad Show");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -738,7 +737,7 @@ public class ACHome extends BaseActivity implements UserDetailListener, MaxRewar
         FriendUtil.clearInstance();
         App.getInstance().getSocket().on(Method.ERROR_STATE.getAction(), errorStateListener);
         App.getInstance().getSocket().on(Method.CONNECT_TO_ROOM.getAction(), connectToRoomListener);
-        App.logWarning(className2, "Socket Listeners on");
+        App.logWarning(className, "Socket Listeners on");
         showProgress();
         logoImage.animate().setInterpolator(new AnticipateInterpolator()).translationY(-1000).setDuration(500).setStartDelay(4000).start();
         buttonLayout.animate().setInterpolator(new AnticipateInterpolator()).translationY(1000).setDuration(500).
@@ -766,7 +765,7 @@ public class ACHome extends BaseActivity implements UserDetailListener, MaxRewar
                             if (maxInterstitialAd != null && maxInterstitialAd.isReady()) {
                                 App.getInstance().incrementCounter();
                                 maxInterstitialAd.showAd();
-                                App.logWarning(className2, "MAX Main Screen Ad Show");
+                                App.logWarning(className, "MAX Main Screen Ad Show");
                                 interstitialShown = true;
                             }
                         }
@@ -975,7 +974,7 @@ public class ACHome extends BaseActivity implements UserDetailListener, MaxRewar
                 UserModel user = App.getInstance().getAppUser();
                 if (user != null) {
                     showProgress();
-                    App.logWarning(className2, "JoinRoomResponse " + user.getName() + " " + user.getUserId() + " " + user.getTurn());
+                    App.logWarning(className, "JoinRoomResponse " + user.getName() + " " + user.getUserId() + " " + user.getTurn());
                     if (TextUtils.isEmpty(roomToken)) {
                         RoomStateModel room = new RoomStateModel();
                         room.setUser(user);
@@ -1050,13 +1049,13 @@ public class ACHome extends BaseActivity implements UserDetailListener, MaxRewar
                 App.getInstance().incrementCounter();
                 if (maxInterstitialAd != null && maxInterstitialAd.isReady()) {
                     maxInterstitialAd.showAd();
-                    App.logWarning(className2, "MAX Main Screen Ad Show");
+                    App.logWarning(className, "MAX Main Screen Ad Show");
                 } else if (facebookInterstitialAd != null && facebookInterstitialAd.isAdLoaded()) {
                     facebookInterstitialAd.show();
-                    App.logWarning(className2, "Facebook Main Screen Ad Show");
+                    App.logWarning(className, "Facebook Main Screen Ad Show");
                 } else if (admobInterstitialAd != null) {
                     admobInterstitialAd.show(ACHome.this);
-                    App.logWarning(className2, "Admob Main Screen Ad Show");
+                    App.logWarning(className, "Admob Main Screen Ad Show");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1072,13 +1071,13 @@ public class ACHome extends BaseActivity implements UserDetailListener, MaxRewar
                 App.getInstance().incrementCounter();
                 if (maxInterstitialAd != null && maxInterstitialAd.isReady()) {
                     maxInterstitialAd.showAd();
-                    App.logWarning(className2, "MAX Main Screen Ad Show");
+                    App.logWarning(className, "MAX Main Screen Ad Show");
                 } else if (admobInterstitialAd != null) {
                     admobInterstitialAd.show(ACHome.this);
-                    App.logWarning(className2, "Admob Main Screen Ad Show");
+                    App.logWarning(className, "Admob Main Screen Ad Show");
                 } else if (facebookInterstitialAd != null && facebookInterstitialAd.isAdLoaded()) {
                     facebookInterstitialAd.show();
-                    App.logWarning(className2, "Facebook Main Screen Ad Show");
+                    App.logWarning(className, "Facebook Main Screen Ad Show");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1157,7 +1156,7 @@ public class ACHome extends BaseActivity implements UserDetailListener, MaxRewar
         } else if (requestCode == 9002) {
             App.getInstance().getSocket().on(Method.ERROR_STATE.getAction(), errorStateListener);
             App.getInstance().getSocket().on(Method.CONNECT_TO_ROOM.getAction(), connectToRoomListener);
-            App.logWarning(className2, "Socket Listeners on");
+            App.logWarning(className, "Socket Listeners on");
         }
 
         if (callbackManager != null) {
@@ -1196,7 +1195,7 @@ public class ACHome extends BaseActivity implements UserDetailListener, MaxRewar
     @Subscribe
     public void onEventReceived(ConnectResponseEvent event) {
         if (!event.isTournament()) {
-            App.logWarning(className2, "ConnectResponse");
+            App.logWarning(className, "ConnectResponse");
             isConnected = true;
         }
     }
@@ -1204,7 +1203,7 @@ public class ACHome extends BaseActivity implements UserDetailListener, MaxRewar
     @Subscribe
     public void onEventReceived(ConnectionErrorEvent event) {
         if (!event.isTournament()) {
-            App.logWarning(className2, "ConnectionErrorResponse");
+            App.logWarning(className, "ConnectionErrorResponse");
         }
     }
 
@@ -1237,7 +1236,7 @@ public class ACHome extends BaseActivity implements UserDetailListener, MaxRewar
     @Subscribe
     public void onEventReceived(DisconnectResponseEvent event) {
         if (!event.isTournament()) {
-            App.logWarning(className2, "DisconnectResponse");
+            App.logWarning(className, "DisconnectResponse");
             onRequestsFinished();
             isConnected = false;
         }
@@ -1268,7 +1267,7 @@ public class ACHome extends BaseActivity implements UserDetailListener, MaxRewar
     @Override
     public void onUserRewarded(MaxAd ad, MaxReward reward) {
         rewardPoints = 5;
-        Log.d(className2, "The user earned the reward.");
+        Log.d(className, "The user earned the reward.");
         IncrementXpRequest request = new IncrementXpRequest();
         request.setAsync(true);
         request.setUserId(App.getInstance().getAppUserId());
@@ -1291,7 +1290,7 @@ public class ACHome extends BaseActivity implements UserDetailListener, MaxRewar
 
     @Override
     public void onAdHidden(MaxAd ad) {
-        Log.d(className2, "Ad was dismissed.");
+        Log.d(className, "Ad was dismissed.");
         if (rewardPoints > 0) {
             showToast(ACHome.this, "Tebrikler, " + rewardPoints + " puan kazandınız!", Toast.LENGTH_SHORT);
         }
