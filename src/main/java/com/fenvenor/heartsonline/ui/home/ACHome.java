@@ -332,12 +332,12 @@ public class ACHome extends BaseActivity implements UserDetailListener, MaxRewar
         initRemoteConfig();
 
         callbackManager = CallbackManager.Factory.create();
-        rootLayout = (RelativeLayout) findViewById(R.id.rlRoot);
-        fuzzyText = (TextView) findViewById(R.id.tvFuzzy);
-        logoImage = (ImageView) findViewById(R.id.imLogo);
-        buttonLayout = (LinearLayout) findViewById(R.id.llButton);
-        nativeFacebookButton = (LoginButton) findViewById(R.id.btnNativeFacebook);
-        facebookButton = (Button) findViewById(R.id.btnFacebook);
+        rootLayout = findViewById(R.id.rlRoot);
+        fuzzyText = findViewById(R.id.tvFuzzy);
+        logoImage = findViewById(R.id.imLogo);
+        buttonLayout = findViewById(R.id.llButton);
+        nativeFacebookButton = findViewById(R.id.btnNativeFacebook);
+        facebookButton = findViewById(R.id.btnFacebook);
         nativeFacebookButton.setReadPermissions(facebookReadPermissions);
         facebookButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -397,7 +397,7 @@ public class ACHome extends BaseActivity implements UserDetailListener, MaxRewar
 
                                 @Override
                                 public void onError() {
-                                    showToast(ACHome.this, getString(R.string.checkAndTryConnection), 1);
+                                    showToast(ACHome.this, getString(R.string.checkAndTryConnection), Toast.LENGTH_LONG);
                                 }
                             });
                         } else {

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 
@@ -91,7 +92,7 @@ public class FRAddFriend extends BaseDialogFragment {
                 public void onSuggestionClicked(BaseUserModel user) {
                     // Without a connection the tap only shows a toast and sends no request.
                     if (!NetworkUtil.isConnected(getBaseActivity())) {
-                        BaseActivity.showToast(getBaseActivity(), getBaseActivity().getString(R.string.checkConnection), 1);
+                        BaseActivity.showToast(getBaseActivity(), getBaseActivity().getString(R.string.checkConnection), Toast.LENGTH_LONG);
                         return;
                     }
 

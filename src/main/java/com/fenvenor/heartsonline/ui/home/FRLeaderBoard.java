@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import androidx.constraintlayout.widget.Group;
 import androidx.fragment.app.Fragment;
@@ -216,7 +217,7 @@ public class FRLeaderBoard extends BaseDialogFragment implements UserDetailListe
                             // onError then call onRequestsFinished to close it.
                             getBaseActivity().showProgress();
                         } else {
-                            BaseActivity.showToast(getBaseActivity(), getBaseActivity().getString(R.string.checkConnection), 1);
+                            BaseActivity.showToast(getBaseActivity(), getBaseActivity().getString(R.string.checkConnection), Toast.LENGTH_LONG);
                         }
                     }
                 });
@@ -256,7 +257,7 @@ public class FRLeaderBoard extends BaseDialogFragment implements UserDetailListe
                                 ApiCallbacks.getUserDetail(request, FRLeaderBoard.this);
                                 getBaseActivity().showProgress();
                             } else {
-                                BaseActivity.showToast(getBaseActivity(), getBaseActivity().getString(R.string.checkConnection), 1);
+                                BaseActivity.showToast(getBaseActivity(), getBaseActivity().getString(R.string.checkConnection), Toast.LENGTH_LONG);
                             }
                         }
                     });
@@ -294,7 +295,7 @@ public class FRLeaderBoard extends BaseDialogFragment implements UserDetailListe
                                     ApiCallbacks.getUserDetail(request, FRLeaderBoard.this);
                                     getBaseActivity().showProgress();
                                 } else {
-                                    BaseActivity.showToast(getBaseActivity(), getBaseActivity().getString(R.string.checkConnection), 1);
+                                    BaseActivity.showToast(getBaseActivity(), getBaseActivity().getString(R.string.checkConnection), Toast.LENGTH_LONG);
                                 }
                             }
                         });
@@ -346,7 +347,7 @@ public class FRLeaderBoard extends BaseDialogFragment implements UserDetailListe
                         // still attached before calling it.
                         if (getBaseActivity() != null) getBaseActivity().showProgress();
                     } else {
-                        BaseActivity.showToast(getBaseActivity(), getBaseActivity().getString(R.string.checkConnection), 1);
+                        BaseActivity.showToast(getBaseActivity(), getBaseActivity().getString(R.string.checkConnection), Toast.LENGTH_LONG);
                     }
                 }
             });
