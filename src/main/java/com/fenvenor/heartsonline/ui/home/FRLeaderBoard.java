@@ -75,18 +75,18 @@ public class FRLeaderBoard extends BaseDialogFragment implements UserDetailListe
     private View headerView;
     private Group firstGroup;
     private ImageView firstAvatar;
-    private com.fenvenor.heartsonline.util.view.TextView firstName;
-    private com.fenvenor.heartsonline.util.view.TextView firstXp;
+    private TextView firstName;
+    private TextView firstXp;
 
     private Group secondGroup;
     private ImageView secondAvatar;
-    private com.fenvenor.heartsonline.util.view.TextView secondName;
-    private com.fenvenor.heartsonline.util.view.TextView secondXp;
+    private TextView secondName;
+    private TextView secondXp;
 
     private Group thirdGroup;
     private ImageView thirdAvatar;
-    private com.fenvenor.heartsonline.util.view.TextView thirdName;
-    private com.fenvenor.heartsonline.util.view.TextView thirdXp;
+    private TextView thirdName;
+    private TextView thirdXp;
 
     private ImageView separator;
 
