@@ -11,8 +11,8 @@ import com.fenvenor.heartsonline.network.BaseResponse;
 class DeleteUserCallback implements ResponseCallback<BaseResponse> {
     final FRSettings frSettings;
 
-    DeleteUserCallback(FRSettings pFrSettings) {
-        this.frSettings = pFrSettings;
+    DeleteUserCallback(FRSettings frSettings) {
+        this.frSettings = frSettings;
     }
 
     @Override

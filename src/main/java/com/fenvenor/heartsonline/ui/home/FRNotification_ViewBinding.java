@@ -21,12 +21,12 @@ public class FRNotification_ViewBinding implements Unbinder {
     private FRNotification target;
 
     @UiThread
-    public FRNotification_ViewBinding(FRNotification tarFRNotification, View source) {
-        this.target = tarFRNotification;
+    public FRNotification_ViewBinding(FRNotification target, View source) {
+        this.target = target;
 
-        tarFRNotification.tvNoNotification = ViewFinder.findRequiredViewAsType(source, R.id.tvNoNotification, "field 'tvNoNotification'", TextView.class);
-        tarFRNotification.lvNotification = ViewFinder.findRequiredViewAsType(source, R.id.lvNotification, "field 'lvNotification'", ListView.class);
-        tarFRNotification.imClose = ViewFinder.findRequiredViewAsType(source, R.id.imClose, "field 'imClose'", ImageView.class);
+        target.tvNoNotification = ViewFinder.findRequiredViewAsType(source, R.id.tvNoNotification, "field 'tvNoNotification'", TextView.class);
+        target.lvNotification = ViewFinder.findRequiredViewAsType(source, R.id.lvNotification, "field 'lvNotification'", ListView.class);
+        target.imClose = ViewFinder.findRequiredViewAsType(source, R.id.imClose, "field 'imClose'", ImageView.class);
     }
 
     @Override

@@ -190,11 +190,11 @@ public class FRSettings extends BaseDialogFragment {
     }
 
     // Logs the call, then starts the activity unless the intent is null.
-    public static void fragmentStartActivity(Fragment fragment, Intent pIntent) {
+    public static void fragmentStartActivity(Fragment fragment, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroidx/fragment/app/Fragment;->startActivity(Landroid/content/Intent;)V");
-        if (pIntent == null) {
+        if (intent == null) {
             return;
         }
-        fragment.startActivity(pIntent);
+        fragment.startActivity(intent);
     }
 }

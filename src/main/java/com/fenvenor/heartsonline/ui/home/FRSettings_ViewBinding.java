@@ -28,26 +28,26 @@ public class FRSettings_ViewBinding implements Unbinder {
     private View exitButtonView;
 
     @UiThread
-    public FRSettings_ViewBinding(final FRSettings tarFRSettings, View source) {
-        this.target = tarFRSettings;
+    public FRSettings_ViewBinding(final FRSettings target, View source) {
+        this.target = target;
 
         View exitButtonView = ViewFinder.findRequiredView(source, R.id.btnExit, "field 'btnExit' and method 'onClickedExit'");
-        tarFRSettings.btnExit = ViewFinder.castView(exitButtonView, R.id.btnExit, "field 'btnExit'", Button.class);
+        target.btnExit = ViewFinder.castView(exitButtonView, R.id.btnExit, "field 'btnExit'", Button.class);
         this.exitButtonView = exitButtonView;
         // The debounced listener keeps rapid repeat taps from running the logout sequence more
         // than once.
         exitButtonView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onDebouncedClick(View p0) {
-                tarFRSettings.onClickedExit();
+                target.onClickedExit();
             }
         });
 
-        tarFRSettings.btnRateApp = ViewFinder.findRequiredViewAsType(source, R.id.btnRateApp, "field 'btnRateApp'", LinearLayout.class);
-        tarFRSettings.imClose = ViewFinder.findRequiredViewAsType(source, R.id.imClose, "field 'imClose'", ImageView.class);
-        tarFRSettings.tgSound = ViewFinder.findRequiredViewAsType(source, R.id.tgSound, "field 'tgSound'", ToggleButton.class);
-        tarFRSettings.tgVibrate = ViewFinder.findRequiredViewAsType(source, R.id.tgVibrate, "field 'tgVibrate'", ToggleButton.class);
-        tarFRSettings.btnDelete = ViewFinder.findRequiredViewAsType(source, R.id.btnDelete, "field 'btnDelete'", Button.class);
+        target.btnRateApp = ViewFinder.findRequiredViewAsType(source, R.id.btnRateApp, "field 'btnRateApp'", LinearLayout.class);
+        target.imClose = ViewFinder.findRequiredViewAsType(source, R.id.imClose, "field 'imClose'", ImageView.class);
+        target.tgSound = ViewFinder.findRequiredViewAsType(source, R.id.tgSound, "field 'tgSound'", ToggleButton.class);
+        target.tgVibrate = ViewFinder.findRequiredViewAsType(source, R.id.tgVibrate, "field 'tgVibrate'", ToggleButton.class);
+        target.btnDelete = ViewFinder.findRequiredViewAsType(source, R.id.btnDelete, "field 'btnDelete'", Button.class);
     }
 
     @Override
