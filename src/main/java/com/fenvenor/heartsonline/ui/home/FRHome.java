@@ -391,7 +391,7 @@ public class FRHome extends BaseFragment {
 
     @OnClick
     public void onClickedRewardedVideoAd() {
-        Dialog dialog = new AlertDialog(getActivity(), "Collect Extra points", "Watch rewarded video ad and get 5 points.", () -> onRewardEarned(), "Watch Ad", () -> {}, "Close");
+        Dialog dialog = new AlertDialog(getActivity(), "Collect Extra points", "Watch rewarded video ad and get 5 points.", () -> watchRewardedAd(), "Watch Ad", () -> {}, "Close");
         try {
             dialog.show();
         } catch (Exception e) {
@@ -403,7 +403,7 @@ public class FRHome extends BaseFragment {
      * The badge is hidden before the ad starts. The ad is only requested when the host activity is
      * ACHome.
      */
-    private void onRewardEarned() {
+    private void watchRewardedAd() {
         setRewardedAdBadgeVisible(false);
         if (getBaseActivity() instanceof ACHome) {
             ((ACHome) getBaseActivity()).showRewardedAd();
@@ -848,14 +848,14 @@ public class FRHome extends BaseFragment {
                     ((TextView) layoutThree.findViewById(R.id.tvTitle)).setText(R.string.tutorial_fifth_title);
                     ((TextView) layoutThree.findViewById(R.id.tvContent)).setText(R.string.tutorial_fifth_content);
 
-                    Spotlight spotlight4 = new Spotlight.Builder(getBaseActivity()).setPointFromView(flNotification).setShape(new Circle(flNotification.getWidth() / 2)).setView(layoutThree).build();
+                    Spotlight spotlight3 = new Spotlight.Builder(getBaseActivity()).setPointFromView(flNotification).setShape(new Circle(flNotification.getWidth() / 2)).setView(layoutThree).build();
 
                     final TutorialOverlay overlay = TutorialOverlay
                             .with(getBaseActivity())
                             .setOverlayColor(overlayBackgroundColor)
                             .setCancelable(false)
                             .setInterpolator(new DecelerateInterpolator(2f))
-                            .setSpotlights(new Spotlight[]{spotlight1, spotlight2, spotlight4});
+                            .setSpotlights(new Spotlight[]{spotlight1, spotlight2, spotlight3});
                     overlay.start();
 
                     View.OnClickListener clickListener = new View.OnClickListener() {
@@ -907,10 +907,10 @@ public class FRHome extends BaseFragment {
             try {
                 // The market URI is tried first. If no activity can handle it, the same page is
                 // opened over https. Any failure on the second attempt is only printed.
-                startActivityForFragment(this, new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + appPackageName)));
+                startActivityForFragment(this, new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
             } catch (ActivityNotFoundException anfe) {
                 try {
-                    startActivityForFragment(this, new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
+                    startActivityForFragment(this, new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
