@@ -230,10 +230,10 @@ public class ACProfile extends BaseActivity implements FriendsListener {
                         .setLabel("Achievements Click")
                         .build());
 
-                Bundle bundle1 = new Bundle();
-                bundle1.putString("click", "achievements");
+                Bundle bundle = new Bundle();
+                bundle.putString("click", "achievements");
 
-                FirebaseAnalytics.getInstance(this).logEvent("click_achievements", bundle1);
+                FirebaseAnalytics.getInstance(this).logEvent("click_achievements", bundle);
                 break;
             case R.id.flMessages:
                 vpPager.setCurrentItem(2);

@@ -111,8 +111,7 @@ public class FRAchievements extends BaseFragment {
                     App.getAnalyticsTracker().send(new HitBuilders.EventBuilder().setCategory("Profile Functions").setAction("Achievements").setLabel("Achievements Detail Click").build());
                     Bundle bundle = new Bundle();
                     bundle.putString("click", "achievement_detail");
-                    FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getBaseActivity());
-                    mFirebaseAnalytics.logEvent("click_achievement_detail", bundle);
+                    FirebaseAnalytics.getInstance(getBaseActivity()).logEvent("click_achievement_detail", bundle);
 
                 }
             };

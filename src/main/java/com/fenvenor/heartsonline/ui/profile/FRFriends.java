@@ -130,7 +130,7 @@ public class FRFriends extends BaseFragment implements UserDetailListener {
                 anotherUserIntent.putExtra("anotherProfile", response.getUser());
             }
 
-            FRFriends.this.startActivityFromFragment(FRFriends.this, anotherUserIntent);
+            startActivityFromFragment(this, anotherUserIntent);
 
         }
     }
@@ -161,7 +161,7 @@ public class FRFriends extends BaseFragment implements UserDetailListener {
                     friends.clear();
                     if (response.getFriends() != null) {
                         for (int i = 0; i < response.getFriends().size(); i++) {
-                            BaseUserModel user = (BaseUserModel) response.getFriends().get(i);
+                            BaseUserModel user = response.getFriends().get(i);
                             if (user != null && user.getUserId() != null) {
                                 friends.add(user);
                             }

@@ -60,8 +60,8 @@ public class FRMessageDetailPage extends BaseFragment {
     private void updateInputState() {
         // Horizontal padding is 8dp converted to pixels for the current density, e.g. 16px at
         // density 2.0.
-        int m = (int) NetworkUtil.dpToPx(getResources(), 8f);
-        ViewCompat.setPaddingRelative(etMessage, m, 0, m, 0);
+        int padding = (int) NetworkUtil.dpToPx(getResources(), 8f);
+        ViewCompat.setPaddingRelative(etMessage, padding, 0, padding, 0);
         // Both branches set the same four flags, so calling this again after the friend list
         // changes moves the input cleanly between enabled and disabled.
         if (isReceiverInFriends()) {
