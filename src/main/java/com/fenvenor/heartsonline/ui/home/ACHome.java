@@ -261,8 +261,7 @@ public class ACHome extends BaseActivity implements UserDetailListener, MaxRewar
                     NotificationUtil.clearInstance();
                     FriendUtil.clearInstance();
                     MessageUtil.clearInstance();
-                    LoginManager manager = LoginManager.getInstance();
-                    manager.logOut();
+                    LoginManager.getInstance().logOut();
                 }
             } else {
                 Preferences.putBoolean(Preferences.Keys.IS_FACEBOOK_PERMISSIONS_SHOWED, true);
@@ -278,8 +277,7 @@ public class ACHome extends BaseActivity implements UserDetailListener, MaxRewar
             App.getInstance().saveUser(null);
             Preferences.removeKey(Preferences.Keys.USER);
             Preferences.removeKey(Preferences.Keys.USER_ID);
-            LoginManager manager = LoginManager.getInstance();
-            manager.logOut();
+            LoginManager.getInstance().logOut();
             Preferences.putString(Preferences.Keys.VERSION, "1.0.0");
         }
 
@@ -1014,8 +1012,7 @@ public class ACHome extends BaseActivity implements UserDetailListener, MaxRewar
     @Override
     public void onError() {
         App.getInstance().saveUser(null);
-        LoginManager manager = LoginManager.getInstance();
-        manager.logOut();
+        LoginManager.getInstance().logOut();
         Preferences.putString(Preferences.Keys.USER, "");
         buttonLayout.postDelayed(new Runnable() {
             @Override

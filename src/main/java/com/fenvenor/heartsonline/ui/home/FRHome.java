@@ -149,8 +149,7 @@ public class FRHome extends BaseFragment {
     private RoomCreateDialog createRoomDialog;
 
     public static FRHome newInstance() {
-        FRHome fragment = new FRHome();
-        return fragment;
+        return new FRHome();
     }
 
     @Override

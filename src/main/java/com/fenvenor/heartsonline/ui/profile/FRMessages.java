@@ -49,8 +49,7 @@ public class FRMessages extends BaseFragment {
     }
 
     public static FRMessages newInstance() {
-        FRMessages fragment = new FRMessages();
-        return fragment;
+        return new FRMessages();
     }
 
     /**
