@@ -506,7 +506,7 @@ public class FRHome extends BaseFragment {
 
         Intent intent = new Intent(getContext(), ACHome.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivityForFragment(this, intent);
+        startActivityFromFragment(this, intent);
     }
 
     /**
@@ -906,10 +906,10 @@ public class FRHome extends BaseFragment {
             try {
                 // The market URI is tried first. If no activity can handle it, the same page is
                 // opened over https. Any failure on the second attempt is only printed.
-                startActivityForFragment(this, new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
+                startActivityFromFragment(this, new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
             } catch (ActivityNotFoundException anfe) {
                 try {
-                    startActivityForFragment(this, new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
+                    startActivityFromFragment(this, new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -918,7 +918,7 @@ public class FRHome extends BaseFragment {
     }
 
     // Logs the call and starts the activity only when an intent is given.
-    public static void startActivityForFragment(Fragment fragment, Intent intent) {
+    public static void startActivityFromFragment(Fragment fragment, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroidx/fragment/app/Fragment;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;

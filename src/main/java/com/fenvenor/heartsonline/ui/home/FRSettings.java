@@ -72,10 +72,10 @@ public class FRSettings extends BaseDialogFragment {
         }
         final String packageName = getActivity().getPackageName();
         try {
-            fragmentStartActivity(this, new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
+            startActivityFromFragment(this, new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
         } catch (ActivityNotFoundException e) {
             // Falls back to the web listing when no app handles the market scheme.
-            fragmentStartActivity(this, new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+            startActivityFromFragment(this, new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
         }
     }
 
@@ -169,7 +169,7 @@ public class FRSettings extends BaseDialogFragment {
         Intent intent = new Intent(getActivity(), ACHome.class);
         // CLEAR_TOP together with the finish above restarts home with no transition animation.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        fragmentStartActivity(this, intent);
+        startActivityFromFragment(this, intent);
         getActivity().overridePendingTransition(0, 0);
     }
 
@@ -190,7 +190,7 @@ public class FRSettings extends BaseDialogFragment {
     }
 
     // Logs the call, then starts the activity unless the intent is null.
-    public static void fragmentStartActivity(Fragment fragment, Intent intent) {
+    public static void startActivityFromFragment(Fragment fragment, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroidx/fragment/app/Fragment;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;
