@@ -479,11 +479,11 @@ public class ACHome extends BaseActivity implements UserDetailListener, MaxRewar
                 public void onSuccess(Boolean aBoolean) {
                     App.logDebug("FIREBASE", "onSuccess");
                     try {
-                        long showGoogleAd = FirebaseRemoteConfig.getInstance().getLong("showNativeAd");
-                        AppPreferences.setShowNativeAd(ACHome.this, Integer.parseInt("" + showGoogleAd));
+                        long showNativeAd = FirebaseRemoteConfig.getInstance().getLong("showNativeAd");
+                        AppPreferences.setShowNativeAd(ACHome.this, Integer.parseInt("" + showNativeAd));
 
-                        long adShowExitGame = FirebaseRemoteConfig.getInstance().getLong("adShowMinutes");
-                        AppPreferences.setAdShowMinutes(ACHome.this, Integer.parseInt("" + adShowExitGame));
+                        long adShowMinutes = FirebaseRemoteConfig.getInstance().getLong("adShowMinutes");
+                        AppPreferences.setAdShowMinutes(ACHome.this, Integer.parseInt("" + adShowMinutes));
 
                         long adShowType = FirebaseRemoteConfig.getInstance().getLong("adShowType");
                         AppPreferences.setAdShowType(ACHome.this, Integer.parseInt("" + adShowType));

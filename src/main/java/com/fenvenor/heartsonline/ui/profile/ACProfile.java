@@ -462,7 +462,7 @@ public class ACProfile extends BaseActivity implements FriendsListener {
      */
     private void updateFriendButton() {
         int dpPadding = (int) NetworkUtil.dpToPx(getResources(), 16);
-        int dpPaddingBottom = (int) NetworkUtil.dpToPx(getResources(), 8);
+        int dpPaddingVertical = (int) NetworkUtil.dpToPx(getResources(), 8);
 
         // Re-enabled first, undoing the lock set in onClickedFriend; the pending state below then
         // turns clickability off again.
@@ -473,7 +473,7 @@ public class ACProfile extends BaseActivity implements FriendsListener {
         // clickable), incoming request (orange, accept), otherwise green add.
         if (isFriend()) {
             tvAddRemoveFriend.setBackgroundResource(R.drawable.selector_rectangle_press_red_bold);
-            tvAddRemoveFriend.setPadding(dpPadding, dpPaddingBottom, dpPadding, dpPaddingBottom);
+            tvAddRemoveFriend.setPadding(dpPadding, dpPaddingVertical, dpPadding, dpPaddingVertical);
             tvAddRemoveFriend.setText(getString(R.string.delete_friend));
 
             // Once the user is a friend, they are removed from FriendUtil, the record that
@@ -482,15 +482,15 @@ public class ACProfile extends BaseActivity implements FriendsListener {
         } else if (FriendUtil.getInstance().isAddedFriend(profileUser)) {
             tvAddRemoveFriend.setClickable(false);
             tvAddRemoveFriend.setBackgroundResource(R.drawable.bg_rectangle_gray_bold);
-            tvAddRemoveFriend.setPadding(dpPadding, dpPaddingBottom, dpPadding, dpPaddingBottom);
+            tvAddRemoveFriend.setPadding(dpPadding, dpPaddingVertical, dpPadding, dpPaddingVertical);
             tvAddRemoveFriend.setText(getString(R.string.added_friend));
         } else if (profileUser != null && hasFriendRequest()) {
             tvAddRemoveFriend.setBackgroundResource(R.drawable.selector_rectangle_press_orange_bold);
-            tvAddRemoveFriend.setPadding(dpPadding, dpPaddingBottom, dpPadding, dpPaddingBottom);
+            tvAddRemoveFriend.setPadding(dpPadding, dpPaddingVertical, dpPadding, dpPaddingVertical);
             tvAddRemoveFriend.setText(getString(R.string.accept_friend));
         } else {
             tvAddRemoveFriend.setBackgroundResource(R.drawable.selector_rectangle_press_green_bold);
-            tvAddRemoveFriend.setPadding(dpPadding, dpPaddingBottom, dpPadding, dpPaddingBottom);
+            tvAddRemoveFriend.setPadding(dpPadding, dpPaddingVertical, dpPadding, dpPaddingVertical);
             tvAddRemoveFriend.setText(getString(R.string.add_friend));
         }
     }

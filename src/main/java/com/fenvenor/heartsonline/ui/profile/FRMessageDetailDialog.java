@@ -73,9 +73,9 @@ public class FRMessageDetailDialog extends BaseDialogFragment {
     private void updateInputState() {
         // 8 dp is converted to pixels for the current screen density so both sides get the same
         // start/end padding.
-        int paddingStart = (int) NetworkUtil.dpToPx(getResources(), 8);
+        int padding = (int) NetworkUtil.dpToPx(getResources(), 8);
 
-        ViewCompat.setPaddingRelative(etMessage, paddingStart, 0, paddingStart, 0);
+        ViewCompat.setPaddingRelative(etMessage, padding, 0, padding, 0);
 
         if (isFriend()) {
             etMessage.setClickable(true);
