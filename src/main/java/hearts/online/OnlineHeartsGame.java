@@ -397,7 +397,7 @@ public class OnlineHeartsGame extends BaseGameView {
             markPlayableCards();
             try {
                 game.hideCenterProgress();
-                if (Preferences.getBoolean2(Preferences.Keys.SOUND_EFFECT, true)) {
+                if (Preferences.getBoolean(Preferences.Keys.SOUND_EFFECT, true)) {
                     game.playYourTurnSound();
                 }
 
@@ -542,7 +542,7 @@ public class OnlineHeartsGame extends BaseGameView {
                         // then.
                         if (getRelativeTurn() != 0)
                             return;
-                        if (Preferences.getBoolean2(Preferences.Keys.SOUND_EFFECT, true))
+                        if (Preferences.getBoolean(Preferences.Keys.SOUND_EFFECT, true))
                             game.playYourTurnSound();
                     }
                 }, 750);
@@ -1065,7 +1065,7 @@ public class OnlineHeartsGame extends BaseGameView {
                         // Whole seconds left; the vibrate cue fires once, at 5 seconds left.
                         secondsLeft = (int) remaining / 1000;
                         if (secondsLeft == 5) {
-                            if (Preferences.getBoolean2(Preferences.Keys.VIBRATE, true)) {
+                            if (Preferences.getBoolean(Preferences.Keys.VIBRATE, true)) {
                                 NetworkUtil.vibrate(context);
                             }
                         }

@@ -24,7 +24,7 @@ class TurnStartRunnable implements Runnable {
     public void run() {
         // Sort player's cards and show hand
         owner.players.get(0).setHand(owner.sortCardsBySuit(owner.players.get(0).getHand()));
-        if (Preferences.getBoolean2(Preferences.Keys.SOUND_EFFECT, true)) owner.game.playShuffleSound();
+        if (Preferences.getBoolean(Preferences.Keys.SOUND_EFFECT, true)) owner.game.playShuffleSound();
 
         owner.players.get(0).showHand(true);
 

@@ -489,7 +489,7 @@ public abstract class BaseGameActivity extends BaseActivity {
 
         // The preference defaults to 0, and only the value 1 takes the partial wake lock below;
         // for example, 0 or 2 leaves wakeLock null.
-        long val = Preferences.getLong2(Preferences.Keys.IS_WAKE_LOCK, 0L);
+        long val = Preferences.getLong(Preferences.Keys.IS_WAKE_LOCK, 0L);
 
         // The Wi-Fi lock is taken whenever the service exists, whatever the wake-lock preference
         // says.

@@ -151,7 +151,7 @@ public class App extends Application {
         counter = 0;
         messageFlag = false;
 
-        clientTimeout = Preferences.getLong2(Preferences.Keys.CLIENT_TIMEOUT, 0L);
+        clientTimeout = Preferences.getLong(Preferences.Keys.CLIENT_TIMEOUT, 0L);
 
         // Inicjalizacja Google Play Games Services
         PlayGamesSdk.initialize(this);
@@ -161,7 +161,7 @@ public class App extends Application {
                 .addOnCompleteListener(new FcmTokenFetcher(this));
 
         // Pobierz model użytkownika
-        String userJson = Preferences.getString2(Preferences.Keys.USER);
+        String userJson = Preferences.getString(Preferences.Keys.USER);
         try {
             user = getGson().fromJson(userJson, UserModel.class);
             FirebaseCrashlytics.getInstance().log("App onCreate user Dolu");
@@ -200,7 +200,7 @@ public class App extends Application {
     }
 
     private OkHttpClient createHttpClient() {
-        long time = Preferences.getLong2(Preferences.Keys.HTTP_CLIENT_TIMEOUT, 20L);
+        long time = Preferences.getLong(Preferences.Keys.HTTP_CLIENT_TIMEOUT, 20L);
 
         OkHttpClient okHttpClient1 = new OkHttpClient.Builder()
                 .pingInterval(time, TimeUnit.SECONDS)
@@ -217,10 +217,10 @@ public class App extends Application {
     private IO.Options createSocketOptions() {
         IO.Options options = new IO.Options();
 
-        long socketConnectionType = Preferences.getLong2(Preferences.Keys.SOCKET_CONNECTION_TYPE, 0L);
-        long isSocketNoForced = Preferences.getLong2(Preferences.Keys.SOCKET_FORCE_NEW, 0L);
-        long upgrade = Preferences.getLong2(Preferences.Keys.UPGRADE, 0L);
-        long timeout = Preferences.getLong2(Preferences.Keys.TIMEOUT, 20000L);
+        long socketConnectionType = Preferences.getLong(Preferences.Keys.SOCKET_CONNECTION_TYPE, 0L);
+        long isSocketNoForced = Preferences.getLong(Preferences.Keys.SOCKET_FORCE_NEW, 0L);
+        long upgrade = Preferences.getLong(Preferences.Keys.UPGRADE, 0L);
+        long timeout = Preferences.getLong(Preferences.Keys.TIMEOUT, 20000L);
 
         options.forceNew = isSocketNoForced == 0 ? true : false;
         options.timeout = timeout;
@@ -244,7 +244,7 @@ public class App extends Application {
         if (rankList == null) {
             Type type = new TypeToken<RankResponseModel>() {
             }.getType();
-            rankList = getGson().fromJson(Preferences.getString2(Preferences.Keys.RANK_LIST), type);
+            rankList = getGson().fromJson(Preferences.getString(Preferences.Keys.RANK_LIST), type);
         }
         return rankList;
     }
@@ -261,7 +261,7 @@ public class App extends Application {
         if (suggestedFriends == null) {
             Type type = new TypeToken<List<BaseUserModel>>() {
             }.getType();
-            suggestedFriends = getGson().fromJson(Preferences.getString2(Preferences.Keys.SUGGESTION_FRIEND), type);
+            suggestedFriends = getGson().fromJson(Preferences.getString(Preferences.Keys.SUGGESTION_FRIEND), type);
         }
         return suggestedFriends;
     }
@@ -276,7 +276,7 @@ public class App extends Application {
     public UserModel getAppUser() {
         if (user == null) {
             FirebaseCrashlytics.getInstance().log("App getUser user null!!");
-            user = getGson().fromJson(Preferences.getString2(Preferences.Keys.USER), UserModel.class);
+            user = getGson().fromJson(Preferences.getString(Preferences.Keys.USER), UserModel.class);
             if (user != null)
                 FirebaseCrashlytics.getInstance().log("App getUser user dolu");
             else
@@ -290,7 +290,7 @@ public class App extends Application {
             return user.getUserId();
         }
 
-        String userId = Preferences.getString2(Preferences.Keys.USER_ID);
+        String userId = Preferences.getString(Preferences.Keys.USER_ID);
 
         if(!TextUtils.isEmpty(userId)) {
             return userId;
@@ -319,8 +319,8 @@ public class App extends Application {
     }
 
     public void connectSocket() {
-        connectAgainFlag = Preferences.getLong2(Preferences.Keys.IS_CONN_AGAIN, 0L);
-        sendPongFlag = Preferences.getLong2(Preferences.Keys.IS_SEND_PONG, 0L);
+        connectAgainFlag = Preferences.getLong(Preferences.Keys.IS_CONN_AGAIN, 0L);
+        sendPongFlag = Preferences.getLong(Preferences.Keys.IS_SEND_PONG, 0L);
 
         try {
             // Register the log handler before raising the socket log levels
@@ -417,15 +417,15 @@ public class App extends Application {
     }
 
     public boolean needsFriendsUpdate() {
-        if (TextUtils.isEmpty(Preferences.getString2(Preferences.Keys.FRIEND))) {
+        if (TextUtils.isEmpty(Preferences.getString(Preferences.Keys.FRIEND))) {
             return true;
         }
 
-        if (Preferences.getBoolean2(Preferences.Keys.FRIEND_UPDATE, false)) {
+        if (Preferences.getBoolean(Preferences.Keys.FRIEND_UPDATE, false)) {
             return true;
         }
 
-        long lastUpdate = Preferences.getLong2(Preferences.Keys.LAST_FRIEND_UPDATE, -1L);
+        long lastUpdate = Preferences.getLong(Preferences.Keys.LAST_FRIEND_UPDATE, -1L);
         if (lastUpdate == -1L) {
             return true;
         }
@@ -441,11 +441,11 @@ public class App extends Application {
     }
 
     public boolean needsRankUpdate() {
-        if (TextUtils.isEmpty(Preferences.getString2(Preferences.Keys.RANK_LIST))) {
+        if (TextUtils.isEmpty(Preferences.getString(Preferences.Keys.RANK_LIST))) {
             return true;
         }
 
-        long lastUpdate = Preferences.getLong2(Preferences.Keys.LAST_RANK_UPDATE, -1L);
+        long lastUpdate = Preferences.getLong(Preferences.Keys.LAST_RANK_UPDATE, -1L);
         if (lastUpdate == -1L) {
             return true;
         }
@@ -463,11 +463,11 @@ public class App extends Application {
      */
     public boolean needsSuggestionUpdate() {
 
-        if (TextUtils.isEmpty(Preferences.getString2(Preferences.Keys.SUGGESTION_FRIEND))) {
+        if (TextUtils.isEmpty(Preferences.getString(Preferences.Keys.SUGGESTION_FRIEND))) {
             return true;
         }
 
-        long lastUpdate = Preferences.getLong2(Preferences.Keys.LAST_SUGGESTION_FRIEND_UPDATE, -1L);
+        long lastUpdate = Preferences.getLong(Preferences.Keys.LAST_SUGGESTION_FRIEND_UPDATE, -1L);
         if (lastUpdate == -1L) {
             return true;
         }
@@ -475,7 +475,7 @@ public class App extends Application {
     }
 
     public boolean needsWinnersUpdate() {
-        Date lastUpdate = getGson().fromJson(Preferences.getString2(Preferences.Keys.WINNERS_LAST_UPDATE), Date.class);
+        Date lastUpdate = getGson().fromJson(Preferences.getString(Preferences.Keys.WINNERS_LAST_UPDATE), Date.class);
         if (lastUpdate == null)
             return true;
         return DateUtils.daysBetweenDates(lastUpdate, Calendar.getInstance().getTime()) > 0;
@@ -620,7 +620,7 @@ public class App extends Application {
 
             Type type = new TypeToken<List<BaseUserModel>>() {
             }.getType();
-            friends = getGson().fromJson(Preferences.getString2(Preferences.Keys.FRIEND), type);
+            friends = getGson().fromJson(Preferences.getString(Preferences.Keys.FRIEND), type);
         }
         List<BaseUserModel> filteredFriends = new ArrayList<>();
         if (friends != null) {

@@ -32,10 +32,10 @@ public class FriendUtil implements Serializable {
     public static FriendUtil getInstance() {
         if (instance == null) {
             try {
-                if (TextUtils.isEmpty(Preferences.getString2(Preferences.Keys.ADDED_FRIENDS))) {
+                if (TextUtils.isEmpty(Preferences.getString(Preferences.Keys.ADDED_FRIENDS))) {
                     instance = new FriendUtil();
                 } else {
-                    instance = App.getInstance().getGson().fromJson(Preferences.getString2(Preferences.Keys.ADDED_FRIENDS), FriendUtil.class);
+                    instance = App.getInstance().getGson().fromJson(Preferences.getString(Preferences.Keys.ADDED_FRIENDS), FriendUtil.class);
                 }
             } catch (Exception e) {
                 instance = new FriendUtil();

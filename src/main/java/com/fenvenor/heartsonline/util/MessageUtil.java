@@ -94,10 +94,10 @@ public class MessageUtil implements Serializable {
     public static MessageUtil getInstance() {
         if (instance == null) {
             try {
-                if (TextUtils.isEmpty(Preferences.getString2(Preferences.Keys.MESSAGES))) {
+                if (TextUtils.isEmpty(Preferences.getString(Preferences.Keys.MESSAGES))) {
                     instance = new MessageUtil();
                 } else {
-                    instance = App.getInstance().getGson().fromJson(Preferences.getString2(Preferences.Keys.MESSAGES), MessageUtil.class);
+                    instance = App.getInstance().getGson().fromJson(Preferences.getString(Preferences.Keys.MESSAGES), MessageUtil.class);
                 }
             } catch (Exception e) {
                 instance = new MessageUtil();

@@ -33,10 +33,10 @@ public class NotificationUtil implements Serializable {
             try {
                 // An empty or unreadable stored value falls back to an empty list rather than
                 // failing, so callers always get an instance.
-                if (TextUtils.isEmpty(Preferences.getString2(Preferences.Keys.NOTIFICATION))) {
+                if (TextUtils.isEmpty(Preferences.getString(Preferences.Keys.NOTIFICATION))) {
                     instance = new NotificationUtil();
                 } else {
-                    instance = App.getInstance().getGson().fromJson(Preferences.getString2(Preferences.Keys.NOTIFICATION), NotificationUtil.class);
+                    instance = App.getInstance().getGson().fromJson(Preferences.getString(Preferences.Keys.NOTIFICATION), NotificationUtil.class);
                 }
             } catch (Exception e) {
                 instance = new NotificationUtil();

@@ -84,26 +84,14 @@ public class Preferences {
     }
 
     public static boolean getBoolean(Keys key, boolean defaultValue) {
-        return getBoolean2(key, defaultValue);
-    }
-
-    public static int getInt(Keys key, int defaultValue) {
-        return getInt2(key, defaultValue);
-    }
-
-    public static String getString(Keys key) {
-        return getString2(key);
-    }
-
-    public static boolean getBoolean2(Keys key, boolean defaultValue) {
         return getSharedPreferences().getBoolean(key.getKey(), defaultValue);
     }
 
-    public static int getInt2(Keys key, int defaultValue) {
+    public static int getInt(Keys key, int defaultValue) {
         return getSharedPreferences().getInt(key.getKey(), defaultValue);
     }
 
-    public static long getLong2(Keys key, long defaultValue) {
+    public static long getLong(Keys key, long defaultValue) {
         return getSharedPreferences().getLong(key.getKey(), defaultValue);
     }
 
@@ -123,7 +111,7 @@ public class Preferences {
      * Reads and decodes a string; only valid for values written through putString, since plain
      * strings would be Base64-decoded.
      */
-    public static String getString2(Keys key) {
+    public static String getString(Keys key) {
         return getDecodedString(key.getKey());
     }
 

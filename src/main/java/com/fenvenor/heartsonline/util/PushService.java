@@ -165,7 +165,7 @@ public class PushService extends FirebaseMessagingService {
             String userId = remoteMessage.getData().get("toUserId");
             // A recipient different from the logged-in user is written straight to that user's
             // per-user keys instead of updating live state.
-            if (!TextUtils.equals(Preferences.getString2(Preferences.Keys.USER_ID), userId)) {
+            if (!TextUtils.equals(Preferences.getString(Preferences.Keys.USER_ID), userId)) {
                 NotificationModel notification = new NotificationModel();
                 notification.setUser(App.getInstance().getGson().fromJson(remoteMessage.getData().get("user"), UserModel.class));
                 notification.setNotificationText(remoteMessage.getData().get("notificationText"));

@@ -168,7 +168,7 @@ public class PushServiceTest {
         FriendUtil.getInstance().addFriend(ann);
         push("type", "4", "toUserId", "me", "user", ANN);
 
-        assertTrue(Preferences.getBoolean2(Preferences.Keys.FRIEND_UPDATE, false));
+        assertTrue(Preferences.getBoolean(Preferences.Keys.FRIEND_UPDATE, false));
         assertFalse(FriendUtil.getInstance().isAddedFriend(ann));
         assertTrue(screen.events.get(0) instanceof FriendUpdateEvent);
         assertEquals(NotificationType.FRIEND_REMOVED, ((NotificationModel) screen.events.get(1)).getType());
@@ -219,7 +219,7 @@ public class PushServiceTest {
         List<NotificationModel> listed = NotificationUtil.getInstance().getNotifications();
         assertEquals(1, listed.size());
         assertEquals(NotificationType.MESSAGE, listed.get(0).getType());
-        assertTrue(Preferences.getBoolean2(Preferences.Keys.FRIEND_UPDATE, false));
+        assertTrue(Preferences.getBoolean(Preferences.Keys.FRIEND_UPDATE, false));
         assertTrue(screen.events.isEmpty());
         assertEquals(0, shadowOf(manager).size());
     }
@@ -229,7 +229,7 @@ public class PushServiceTest {
         push("type", "7", "toUserId", "bob", "user", ANN, "notificationText", "Ann invites you", "roomToken", "room-7");
 
         assertEquals("room-7", ((NotificationModel) screen.events.get(0)).getRoomToken());
-        assertEquals("room-7", Preferences.getString2(Preferences.Keys.INVITED_ROOM_TOKEN));
+        assertEquals("room-7", Preferences.getString(Preferences.Keys.INVITED_ROOM_TOKEN));
         Notification notification = shown();
         assertEquals("Hearts!", title(notification));
         assertEquals("Ann invites you", text(notification));
@@ -240,7 +240,7 @@ public class PushServiceTest {
         assertTrue(inMs > 299000 && inMs <= 300000);
         alarms.fireAlarm(expiry);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("", Preferences.getString2(Preferences.Keys.INVITED_ROOM_TOKEN));
+        assertEquals("", Preferences.getString(Preferences.Keys.INVITED_ROOM_TOKEN));
         assertEquals(0, shadowOf(manager).size());
     }
 

@@ -319,10 +319,10 @@ public class ACGame extends BaseGameActivity {
         } else if (id == R.id.imAddPeople) {
             FRInviteFriend.newInstance(roomToken, invitedFriends).show(getSupportFragmentManager(), "FRInviteFriend");
         } else if (id == R.id.imSound) {
-            Preferences.putBoolean(Preferences.Keys.SOUND_EFFECT, !Preferences.getBoolean2(Preferences.Keys.SOUND_EFFECT, true));
+            Preferences.putBoolean(Preferences.Keys.SOUND_EFFECT, !Preferences.getBoolean(Preferences.Keys.SOUND_EFFECT, true));
             updateToggles();
         } else if (id == R.id.imVibration) {
-            Preferences.putBoolean(Preferences.Keys.VIBRATE, !Preferences.getBoolean2(Preferences.Keys.VIBRATE, true));
+            Preferences.putBoolean(Preferences.Keys.VIBRATE, !Preferences.getBoolean(Preferences.Keys.VIBRATE, true));
             updateToggles();
         } else if (id == R.id.imSendMessage) {
             emojiBalloon.hide();
@@ -794,8 +794,8 @@ public class ACGame extends BaseGameActivity {
 
     // Sound, vibration and the room's lock show their state by the icon's opacity.
     private void updateToggles() {
-        imSound.setAlpha(Preferences.getBoolean2(Preferences.Keys.SOUND_EFFECT, true) ? 1f : 0.4f);
-        imVibration.setAlpha(Preferences.getBoolean2(Preferences.Keys.VIBRATE, true) ? 1f : 0.4f);
+        imSound.setAlpha(Preferences.getBoolean(Preferences.Keys.SOUND_EFFECT, true) ? 1f : 0.4f);
+        imVibration.setAlpha(Preferences.getBoolean(Preferences.Keys.VIBRATE, true) ? 1f : 0.4f);
         imLock.setAlpha(room.getProperties() != null && room.getProperties().isLock() ? 1f : 0.4f);
     }
 

@@ -196,7 +196,7 @@ public class FRHome extends BaseFragment {
         // a first run it waits for the last tutorial step instead. It is also skipped whenever the
         // rate dialog opened during this same view creation, so the two dialogs never stack. This
         // check reads rateDialogShown, so showRateDialog() must run before it.
-        if (!Preferences.getBoolean2(Preferences.Keys.IS_TUTORIAL_SHOWED, false)) {
+        if (!Preferences.getBoolean(Preferences.Keys.IS_TUTORIAL_SHOWED, false)) {
             showTutorial(view);
         } else if (!rateDialogShown && App.getInstance().needsWinnersUpdate()) {
             BaseRequest request = new GetWinnersRequest();
@@ -240,7 +240,7 @@ public class FRHome extends BaseFragment {
         // The badge shows stored achievement count plus unread messages. For example, 2
         // achievements and 3 messages display "5". When MessageUtil has no instance, the badge is
         // left exactly as it was.
-        int count = Preferences.getInt2(Preferences.Keys.ACHIEVEMENT_COUNT, 0);
+        int count = Preferences.getInt(Preferences.Keys.ACHIEVEMENT_COUNT, 0);
         if (MessageUtil.getInstance() != null) {
             count += MessageUtil.getInstance().getUnreadCount();
             if (count == 0) {
@@ -525,7 +525,7 @@ public class FRHome extends BaseFragment {
         // before the detail request goes out, so each invite is consumed once, even if the request
         // fails.
         if (getBaseActivity().isCurrentActivity()) {
-            String tokenRoom = Preferences.getString2(Preferences.Keys.INVITED_ROOM_TOKEN);
+            String tokenRoom = Preferences.getString(Preferences.Keys.INVITED_ROOM_TOKEN);
             if (!TextUtils.isEmpty(tokenRoom)) {
                 Preferences.removeKey(Preferences.Keys.INVITED_ROOM_TOKEN);
                 loadRoomDetail(tokenRoom);

@@ -105,14 +105,14 @@ public class FRSettings extends BaseDialogFragment {
             }
         });
         // Both toggles default to on when the preference has never been written.
-        tgSound.setChecked(Preferences.getBoolean2(Preferences.Keys.SOUND_EFFECT, true));
+        tgSound.setChecked(Preferences.getBoolean(Preferences.Keys.SOUND_EFFECT, true));
         tgSound.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
                 Preferences.putBoolean(Preferences.Keys.SOUND_EFFECT, checked);
             }
         });
-        tgVibrate.setChecked(Preferences.getBoolean2(Preferences.Keys.VIBRATE, true));
+        tgVibrate.setChecked(Preferences.getBoolean(Preferences.Keys.VIBRATE, true));
         tgVibrate.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {

@@ -281,7 +281,7 @@ class ACTournamentSelection : BaseActivity() {
         showProgress()
         if (isCurrentActivity) {
             // A pending invite token is removed before use, so each invite is opened only once.
-            val roomToken = Preferences.getString2(Preferences.Keys.INVITED_ROOM_TOKEN)
+            val roomToken = Preferences.getString(Preferences.Keys.INVITED_ROOM_TOKEN)
             if (!TextUtils.isEmpty(roomToken)) {
                 Preferences.removeKey(Preferences.Keys.INVITED_ROOM_TOKEN)
                 requestRoomDetail(roomToken)
@@ -440,7 +440,7 @@ class ACTournamentSelection : BaseActivity() {
     private fun toggleNotification(view: View) {
         // This flips the stored flag. updateNotificationSubscription then brings the topic
         // subscription and the button in line with it.
-        if (Preferences.getBoolean2(Preferences.Keys.TOURNAMENT_NOTIFICATION, false)) {
+        if (Preferences.getBoolean(Preferences.Keys.TOURNAMENT_NOTIFICATION, false)) {
             Preferences.putBoolean(Preferences.Keys.TOURNAMENT_NOTIFICATION, false)
         } else {
             Preferences.putBoolean(Preferences.Keys.TOURNAMENT_NOTIFICATION, true)
@@ -490,7 +490,7 @@ class ACTournamentSelection : BaseActivity() {
     }
 
     private fun updateNotificationSubscription() {
-        if (Preferences.getBoolean2(Preferences.Keys.TOURNAMENT_NOTIFICATION, false)) {
+        if (Preferences.getBoolean(Preferences.Keys.TOURNAMENT_NOTIFICATION, false)) {
             // Gray means subscribed and green means not subscribed. The topic state follows the
             // stored flag each time the screen is created.
             FirebaseMessaging.getInstance().subscribeToTopic("tournament")

@@ -148,8 +148,8 @@ public class ACGameTest {
         assertTrue(AppRun.idleUntil(() -> !room(token).getProperties().isLock(), 5000));
         AppRun.click(table.game, "imSound");
         AppRun.click(table.game, "imVibration");
-        assertTrue(!Preferences.getBoolean2(Preferences.Keys.SOUND_EFFECT, true)
-                && !Preferences.getBoolean2(Preferences.Keys.VIBRATE, true));
+        assertTrue(!Preferences.getBoolean(Preferences.Keys.SOUND_EFFECT, true)
+                && !Preferences.getBoolean(Preferences.Keys.VIBRATE, true));
         // quick chat and emoji show at this seat and reach Eve, once each though tapped again
         // while the popup fades; hers show at her seat
         AppRun.click(table.game, "imSendMessage");

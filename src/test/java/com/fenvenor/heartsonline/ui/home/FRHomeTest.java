@@ -127,7 +127,7 @@ public class FRHomeTest {
             home.getWindow().getDecorView().findViewById(R.id.btnNext).performClick();
             AppRun.idle(1200);
         }
-        assertTrue(Preferences.getBoolean2(Preferences.Keys.IS_TUTORIAL_SHOWED, false));
+        assertTrue(Preferences.getBoolean(Preferences.Keys.IS_TUTORIAL_SHOWED, false));
         AppRun.idle(2000);
         assertTrue(dialog() instanceof WinnersDialog);
     }

@@ -56,7 +56,7 @@ public class FRSettingsTest {
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertTrue(home.isFinishing());
         assertNull(App.getInstance().getAppUser());
-        assertEquals("", Preferences.getString2(Preferences.Keys.USER));
+        assertEquals("", Preferences.getString(Preferences.Keys.USER));
     }
 
     @Test
@@ -67,8 +67,8 @@ public class FRSettingsTest {
         click(R.id.tgSound);
         click(R.id.tgVibrate);
 
-        assertFalse(Preferences.getBoolean2(Preferences.Keys.SOUND_EFFECT, true));
-        assertFalse(Preferences.getBoolean2(Preferences.Keys.VIBRATE, true));
+        assertFalse(Preferences.getBoolean(Preferences.Keys.SOUND_EFFECT, true));
+        assertFalse(Preferences.getBoolean(Preferences.Keys.VIBRATE, true));
     }
 
     @Test
@@ -99,7 +99,7 @@ public class FRSettingsTest {
         click(R.id.btnExit);
 
         assertRestartedLoggedOut();
-        assertTrue(Preferences.getBoolean2(Preferences.Keys.SOUND_EFFECT, true));
+        assertTrue(Preferences.getBoolean(Preferences.Keys.SOUND_EFFECT, true));
     }
 
     @Test

@@ -127,6 +127,6 @@ public class PushToHomeTest {
         Notification notification = shadowOf(manager).getNotification(1);
         ACHome tapped = playAsGuest(Robolectric.buildActivity(ACHome.class, shadowOf(notification.contentIntent).getSavedIntent()).setup().get());
         assertEquals(create.roomToken, roomOpenedFrom(tapped).getRoomToken());
-        assertEquals("", Preferences.getString2(Preferences.Keys.INVITED_ROOM_TOKEN));
+        assertEquals("", Preferences.getString(Preferences.Keys.INVITED_ROOM_TOKEN));
     }
 }

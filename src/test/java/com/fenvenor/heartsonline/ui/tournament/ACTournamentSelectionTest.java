@@ -125,10 +125,10 @@ public class ACTournamentSelectionTest {
         ShadowLog.clear();
 
         AppRun.click(screen, "tname");
-        assertTrue(Preferences.getBoolean2(Preferences.Keys.TOURNAMENT_NOTIFICATION, false));
+        assertTrue(Preferences.getBoolean(Preferences.Keys.TOURNAMENT_NOTIFICATION, false));
         assertEquals(R.drawable.button_tournament_gray, shadowOf(screen.findViewById(R.id.tname).getBackground()).getCreatedFromResId());
         AppRun.click(screen, "tname");
-        assertFalse(Preferences.getBoolean2(Preferences.Keys.TOURNAMENT_NOTIFICATION, false));
+        assertFalse(Preferences.getBoolean(Preferences.Keys.TOURNAMENT_NOTIFICATION, false));
 
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("FirebaseMessaging");
         assertTrue(logs.get(0).msg.startsWith("subscribed to tournament"));
