@@ -70,22 +70,18 @@ public class AlertDialog extends Dialog {
         this.setCancelable(false);
         setContentView(R.layout.dg_alert);
 
-        // View ids and field names do not match. The btnPositive view is held as negativeButton
-        // and runs the positive callback. btnNegative is held as neutralButton and runs the
-        // negative callback. btnNatural is held as positiveButton and runs the neutral callback.
-        // Keep the setup below consistent with this mapping.
-        negativeButton = (Button) findViewById(R.id.btnPositive);
-        neutralButton = (Button) findViewById(R.id.btnNegative);
-        positiveButton = (Button) findViewById(R.id.btnNatural);
-        messageText = (TextView) findViewById(R.id.tvMessage);
-        titleText = (TextView) findViewById(R.id.tvTitle);
+        positiveButton = findViewById(R.id.btnPositive);
+        negativeButton = findViewById(R.id.btnNegative);
+        neutralButton = findViewById(R.id.btnNatural);
+        messageText = findViewById(R.id.tvMessage);
+        titleText = findViewById(R.id.tvTitle);
         if (title != null)
             titleText.setText(title);
 
         if (message != null)
             messageText.setText(message);
 
-        neutralButton.setOnClickListener(new View.OnClickListener() {
+        negativeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Each button dismisses before calling back, so a callback may open another
@@ -96,7 +92,7 @@ public class AlertDialog extends Dialog {
             }
         });
 
-        negativeButton.setOnClickListener(new View.OnClickListener() {
+        positiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
@@ -105,7 +101,7 @@ public class AlertDialog extends Dialog {
             }
         });
 
-        positiveButton.setOnClickListener(new View.OnClickListener() {
+        neutralButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
@@ -118,18 +114,18 @@ public class AlertDialog extends Dialog {
         if (type == 1) {
             // In two-button mode the btnNatural view is hidden. The remaining two views take the
             // positive and negative labels, and a null label keeps the layout's default text.
-            positiveButton.setVisibility(View.GONE);
+            neutralButton.setVisibility(View.GONE);
             if (positiveText != null)
-                negativeButton.setText(positiveText);
+                positiveButton.setText(positiveText);
             if (negativeText != null)
-                neutralButton.setText(negativeText);
+                negativeButton.setText(negativeText);
         } else {
             //set neutral
-            neutralButton.setVisibility(View.GONE);
-            // In single-button mode only btnNatural stays visible, showing the neutral label.
             negativeButton.setVisibility(View.GONE);
+            // In single-button mode only btnNatural stays visible, showing the neutral label.
+            positiveButton.setVisibility(View.GONE);
             if (neutralText != null)
-                positiveButton.setText(neutralText);
+                neutralButton.setText(neutralText);
         }
     }
     public interface NeutralCallback {
