@@ -57,11 +57,9 @@ public class RoomCreateDialog extends Dialog {
                 // must hold only integers. Level and card passing are sent as indexes. The create
                 // button does not dismiss; that is left to the callback.
                 int handCount = Integer.parseInt(handCountValues[handCountIndex]);
-                int levelIndex = RoomCreateDialog.this.levelIndex;
                 int handTime = Integer.parseInt(handTimeValues[handTimeIndex]);
-                int cardPassingIndex = RoomCreateDialog.this.cardPassingIndex;
-                // Card passing is sent as the index into card_passing_type, in the parameter named
-                // rematchIndex. autoStart is always false here.
+                // Card passing is sent as the index into card_passing_type. jackVariant is always
+                // false here.
                 callback.onCreate(handCount, levelIndex, handTime, cardPassingIndex, false);
             }
         });
@@ -73,10 +71,10 @@ public class RoomCreateDialog extends Dialog {
             }
         });
 
-        gameTypeText = (TextView) findViewById(R.id.tvGameType);
-        gameCountText = (TextView) findViewById(R.id.tvGameCount);
-        minLevelText = (TextView) findViewById(R.id.tvMinLevel);
-        waitTimeText = (TextView) findViewById(R.id.tvWaitTime);
+        gameTypeText = findViewById(R.id.tvGameType);
+        gameCountText = findViewById(R.id.tvGameCount);
+        minLevelText = findViewById(R.id.tvMinLevel);
+        waitTimeText = findViewById(R.id.tvWaitTime);
         cardPassingText = findViewById(R.id.tvCardPassing);
 
         Resources resources = context.getResources();
@@ -153,6 +151,6 @@ public class RoomCreateDialog extends Dialog {
     }
 
     public interface RoomCreateCallback {
-        void onCreate(int handCount, int levelMinIndex, int handTime, int rematchIndex, boolean autoStart);
+        void onCreate(int handCount, int levelMinIndex, int handTime, int cardPassingIndex, boolean jackVariant);
     }
 }
