@@ -47,15 +47,15 @@ public class AchievementDialog extends Dialog {
         //dialog layout
         setContentView(R.layout.dg_achievement_progress);
 
-        titleText = (com.fenvenor.heartsonline.util.view.TextView) findViewById(R.id.tvTitle);
-        progressBar = (CircleProgressbar) findViewById(R.id.cpPercent);
-        descriptionText = (com.fenvenor.heartsonline.util.view.TextView) findViewById(R.id.tvDescription);
-        description2Text = (com.fenvenor.heartsonline.util.view.TextView) findViewById(R.id.tvDescription2);
-        stepText = (com.fenvenor.heartsonline.util.view.TextView) findViewById(R.id.tvStep);
-        xpText = (com.fenvenor.heartsonline.util.view.TextView) findViewById(R.id.tvXP);
-        iconImage = (ImageView) findViewById(R.id.imDrawable);
-        closeButton = (ImageView) findViewById(R.id.imClose);
-        achievementButton = (TextView) findViewById(R.id.btnGoAchievementPage);
+        titleText = findViewById(R.id.tvTitle);
+        progressBar = findViewById(R.id.cpPercent);
+        descriptionText = findViewById(R.id.tvDescription);
+        description2Text = findViewById(R.id.tvDescription2);
+        stepText = findViewById(R.id.tvStep);
+        xpText = findViewById(R.id.tvXP);
+        iconImage = findViewById(R.id.imDrawable);
+        closeButton = findViewById(R.id.imClose);
+        achievementButton = findViewById(R.id.btnGoAchievementPage);
 
         //style progressbar
         progressBar.setProgressColors(0xFFFDBD28, 0xFFF47601);
@@ -76,7 +76,7 @@ public class AchievementDialog extends Dialog {
         xpText.setText("+" + model.getXP());
         iconImage.setImageResource(model.getDrawableActiveId());
 
-        progressBar.setProgressWithAnimation((float) percent);
+        progressBar.setProgressWithAnimation(percent);
 
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
@@ -81,7 +80,7 @@ public abstract class UserNameDialog extends Dialog {
                 }
             }
         });
-        ((ImageView) findViewById(R.id.imClose)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.imClose).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();

@@ -80,7 +80,7 @@ public class WinnersDialog extends Dialog implements UserDetailListener {
         TextView p2PointTV = findViewById(R.id.tvPoint2);
         ImageView p2PointIV = findViewById(R.id.imPoint2);
 
-        ImageView closeBtn = (ImageView) findViewById(R.id.imClose);
+        ImageView closeBtn = findViewById(R.id.imClose);
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
