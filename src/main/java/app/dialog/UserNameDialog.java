@@ -88,6 +88,6 @@ public abstract class UserNameDialog extends Dialog {
         });
     }
 
-    public abstract void submitName(String str, int pos);
+    public abstract void submitName(String name, int avatarIndex);
 
 }
