@@ -3,9 +3,11 @@ package app.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 
 import com.fenvenor.heartsonline.application.App;
@@ -37,8 +39,8 @@ public class AchievementDialog extends Dialog {
         // getWindow() is checked for null before styling. The transparent background and
         // MATCH_PARENT (-1) layout let the custom layout draw its own frame edge to edge.
         if (getWindow() != null) {
-            getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
-            getWindow().setLayout(-1, -1);
+            getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         }
         // Tapping outside, or pressing back, closes this dialog. The alert dialog is the opposite
         // and cannot be dismissed that way.

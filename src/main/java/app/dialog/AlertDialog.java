@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 
 import com.fenvenor.heartsonline.util.view.Button;
 import com.fenvenor.heartsonline.util.view.TextView;
@@ -64,7 +65,7 @@ public class AlertDialog extends Dialog {
 
         if (getWindow() != null) {
             getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            getWindow().setLayout(-1, -1);
+            getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         }
         this.setCanceledOnTouchOutside(false);
         this.setCancelable(false);

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 
 import com.fenvenor.heartsonline.network.model.GameMode;
 import com.fenvenor.heartsonline.network.model.LevelModel;
@@ -44,7 +45,7 @@ public class RoomCreateDialog extends Dialog {
 
         if (getWindow() != null) {
             getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            getWindow().setLayout(-1, -1);
+            getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         }
         this.setCanceledOnTouchOutside(false);
         this.setCancelable(true);
