@@ -65,7 +65,7 @@ public class ApiCallbacks {
             public void onResponse(Call<GetUserDetailResponse> call, Response<GetUserDetailResponse> response) {
                 if (response == null || response.body() == null) {
                     listener.onError();
-                } else if (response.body().getStatusCode() == 200) {
+                } else if (response.body().getStatusCode() == StatusCodes.SUCCESS) {
                     if (response.body().isClearData()) {
                         Preferences.clear();
                     }
@@ -90,7 +90,7 @@ public class ApiCallbacks {
 
             @Override
             public void onResponse(Call<BaseResponse> call, Response<BaseResponse> response) {
-                if (response == null || response.body() == null || response.body().getStatusCode() != 200) {
+                if (response == null || response.body() == null || response.body().getStatusCode() != StatusCodes.SUCCESS) {
                     listener.onError();
                 } else {
                     listener.onSuccess(response.body());
@@ -111,7 +111,7 @@ public class ApiCallbacks {
             public void onResponse(Call<UpdateUserResponse> call, Response<UpdateUserResponse> response) {
                 if (response == null || response.body() == null) {
                     listener.onError();
-                } else if (response.body().getStatusCode() == 200) {
+                } else if (response.body().getStatusCode() == StatusCodes.SUCCESS) {
                     listener.onUserUpdated(response.body());
                 } else {
                     listener.onError();
