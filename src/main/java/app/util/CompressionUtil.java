@@ -25,11 +25,11 @@ public class CompressionUtil {
      * getBytes() uses the platform default charset, and decompressGzipString decodes as UTF-8. The
      * two agree because the default charset on Android is UTF-8.
      */
-    public static byte[] gzipCompress(String shredUid) throws IOException {
+    public static byte[] gzipCompress(String text) throws IOException {
         // The string length is only an initial capacity hint; the stream grows as needed.
-        ByteArrayOutputStream baos = new ByteArrayOutputStream(shredUid.length());
+        ByteArrayOutputStream baos = new ByteArrayOutputStream(text.length());
         OutputStream out = new GZIPOutputStream(baos);
-        out.write(shredUid.getBytes());
+        out.write(text.getBytes());
 
         // close() writes the gzip trailer, so bytes taken from baos before this point would form
         // an incomplete stream.
@@ -73,9 +73,7 @@ public class CompressionUtil {
             }
         }
 
-        byte[] uncompressedData = baos.toByteArray();
-
-        return uncompressedData;
+        return baos.toByteArray();
     }
 
     public static String decompressGzipString(String base64Gzip, String uid) {
@@ -95,8 +93,7 @@ public class CompressionUtil {
                 FirebaseCrashlytics.getInstance().recordException(new RuntimeException("getDecompressedGzipString Base64DecoderException " + uid + " " + ex.getMessage()));
             }
             try {
-                String decodedString = new String(decodedBytes, "UTF-8");
-                return decodedString;
+                return new String(decodedBytes, "UTF-8");
             } catch (UnsupportedEncodingException ex) {
                 ex.printStackTrace();
                 FirebaseCrashlytics.getInstance().log("BytUtils getDecompressedGzipString UnsupportedEncodingException " + uid + " " + ex.getMessage());
