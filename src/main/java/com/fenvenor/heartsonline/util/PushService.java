@@ -57,7 +57,7 @@ public class PushService extends FirebaseMessagingService {
         }
     }
 
-    private void buildAndShowNotification(Bundle bundle, String notificationTitle, String pushContent, int PENDING_INTENT_FLAG) {
+    private void buildAndShowNotification(Bundle bundle, String notificationTitle, String pushContent, int pendingIntentFlags) {
         // Opens whichever activity the app reports as target, defaulting to home when none is set.
         Class activityClass = App.getInstance().getTargetClass();
         if (activityClass == null) {
@@ -73,7 +73,7 @@ public class PushService extends FirebaseMessagingService {
         if (bundle != null) intent.putExtras(bundle);
         // Request code 0 with the same target class reuses one PendingIntent, and
         // FLAG_UPDATE_CURRENT replaces its extras with the newest bundle.
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PENDING_INTENT_FLAG);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, pendingIntentFlags);
         NotificationCompat.Builder notificationBuilder;
         notificationBuilder = new NotificationCompat.Builder(this, "1");
         Notification mNotification = notificationBuilder.setSmallIcon(R.mipmap.ic_launcher)
@@ -82,7 +82,7 @@ public class PushService extends FirebaseMessagingService {
                 .setAutoCancel(true)
                 .setContentTitle(notificationTitle)
                 .setContentText(pushContent)
-                .setPriority(2)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setContentIntent(contentIntent)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(pushContent))
                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
@@ -141,7 +141,7 @@ public class PushService extends FirebaseMessagingService {
                     .setContentTitle(notificationTitle)
                     .setContentText(pushContent)
                     .setContentIntent(contentIntent)
-                    .setPriority(2)
+                    .setPriority(NotificationCompat.PRIORITY_MAX)
                     .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                     .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.mipmap.ic_launcher))
                     .build();
@@ -268,9 +268,9 @@ public class PushService extends FirebaseMessagingService {
                     BusHelper.post(new ChatMessageEvent());
                 }
                 // Every type is posted to the bus, whether or not a system notification follows.
-                NotificationHolder inviteNotification = new NotificationHolder();
-                inviteNotification.setNotification(notification);
-                BusHelper.post(inviteNotification);
+                NotificationHolder receivedNotification = new NotificationHolder();
+                receivedNotification.setNotification(notification);
+                BusHelper.post(receivedNotification);
                 if (App.getInstance().isFriendsFlag()) {
                     if (App.getInstance().isPendingFlag() && notification.getType() != NotificationType.FRIEND_REMOVED && notification.getType() != NotificationType.ACHIEVEMENT) {
                         Bundle bundle = new Bundle();
@@ -289,12 +289,12 @@ public class PushService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(@NonNull String s) {
-        super.onNewToken(s);
+    public void onNewToken(@NonNull String token) {
+        super.onNewToken(token);
         // Passes the new messaging token to AppsFlyer so it can detect uninstalls.
         AppsFlyerLib.getInstance().updateServerUninstallToken(
                 getApplicationContext(),
-                s
+                token
         );
     }
 }
