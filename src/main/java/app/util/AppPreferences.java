@@ -113,14 +113,10 @@ public class AppPreferences {
         editor.apply();
     }
 
-    /**
-     * The argument named adShowCountInGame is stored under the showAdmobNativeFirst key, which is
-     * the key getShowAdmobNativeFirst reads.
-     */
-    public static void setShowAdmobNativeFirst(Context context, int adShowCountInGame) {
+    public static void setShowAdmobNativeFirst(Context context, int showAdmobNativeFirst) {
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
         editor = prefs.edit();
-        editor.putInt("showAdmobNativeFirst", adShowCountInGame);
+        editor.putInt("showAdmobNativeFirst", showAdmobNativeFirst);
         editor.apply();
     }
 
