@@ -9,7 +9,6 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 import com.fenvenor.heartsonline.application.App;
 import com.fenvenor.heartsonline.network.model.BaseUserModel;
@@ -22,16 +21,16 @@ public class AvatarLoader {
         // Glide is bound to the application context, so the request follows the application
         // lifecycle rather than a screen's.
         if (!TextUtils.isEmpty(baseUserModel.getAvatarUrl())) {
-            ((RequestBuilder) Glide.with(App.getInstance().getApplicationContext())
+            Glide.with(App.getInstance().getApplicationContext())
                     .load(baseUserModel.getAvatarUrl())
-                    .placeholder(R.drawable.ic_profile_empty))
+                    .placeholder(R.drawable.ic_profile_empty)
                     .apply(RequestOptions.circleCropTransform())
                     .into(imageView);
 
         } else {
-            ((RequestBuilder) Glide.with(App.getInstance().getApplicationContext())
+            Glide.with(App.getInstance().getApplicationContext())
                     .load(baseUserModel.getAvatarRes())
-                    .placeholder(R.drawable.ic_profile_empty))
+                    .placeholder(R.drawable.ic_profile_empty)
                     .apply(RequestOptions.circleCropTransform())
                     .into(imageView);
 
