@@ -202,13 +202,12 @@ public class App extends Application {
     private OkHttpClient createHttpClient() {
         long time = Preferences.getLong(Preferences.Keys.HTTP_CLIENT_TIMEOUT, 20L);
 
-        OkHttpClient okHttpClient1 = new OkHttpClient.Builder()
+        return new OkHttpClient.Builder()
                 .pingInterval(time, TimeUnit.SECONDS)
                 .connectTimeout(time, TimeUnit.SECONDS)
                 .writeTimeout(1, TimeUnit.MINUTES)
                 .readTimeout(1, TimeUnit.MINUTES)
                 .build();
-        return okHttpClient1;
     }
 
     private long connectAgainFlag;
