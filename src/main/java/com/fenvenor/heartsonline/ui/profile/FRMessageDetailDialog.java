@@ -17,7 +17,7 @@ import app.util.CircleTransform;
 import app.util.MessagesResponse;
 import app.util.ChatMessageEvent;
 import app.util.NotificationHolder;
-import app.util.Marker;
+import app.util.MessagesReadEvent;
 import app.util.NetworkUtil;
 
 import com.fenvenor.heartsonline.application.App;
@@ -166,10 +166,10 @@ public class FRMessageDetailDialog extends BaseDialogFragment {
         tvXP.setText(Integer.toString(user.getXP()));
 
 
-        // Opening the conversation marks it read, and the Marker event lets other listeners update
-        // their unread counts.
+        // Opening the conversation marks it read, and the MessagesReadEvent lets other listeners
+        // update their unread counts.
         MessageUtil.getInstance().clearUnreadCount(user.getUserId());
-        BusHelper.post(new Marker());
+        BusHelper.post(new MessagesReadEvent());
 
         refreshMessages();
         updateInputState();
@@ -214,7 +214,7 @@ public class FRMessageDetailDialog extends BaseDialogFragment {
         messageAdapter.notifyDataSetChanged();
         MessageUtil.getInstance().clearUnreadCount(user.getUserId());
 
-        BusHelper.post(new Marker());
+        BusHelper.post(new MessagesReadEvent());
 
     }
 

@@ -16,7 +16,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import app.util.ChatMessageEvent;
-import app.util.Marker;
+import app.util.MessagesReadEvent;
 import app.util.NetworkUtil;
 import app.util.NotificationHolder;
 
@@ -149,10 +149,10 @@ public class FRMessageDetailPage extends BaseFragment {
             refreshMessages();
         }
 
-        // Unread count is cleared even when detached. The Marker post lets other subscribers, such
-        // as the conversation list, refresh their counts.
+        // Unread count is cleared even when detached. The MessagesReadEvent post lets other
+        // subscribers, such as the conversation list, refresh their counts.
         MessageUtil.getInstance().clearUnreadCount(receiver.getUserId());
-        BusHelper.post(new Marker());
+        BusHelper.post(new MessagesReadEvent());
 
     }
 

@@ -11,7 +11,7 @@ import butterknife.BindView;
 
 import app.util.ChatMessageEvent;
 import app.util.FragmentTransition;
-import app.util.Marker;
+import app.util.MessagesReadEvent;
 import app.util.MessagesResponse;
 
 import com.fenvenor.heartsonline.application.App;
@@ -58,7 +58,7 @@ public class FRMessages extends BaseFragment {
      * must be hosted there.
      */
     @Subscribe
-    public void onEventReceived(Marker marker) {
+    public void onEventReceived(MessagesReadEvent event) {
         // This runs before the getActivity() check. It relies on onViewCreated having already set
         // conversationAdapter.
         conversationAdapter.notifyDataSetChanged();
