@@ -164,25 +164,25 @@ public class RankingDialog extends Dialog {
         orderFrame3.setAlpha(0f);
 
         // Every player's bar starts at the base row height
-        int height_0 = rowHeight;
-        int height_1 = rowHeight;
-        int height_2 = rowHeight;
-        int height_3 = rowHeight;
+        int height0 = rowHeight;
+        int height1 = rowHeight;
+        int height2 = rowHeight;
+        int height3 = rowHeight;
         // If two players share a turn value, the later one overwrites the earlier one's views and
         // height. An empty list leaves all four slots at their layout defaults.
         for (int i = 0; i < players.size(); i++) {
-            BaseUserModel p_userModel = players.get(i);
+            BaseUserModel player = players.get(i);
 
-            if (p_userModel == null) {
+            if (player == null) {
                 continue;
             }
 
             // Each case below is identical except for the set of views it writes to. A change made
             // to one slot has to be repeated in the other three.
-            switch (p_userModel.getTurn()) {
+            switch (player.getTurn()) {
                 case 0:
                     try {
-                        String url = p_userModel.getAvatarUrl();
+                        String url = player.getAvatarUrl();
                         try {
                             // An empty or null URL falls back to the bundled avatar resource, with
                             // a placeholder shown while it loads.
@@ -194,7 +194,7 @@ public class RankingDialog extends Dialog {
                                         .into(profile0);
                             } else {
                                 Picasso.get()
-                                        .load(p_userModel.getAvatarRes())
+                                        .load(player.getAvatarRes())
                                         .placeholder(R.drawable.ic_profile_empty)
                                         .transform(new CircleTransform())
                                         .into(profile0);
@@ -207,19 +207,19 @@ public class RankingDialog extends Dialog {
                     }
                     // A null name leaves whatever text the layout already holds, but a null level
                     // object throws here, because this code is outside the try block.
-                    if (p_userModel.getName() != null) {
-                        nameText0.setText(p_userModel.getName());
+                    if (player.getName() != null) {
+                        nameText0.setText(player.getName());
                     }
-                    levelText0.setText(Integer.toString(p_userModel.getLevel().getLevel()));
-                    levelIcon0.setImageResource(p_userModel.getLevel().getLevelBadgeResourceId());
-                    scoreText0.setText(p_userModel.getScore() + "");
+                    levelText0.setText(Integer.toString(player.getLevel().getLevel()));
+                    levelIcon0.setImageResource(player.getLevel().getLevelBadgeResourceId());
+                    scoreText0.setText(player.getScore() + "");
                     // getGameOrder() is zero-based, so adding 1 gives the 1 to 4 rank used by
                     // drawableForOrder and heightForOrder. For example, a game order of 0 becomes
                     // rank 1, which gets the star and a bar four rows tall.
-                    int orderIndex_0 = p_userModel.getGameOrder() + 1;
-                    orderIcon0.setImageResource(drawableForOrder(orderIndex_0));
+                    int order0 = player.getGameOrder() + 1;
+                    orderIcon0.setImageResource(drawableForOrder(order0));
                     // If player is 1st, show star icon
-                    if (orderIndex_0 == 1) {
+                    if (order0 == 1) {
                         starIcon0.setVisibility(View.VISIBLE);
                     } else {
                         starIcon0.setVisibility(View.GONE);
@@ -242,11 +242,11 @@ public class RankingDialog extends Dialog {
                         }
                     }
                     // The height changes depending on the users order (1 > 2 > 3 > 4 max heights)
-                    height_0 = heightForOrder(orderIndex_0);
+                    height0 = heightForOrder(order0);
                     break;
                 case 1:
                     try {
-                        String url = p_userModel.getAvatarUrl();
+                        String url = player.getAvatarUrl();
                         try {
                             if (url != null && !url.equals("")) {
 
@@ -256,7 +256,7 @@ public class RankingDialog extends Dialog {
                                         .into(profile1);
                             } else {
                                 Picasso.get()
-                                        .load(p_userModel.getAvatarRes())
+                                        .load(player.getAvatarRes())
                                         .placeholder(R.drawable.ic_profile_empty)
                                         .transform(new CircleTransform())
                                         .into(profile1);
@@ -267,15 +267,15 @@ public class RankingDialog extends Dialog {
                     } catch (Exception e) {
 
                     }
-                    if (p_userModel.getName() != null) {
-                        nameText1.setText(p_userModel.getName());
+                    if (player.getName() != null) {
+                        nameText1.setText(player.getName());
                     }
-                    levelText1.setText(Integer.toString(p_userModel.getLevel().getLevel()));
-                    levelIcon1.setImageResource(p_userModel.getLevel().getLevelBadgeResourceId());
-                    scoreText1.setText(p_userModel.getScore() + "");
-                    int orderIndex_1 = p_userModel.getGameOrder() + 1;
-                    orderIcon1.setImageResource(drawableForOrder(orderIndex_1));
-                    if (orderIndex_1 == 1) {
+                    levelText1.setText(Integer.toString(player.getLevel().getLevel()));
+                    levelIcon1.setImageResource(player.getLevel().getLevelBadgeResourceId());
+                    scoreText1.setText(player.getScore() + "");
+                    int order1 = player.getGameOrder() + 1;
+                    orderIcon1.setImageResource(drawableForOrder(order1));
+                    if (order1 == 1) {
                         starIcon1.setVisibility(View.VISIBLE);
                     } else
                         starIcon1.setVisibility(View.GONE);
@@ -295,11 +295,11 @@ public class RankingDialog extends Dialog {
                         }
                     }
                     // The height changes depending on the users order (1 > 2 > 3 > 4 max heights)
-                    height_1 = heightForOrder(orderIndex_1);
+                    height1 = heightForOrder(order1);
                     break;
                 case 2:
                     try {
-                        String url = p_userModel.getAvatarUrl();
+                        String url = player.getAvatarUrl();
                         try {
                             if (url != null && !url.equals("")) {
 
@@ -309,7 +309,7 @@ public class RankingDialog extends Dialog {
                                         .into(profile2);
                             } else {
                                 Picasso.get()
-                                        .load(p_userModel.getAvatarRes())
+                                        .load(player.getAvatarRes())
                                         .placeholder(R.drawable.ic_profile_empty)
                                         .transform(new CircleTransform())
                                         .into(profile2);
@@ -320,15 +320,15 @@ public class RankingDialog extends Dialog {
                     } catch (Exception e) {
 
                     }
-                    if (p_userModel.getName() != null) {
-                        nameText2.setText(p_userModel.getName());
+                    if (player.getName() != null) {
+                        nameText2.setText(player.getName());
                     }
-                    levelText2.setText(Integer.toString(p_userModel.getLevel().getLevel()));
-                    levelIcon2.setImageResource(p_userModel.getLevel().getLevelBadgeResourceId());
-                    scoreText2.setText(p_userModel.getScore() + "");
-                    int orderIndex_2 = p_userModel.getGameOrder() + 1;
-                    orderIcon2.setImageResource(drawableForOrder(orderIndex_2));
-                    if (orderIndex_2 == 1) {
+                    levelText2.setText(Integer.toString(player.getLevel().getLevel()));
+                    levelIcon2.setImageResource(player.getLevel().getLevelBadgeResourceId());
+                    scoreText2.setText(player.getScore() + "");
+                    int order2 = player.getGameOrder() + 1;
+                    orderIcon2.setImageResource(drawableForOrder(order2));
+                    if (order2 == 1) {
                         starIcon2.setVisibility(View.VISIBLE);
                     } else
                         starIcon2.setVisibility(View.GONE);
@@ -348,11 +348,11 @@ public class RankingDialog extends Dialog {
                         }
                     }
                     // The height changes depending on the users order (1 > 2 > 3 > 4 max heights)
-                    height_2 = heightForOrder(orderIndex_2);
+                    height2 = heightForOrder(order2);
                     break;
                 case 3:
                     try {
-                        String url = p_userModel.getAvatarUrl();
+                        String url = player.getAvatarUrl();
                         try {
                             if (url != null && !url.equals("")) {
 
@@ -362,7 +362,7 @@ public class RankingDialog extends Dialog {
                                         .into(profile3);
                             } else {
                                 Picasso.get()
-                                        .load(p_userModel.getAvatarRes())
+                                        .load(player.getAvatarRes())
                                         .placeholder(R.drawable.ic_profile_empty)
                                         .transform(new CircleTransform())
                                         .into(profile3);
@@ -373,15 +373,15 @@ public class RankingDialog extends Dialog {
                     } catch (Exception e) {
 
                     }
-                    if (p_userModel.getName() != null) {
-                        nameText3.setText(p_userModel.getName());
+                    if (player.getName() != null) {
+                        nameText3.setText(player.getName());
                     }
-                    levelText3.setText(Integer.toString(p_userModel.getLevel().getLevel()));
-                    levelIcon3.setImageResource(p_userModel.getLevel().getLevelBadgeResourceId());
-                    scoreText3.setText(p_userModel.getScore() + "");
-                    int orderIndex_3 = p_userModel.getGameOrder() + 1;
-                    orderIcon3.setImageResource(drawableForOrder(orderIndex_3));
-                    if (orderIndex_3 == 1) {
+                    levelText3.setText(Integer.toString(player.getLevel().getLevel()));
+                    levelIcon3.setImageResource(player.getLevel().getLevelBadgeResourceId());
+                    scoreText3.setText(player.getScore() + "");
+                    int order3 = player.getGameOrder() + 1;
+                    orderIcon3.setImageResource(drawableForOrder(order3));
+                    if (order3 == 1) {
                         starIcon3.setVisibility(View.VISIBLE);
                     } else
                         starIcon3.setVisibility(View.GONE);
@@ -401,7 +401,7 @@ public class RankingDialog extends Dialog {
                         }
                     }
                     // The height changes depending on the users order (1 > 2 > 3 > 4 max heights)
-                    height_3 = heightForOrder(orderIndex_3);
+                    height3 = heightForOrder(order3);
                     break;
             }
         }
@@ -459,7 +459,7 @@ public class RankingDialog extends Dialog {
         });
 
         // Animate the players' bars after a 500ms delay, then fade in the order badges.
-        animateHeights(height_0, height_1, height_2, height_3);
+        animateHeights(height0, height1, height2, height3);
 
 
     }
@@ -486,7 +486,7 @@ public class RankingDialog extends Dialog {
 
     // Wait half a second, then animate the players' level bars from the base row height
     // to their target heights; each order badge fades in when its bar is done
-    private void animateHeights(final int height_0, final int height_1, final int height_2, final int height_3) {
+    private void animateHeights(final int height0, final int height1, final int height2, final int height3) {
         // Both the start and end values are converted from dp to pixels here, because
         // LayoutParams.height is in pixels.
         new Handler().postDelayed(new Runnable() {
@@ -494,7 +494,7 @@ public class RankingDialog extends Dialog {
             public void run() {
                 ValueAnimator valueAnimator0 = ValueAnimator.ofInt(
                         (int) (NetworkUtil.dpToPx(context.getResources(), rowHeight)),
-                        (int) (NetworkUtil.dpToPx(context.getResources(), height_0)));
+                        (int) (NetworkUtil.dpToPx(context.getResources(), height0)));
                 valueAnimator0.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
                     public void onAnimationUpdate(ValueAnimator animation) {
@@ -517,7 +517,7 @@ public class RankingDialog extends Dialog {
 
                 ValueAnimator valueAnimator1 = ValueAnimator.ofInt(
                         (int) (NetworkUtil.dpToPx(context.getResources(), rowHeight)),
-                        (int) (NetworkUtil.dpToPx(context.getResources(), height_1)));
+                        (int) (NetworkUtil.dpToPx(context.getResources(), height1)));
 
                 valueAnimator1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
@@ -537,7 +537,7 @@ public class RankingDialog extends Dialog {
 
                 ValueAnimator valueAnimator2 = ValueAnimator.ofInt(
                         (int) (NetworkUtil.dpToPx(context.getResources(), rowHeight)),
-                        (int) (NetworkUtil.dpToPx(context.getResources(), height_2)));
+                        (int) (NetworkUtil.dpToPx(context.getResources(), height2)));
 
                 valueAnimator2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
@@ -557,7 +557,7 @@ public class RankingDialog extends Dialog {
 
                 ValueAnimator valueAnimator3 = ValueAnimator.ofInt(
                         (int) (NetworkUtil.dpToPx(context.getResources(), rowHeight)),
-                        (int) (NetworkUtil.dpToPx(context.getResources(), height_3)));
+                        (int) (NetworkUtil.dpToPx(context.getResources(), height3)));
 
                 valueAnimator3.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                     @Override
