@@ -63,7 +63,7 @@ public class DropResolver {
                 bonus += IskambilModel.HEARTS_PENALTY_POINT;
             } else if (card.type == IskambilModel.SPADE && card.number == IskambilModel.QUEEN) {
                 bonus += IskambilModel.QUEEN_OF_SPADES_PENALTY_POINT;
-            } else if (jackVariant && card.type == IskambilModel.DIAMOND && card.number == IskambilModel.JOKER) {
+            } else if (jackVariant && card.type == IskambilModel.DIAMOND && card.number == IskambilModel.JACK) {
                 points += IskambilModel.JACK_OF_DIAMOND_POINT;
             }
         }
